@@ -1,0 +1,242 @@
+package app.resources;
+
+/**
+ * Every constant here uses type byte 0x08, the drawable table, under the same 0x7f package byte as
+ * the dimensions. For example, 0x7f080539 is drawable entry 0x0539. A value from this class passed
+ * where a dimension is expected points into the wrong table, even when the low bits happen to
+ * match.
+ */
+public final class DrawableRes {
+
+    /**
+     * The constants mix the modifier orders "public static final" and "public final static". Java
+     * treats both as identical, so the order carries no meaning and changing it alters nothing.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 0x7f08000c;
+
+    public final static int abc_action_bar_item_background_material = 0x7f08000d;
+
+    public static final int abc_btn_borderless_material = 0x7f08000e;
+
+    public static final int abc_btn_check_material = 0x7f08000f;
+
+    public final static int abc_btn_check_material_anim = 0x7f080010;
+
+    /**
+     * Both names in this pair share a prefix and differ only in their numeric suffix. Each suffix
+     * maps to its own separate ID, 0x11 and 0x12.
+     */
+    public final static int abc_btn_check_to_on_mtrl_000 = 0x7f080011;
+
+    public final static int abc_btn_check_to_on_mtrl_015 = 0x7f080012;
+
+    public static final int abc_btn_colored_material = 0x7f080013;
+
+    public static final int abc_btn_default_mtrl_shape = 0x7f080014;
+
+    public static final int abc_btn_radio_material = 0x7f080015;
+
+    public final static int abc_btn_radio_material_anim = 0x7f080016;
+
+    public final static int abc_btn_radio_to_on_mtrl_000 = 0x7f080017;
+
+    public final static int abc_btn_radio_to_on_mtrl_015 = 0x7f080018;
+
+    public final static int abc_btn_switch_to_on_mtrl_00001 = 0x7f080019;
+
+    public final static int abc_btn_switch_to_on_mtrl_00012 = 0x7f08001a;
+
+    public static final int abc_cab_background_internal_bg = 0x7f08001b;
+
+    public static final int abc_cab_background_top_material = 0x7f08001c;
+
+    public static final int abc_cab_background_top_mtrl_alpha = 0x7f08001d;
+
+    public final static int abc_control_background_material = 0x7f08001e;
+
+    public static final int abc_dialog_material_background = 0x7f08001f;
+
+    public static final int abc_edit_text_material = 0x7f080020;
+
+    public static final int abc_ic_ab_back_material = 0x7f080021;
+
+    public final static int abc_ic_arrow_drop_right_black_24dp = 0x7f080022;
+
+    public final static int abc_ic_clear_material = 0x7f080023;
+
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 0x7f080024;
+
+    public final static int abc_ic_go_search_api_material = 0x7f080025;
+
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 0x7f080026;
+
+    public static final int abc_ic_menu_cut_mtrl_alpha = 0x7f080027;
+
+    public final static int abc_ic_menu_overflow_material = 0x7f080028;
+
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 0x7f080029;
+
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 0x7f08002a;
+
+    public static final int abc_ic_menu_share_mtrl_alpha = 0x7f08002b;
+
+    public final static int abc_ic_search_api_material = 0x7f08002c;
+
+    public final static int abc_ic_star_black_16dp = 0x7f08002d;
+
+    public final static int abc_ic_star_black_36dp = 0x7f08002e;
+
+    public final static int abc_ic_star_black_48dp = 0x7f08002f;
+
+    public final static int abc_ic_star_half_black_16dp = 0x7f080030;
+
+    public final static int abc_ic_star_half_black_36dp = 0x7f080031;
+
+    public final static int abc_ic_star_half_black_48dp = 0x7f080032;
+
+    public final static int abc_ic_voice_search_api_material = 0x7f080033;
+
+    public final static int abc_item_background_holo_dark = 0x7f080034;
+
+    public final static int abc_item_background_holo_light = 0x7f080035;
+
+    public final static int abc_list_divider_material = 0x7f080036;
+
+    public static final int abc_list_divider_mtrl_alpha = 0x7f080037;
+
+    public final static int abc_list_focused_holo = 0x7f080038;
+
+    public final static int abc_list_longpressed_holo = 0x7f080039;
+
+    public final static int abc_list_pressed_holo_dark = 0x7f08003a;
+
+    public final static int abc_list_pressed_holo_light = 0x7f08003b;
+
+    public final static int abc_list_selector_background_transition_holo_dark = 0x7f08003c;
+
+    public final static int abc_list_selector_background_transition_holo_light = 0x7f08003d;
+
+    public final static int abc_list_selector_disabled_holo_dark = 0x7f08003e;
+
+    public final static int abc_list_selector_disabled_holo_light = 0x7f08003f;
+
+    public final static int abc_list_selector_holo_dark = 0x7f080040;
+
+    public final static int abc_list_selector_holo_light = 0x7f080041;
+
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 0x7f080042;
+
+    public static final int abc_popup_background_mtrl_mult = 0x7f080043;
+
+    public static final int abc_ratingbar_indicator_material = 0x7f080044;
+
+    public static final int abc_ratingbar_material = 0x7f080045;
+
+    public static final int abc_ratingbar_small_material = 0x7f080046;
+
+    public final static int abc_scrubber_control_off_mtrl_alpha = 0x7f080047;
+
+    public final static int abc_scrubber_control_to_pressed_mtrl_000 = 0x7f080048;
+
+    public final static int abc_scrubber_control_to_pressed_mtrl_005 = 0x7f080049;
+
+    public final static int abc_scrubber_primary_mtrl_alpha = 0x7f08004a;
+
+    public final static int abc_scrubber_track_mtrl_alpha = 0x7f08004b;
+
+    public static final int abc_seekbar_thumb_material = 0x7f08004c;
+
+    public static final int abc_seekbar_tick_mark_material = 0x7f08004d;
+
+    public static final int abc_seekbar_track_material = 0x7f08004e;
+
+    public static final int abc_spinner_mtrl_am_alpha = 0x7f08004f;
+
+    public static final int abc_spinner_textfield_background_material = 0x7f080050;
+
+    public static final int abc_switch_thumb_material = 0x7f080051;
+
+    public static final int abc_switch_track_mtrl_alpha = 0x7f080052;
+
+    public static final int abc_tab_indicator_material = 0x7f080053;
+
+    public final static int abc_tab_indicator_mtrl_alpha = 0x7f080054;
+
+    public static final int abc_text_cursor_material = 0x7f080055;
+
+    public static final int abc_text_select_handle_left_mtrl_dark = 0x7f080056;
+
+    public static final int abc_text_select_handle_left_mtrl_light = 0x7f080057;
+
+    public static final int abc_text_select_handle_middle_mtrl_dark = 0x7f080058;
+
+    public static final int abc_text_select_handle_middle_mtrl_light = 0x7f080059;
+
+    public static final int abc_text_select_handle_right_mtrl_dark = 0x7f08005a;
+
+    public static final int abc_text_select_handle_right_mtrl_light = 0x7f08005b;
+
+    public static final int abc_textfield_activated_mtrl_alpha = 0x7f08005c;
+
+    public static final int abc_textfield_default_mtrl_alpha = 0x7f08005d;
+
+    public static final int abc_textfield_search_activated_mtrl_alpha = 0x7f08005e;
+
+    public static final int abc_textfield_search_default_mtrl_alpha = 0x7f08005f;
+
+    public static final int abc_textfield_search_material = 0x7f080060;
+
+    public final static int abc_vector_test = 0x7f080061;
+
+    /**
+     * The indices jump here from 0x61 to 0xf9. Do not fill gaps or renumber: every value must stay
+     * equal to the entry the resource table assigns to that name.
+     */
+    public final static int btn_checkbox_checked_mtrl = 0x7f0800f9;
+
+    public final static int btn_checkbox_checked_to_unchecked_mtrl_animation = 0x7f0800fa;
+
+    public final static int btn_checkbox_unchecked_mtrl = 0x7f0800fb;
+
+    public final static int btn_checkbox_unchecked_to_checked_mtrl_animation = 0x7f0800fc;
+
+    public final static int btn_radio_off_mtrl = 0x7f080100;
+
+    public final static int btn_radio_off_to_on_mtrl_animation = 0x7f080101;
+
+    public final static int btn_radio_on_mtrl = 0x7f080102;
+
+    public final static int btn_radio_on_to_off_mtrl_animation = 0x7f080103;
+
+    /**
+     * The numbering leaps again to 0x336 and later to 0x539. These are still 16-bit entry indices
+     * under type 0x08, so they stay within the 0x0000 to 0xffff range of the low half.
+     */
+    public final static int notification_action_background = 0x7f080336;
+
+    public final static int notification_bg = 0x7f080337;
+
+    public final static int notification_bg_low = 0x7f080338;
+
+    public final static int notification_bg_low_normal = 0x7f080339;
+
+    public final static int notification_bg_low_pressed = 0x7f08033a;
+
+    public final static int notification_bg_normal = 0x7f08033b;
+
+    public final static int notification_bg_normal_pressed = 0x7f08033c;
+
+    public final static int notification_icon_background = 0x7f08033d;
+
+    public final static int notification_template_icon_bg = 0x7f08033e;
+
+    public final static int notification_template_icon_low_bg = 0x7f08033f;
+
+    public final static int notification_tile_bg = 0x7f080340;
+
+    public final static int notify_panel_notification_icon_bg = 0x7f080341;
+
+    public static final int tooltip_frame_dark = 0x7f080539;
+
+    public static final int tooltip_frame_light = 0x7f08053a;
+}

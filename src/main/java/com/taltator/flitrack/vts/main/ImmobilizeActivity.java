@@ -1,0 +1,427 @@
+package com.taltator.flitrack.vts.main;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.taltator.flitrack.vts.adapters.HistoryAdapter;
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.models.HistoryBean;
+import com.taltator.flitrack.vts.models.StatusCommandBean;
+import com.taltator.flitrack.vts.widgets.BaseActivity;
+import com.taltator.goyo.vts.R;
+
+import app.core.common.base.network.ApiResponse;
+import app.core.common.base.network.ApiService;
+
+import j.c.c.f;
+import j.c.c.g;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import l.b.h;
+import l.b.k_2;
+
+import o.b0;
+
+import r.u;
+
+public class ImmobilizeActivity extends BaseActivity {
+
+    private static String TAG = "IMB";
+    private boolean showProgress = true;
+    private u retrofit;
+    private static f gson2;
+
+    private String imei, vehicleId;
+    private l.b.n.b timerDisposable;
+    private HistoryAdapter historyAdapter;
+    private BottomSheetBehavior bottomSheetBehavior;
+    private StatusCommandBean.Status immobilizeStatus, securityStatus;
+    private Context context2;
+
+    //region: BindView annotation
+    @BindView(R.id.panel_history)
+    ViewGroup panelHistory;
+    @BindView(R.id.panel_IMB)
+    ViewGroup panelIMB;
+    @BindView(R.id.panel_SEC)
+    ViewGroup panelSEC;
+    @BindView(R.id.img_close_history)
+    ImageView imgHistory;
+    @BindView(R.id.tv_no_data)
+    TextView tvNoData;
+    @BindView(R.id.btn_imb)
+    Button btnImb;
+    @BindView(R.id.tv_imb_inactive)
+    TextView tvImbInactive;
+    @BindView(R.id.tv_immobilize)
+    TextView tvImmobilize;
+    @BindView(R.id.tv_imb_last_send_command)
+    TextView tvImbLastSendCommand;
+    @BindView(R.id.tv_imb_msg)
+    TextView tvImbMsg;
+    @BindView(R.id.panel_imb_last_activity)
+    ViewGroup panelImbLastActivity;
+    @BindView(R.id.img_imb_history)
+    ImageView imgImbHistory;
+
+    @BindView(R.id.btn_sec)
+    Button btnSec;
+    @BindView(R.id.tv_sec_inactive)
+    TextView tvSecInactive;
+    @BindView(R.id.tv_security)
+    TextView tvSecurity;
+    @BindView(R.id.tv_sec_last_send_command)
+    TextView tvSecLastSendCommand;
+    @BindView(R.id.tv_sec_msg)
+    TextView tvSecMsg;
+    @BindView(R.id.panel_sec_last_activity)
+    ViewGroup panelSecLastActivity;
+    @BindView(R.id.img_sec_history)
+    ImageView imgSecHistory;
+
+    @BindView(R.id.rv_history)
+    RecyclerView rvHistory;
+    @BindView(R.id.swipe_refresh)
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    //endregion
+
+    private void sendCommand(final String command) {
+
+        StatusCommandBean.Status status = command.equalsIgnoreCase("I") ? immobilizeStatus : securityStatus;
+        if (status == null) {
+            showMessage(getString(R.string.try_again));
+            return;
+        }
+        setProgressVisible(true);
+        final String commandStatus = status.sendNewCommandStatus();
+
+        String commandLine = imei + "," + command + "," + commandStatus + "," + "M" + "," + getPrefs().getUserId();
+
+        Log.e(TAG, commandLine);
+
+        getRetrofit().b(ApiService.class)
+                .postCommand(commandLine)
+                .f(l.b.t.a.c())
+                .d(l.b.m.b.a.a())
+                .a(new k_2<String>() {
+                    @Override
+                    public void b(l.b.n.b d) {
+                    }
+
+                    @Override
+                    public void a(String s) {
+                        setProgressVisible(false);
+                        Log.e(TAG, "" + s);
+                        if (s != null) {
+                            if (s.equalsIgnoreCase("ok")) {
+                                if (command.equals("I")) btnImb.setEnabled(false);
+                                else btnSec.setEnabled(false);
+                                fetchStatus();
+                            } else showMessage(getString(R.string.try_again));
+                        }
+                    }
+
+                    @Override
+                    public void d(Throwable e) {
+                        setProgressVisible(false);
+                        showMessage(getString(R.string.try_again));
+                        Log.e(TAG, "Error : " + e.getMessage());
+                    }
+                });
+    }
+
+    private void loadHistory(final String type) {
+        if (hasPermissions()) {
+            setProgressVisible(true);
+            getApiService()
+                    .getHistory("getImmobilizeAndSecurityHistory", getPrefs().getUserId(), vehicleId, type)
+                    .f(l.b.t.a.c())
+                    .d(l.b.m.b.a.a())
+                    .a(new k_2<ApiResponse<ArrayList<HistoryBean>>>() {
+                        @Override
+                        public void b(l.b.n.b d) {
+                        }
+
+                        @Override
+                        public void a(ApiResponse<ArrayList<HistoryBean>> o) {
+                            setProgressVisible(false);
+                            if (o.isSuccess()) {
+                                historyAdapter.setBeans(o.getData());
+
+                                if (historyAdapter.getItemCount() == 0) tvNoData.setVisibility(View.VISIBLE);
+                                else tvNoData.setVisibility(View.INVISIBLE);
+                                bottomSheetBehavior.h0(BottomSheetBehavior.STATE_EXPANDED);
+                                rvHistory.smoothScrollToPosition(0); } else showServerErrorMessage();
+                        }
+
+                        @Override
+                        public void d(Throwable e) {
+                            showServerErrorMessage();
+                            setProgressVisible(false);
+                        }
+                    });
+        } else {
+            checkPermissions(); }
+    }
+
+    private u getRetrofit() {
+        String baseUrl = "http://" + getPrefs().getServerHost() + ":2131";
+
+        if (retrofit == null) {
+            if (gson2 == null) {
+                g gsonBuilder = new g();
+                gsonBuilder.d();
+                gson2 = gsonBuilder.b();
+            }
+
+            b0.a builder = new b0.a();
+            builder.G(60, TimeUnit.SECONDS);
+            builder.c(60, TimeUnit.SECONDS);
+
+            u.b ra = new u.b();
+            ra.c(baseUrl);
+            ra.b(r.z.a.a.f(gson2));
+            ra.a(j.d.a.a.a.g.d());
+            ra.g(builder.b());
+            retrofit = ra.e(); }
+
+        return retrofit;
+    }
+
+    private void fetchStatus() {
+        if (showProgress) setProgressVisible(true);
+
+        if (hasPermissions()) {
+            getApiService().getCommandStatus("getCommandStatus", getPrefs().getUserId(), vehicleId)
+                    .f(l.b.t.a.c())
+                    .d(l.b.m.b.a.a())
+                    .a(new k_2<ApiResponse<StatusCommandBean>>() {
+                        @Override
+                        public void b(l.b.n.b d) {
+                        }
+
+                        @Override
+                        public void a(ApiResponse<StatusCommandBean> o) {
+                            showProgress = false;
+                            setProgressVisible(false);
+                            if (o.isSuccess()) {
+                                if (o.getData() != null && (o.getData().getStatusImmobilize() != null || o.getData().getStatusSecurity() != null)) {
+                                    immobilizeStatus = o.getData().getStatusImmobilize();
+                                    securityStatus = o.getData().getStatusSecurity();
+                                    updateStatusViews("I");
+                                    updateStatusViews("S");} else {
+                                    showToast("No Data");
+                                } } else {
+                                showProgress = true;
+                                showServerErrorMessage();
+                            }
+                        }
+
+                        @Override
+                        public void d(Throwable e) {
+                            showProgress = true;
+                            showServerErrorMessage();
+                        }
+                    });
+        }
+    }
+
+    private void startPolling() {
+
+        l.b.e.z(0, 10, TimeUnit.SECONDS)
+                .M(l.b.t.a.b())
+                .E(l.b.m.b.a.a())
+                .c(new h<Long>() {
+                    @Override
+                    public void a() {
+                        Log.e("TIME", "Call : onComplete");
+
+                    }
+
+                    @Override
+                    public void b(l.b.n.b d) {
+                        timerDisposable = d;
+                    }
+
+                    @Override
+                    public void g(Long aLong) {
+                        Log.e("TIME", "Call : " + aLong);
+                        fetchStatus();
+                    }
+
+                    @Override
+                    public void d(Throwable e) {
+                        Log.e("TIME", "Call : " + e.getMessage());
+                    }
+                });
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void updateStatusViews(final String command) {
+        if (command.equals("I")) {
+            StatusCommandBean.Status status = immobilizeStatus;
+            if (status == null) return;
+
+            tvImbMsg.setText(getString(R.string.status) + " - " + status.getMessage());
+            tvImmobilize.setText(getString(R.string.immobilize) + " " + AppUtils.getStatusText(context2, status.getCurrentStatus()));
+            tvImbLastSendCommand.setText(getString(R.string.command_sent) + " - " + getString(R.string.immobilize) + " " + AppUtils.getStatusText(context2, status.getLastAction()));
+            btnImb.setText(getString(R.string.turn) + " " + AppUtils.getStatusText(context2, status.sendNewCommandStatus()) + " " + getString(R.string.immobilize));
+            btnImb.setEnabled(status.isSwitchEnable());
+
+            if (status.getStatus().equalsIgnoreCase("inactive")) {
+                tvImbInactive.setVisibility(View.VISIBLE);
+                tvImbInactive.setText(status.getMessage());
+                tvImbMsg.setVisibility(View.GONE);
+                panelImbLastActivity.setVisibility(View.GONE);
+            } else {
+                tvImbMsg.setVisibility(View.VISIBLE);
+                tvImbInactive.setVisibility(View.GONE);
+            }
+
+            if (status.getStatus().equalsIgnoreCase("ok")) {
+                panelImbLastActivity.setVisibility(View.VISIBLE);
+                tvImbMsg.setVisibility(View.VISIBLE);
+                btnImb.setVisibility(View.GONE);
+            } else if (status.getStatus().equalsIgnoreCase("success") ||
+                    status.getStatus().equalsIgnoreCase("fail") ||
+                    status.getStatus().equalsIgnoreCase("send")) {
+                panelImbLastActivity.setVisibility(View.VISIBLE);
+                tvImbMsg.setVisibility(View.VISIBLE);
+                btnImb.setVisibility(View.VISIBLE);
+            } else if (status.getStatus().equalsIgnoreCase("--")) {
+                panelImbLastActivity.setVisibility(View.GONE);
+                tvImbMsg.setVisibility(View.GONE);
+                btnImb.setVisibility(View.VISIBLE);
+            }
+        } else {
+            StatusCommandBean.Status status = securityStatus;
+            if (status == null) return;
+
+            tvSecMsg.setText(getString(R.string.status) + " - " + status.getMessage());
+            tvSecurity.setText(getString(R.string.security) + " " + AppUtils.getStatusText(context2, status.getCurrentStatus()));
+            tvSecLastSendCommand.setText(getString(R.string.command_sent) + " - " + getString(R.string.security) + " " + AppUtils.getStatusText(context2, status.getLastAction()));
+            btnSec.setText(getString(R.string.turn) + " " + AppUtils.getStatusText(context2, status.sendNewCommandStatus()) + " " + getString(R.string.security));
+            btnSec.setEnabled(status.isSwitchEnable());
+
+            if (status.getStatus().equalsIgnoreCase("inactive")) {
+                tvSecInactive.setVisibility(View.VISIBLE);
+                tvSecInactive.setText(status.getMessage());
+                tvSecMsg.setVisibility(View.GONE);
+                panelSecLastActivity.setVisibility(View.GONE);
+            } else {
+                tvSecMsg.setVisibility(View.VISIBLE);
+                tvSecInactive.setVisibility(View.GONE);
+            }
+
+            if (status.getStatus().equalsIgnoreCase("ok")) {
+                panelSecLastActivity.setVisibility(View.VISIBLE);
+                tvSecMsg.setVisibility(View.VISIBLE);
+                btnSec.setVisibility(View.INVISIBLE);
+            } else if (status.getStatus().equalsIgnoreCase("success") ||
+                    status.getStatus().equalsIgnoreCase("fail") ||
+                    status.getStatus().equalsIgnoreCase("send")) {
+                panelSecLastActivity.setVisibility(View.VISIBLE);
+                tvSecMsg.setVisibility(View.VISIBLE);
+                btnSec.setVisibility(View.VISIBLE);
+            } else if (status.getStatus().equalsIgnoreCase("--")) {
+                panelSecLastActivity.setVisibility(View.GONE);
+                tvSecMsg.setVisibility(View.GONE);
+                btnSec.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (bottomSheetBehavior.U() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.h0(BottomSheetBehavior.STATE_COLLAPSED);
+        else super.onBackPressed();
+    }
+
+    @OnClick
+    void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_close_history:
+                bottomSheetBehavior.h0(BottomSheetBehavior.STATE_COLLAPSED);
+                break;
+            case R.id.img_imb_history:
+                loadHistory("I");
+                break;
+            case R.id.img_sec_history:
+                loadHistory("S");
+                break;
+
+            case R.id.btn_imb:
+                if (hasPermissions()) {
+                    sendCommand("I");
+                } else checkPermissions();
+                break;
+
+            case R.id.btn_sec:
+                if (hasPermissions()) {
+                    sendCommand("S");
+                } else checkPermissions();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activation_immobilize);
+        ButterKnife.bind(this);
+        context2 = this;
+        setupToolbar();
+        enableHomeButton();
+
+        imei = getIntent().getStringExtra("imeiNo");
+        vehicleId = getIntent().getStringExtra("vehicleId");
+        String vehicleNo = getIntent().getStringExtra("vehicleNumber");
+        String isImmobilize = getIntent().getStringExtra("isImmobilize");
+        String isSecurity = getIntent().getStringExtra("isSecurity");
+
+        bottomSheetBehavior = BottomSheetBehavior.from(panelHistory);
+        historyAdapter = new HistoryAdapter(this);
+        rvHistory.setLayoutManager(new LinearLayoutManager(this));
+        rvHistory.setAdapter(historyAdapter);
+
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            swipeRefreshLayout.setRefreshing(false);
+            fetchStatus();
+        });
+
+        setActionBarSubtitle(vehicleNo);
+
+        if (isImmobilize.equalsIgnoreCase("FALSE")) panelIMB.setVisibility(View.GONE);
+        if (isSecurity.equalsIgnoreCase("FALSE")) panelSEC.setVisibility(View.GONE);
+
+        startPolling();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerDisposable != null) timerDisposable.dispose();
+    }
+
+}

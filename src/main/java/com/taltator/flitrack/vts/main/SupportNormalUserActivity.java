@@ -1,0 +1,222 @@
+package com.taltator.flitrack.vts.main;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.Group;
+
+import com.taltator.flitrack.vts.extra.AppPreferences;
+import com.taltator.flitrack.vts.extra.DrawableHelper;
+import com.taltator.flitrack.vts.widgets.BaseActivity;
+import com.taltator.goyo.vts.R;
+
+import java.util.HashMap;
+
+import app.view.ids.ViewIds;
+import n.d0.d.j_2;
+
+/**
+ * Contact-support screen. Shows the support logo, name, mail and phone from stored preferences;
+ * clicks open the mail app, the dialer or a full-screen logo panel.
+ */
+public final class SupportNormalUserActivity extends BaseActivity implements View.OnClickListener {
+    private HashMap viewCache;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.lay_support_reseller_and_below);
+        setupToolbar();
+        enableHomeButton();
+        showSupportContacts();
+        setActionBarSubtitle(getResources().getString(R.string.contact_support));
+        ((AppCompatTextView) findCachedView(ViewIds.tvSupportEmail)).setOnClickListener(this);
+        findCachedView(ViewIds.viewMailClick).setOnClickListener(this);
+        ((AppCompatTextView) findCachedView(ViewIds.tvSupportMobile)).setOnClickListener(this);
+        findCachedView(ViewIds.viewMobileClick).setOnClickListener(this);
+        ((AppCompatImageView) findCachedView(ViewIds.ivSupportPersonProfile)).setOnClickListener(this);
+        ((AppCompatImageView) findCachedView(ViewIds.ivClose)).setOnClickListener(this);
+    }
+
+    /**
+     * Fills the support card. A value counts as set only when it is longer than one character, so
+     * an empty or one-character value hides its row. Both set shows both rows, phone only hides
+     * mail, mail only hides mobile, and neither hides all four views.
+     */
+    private void showSupportContacts() {
+        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivSupportPersonProfile);
+        AppPreferences h2 = getPrefs();
+        j_2.b(h2, "helper");
+        DrawableHelper.loadThumbnail(this, appCompatImageView, h2.getSupportLogo());
+        AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(ViewIds.tvSupportPersonName);
+        j_2.b(appCompatTextView, "tvSupportPersonName");
+        AppPreferences h3 = getPrefs();
+        j_2.b(h3, "helper");
+        appCompatTextView.setText(h3.getSupportName());
+        AppPreferences h4 = getPrefs();
+        j_2.b(h4, "helper");
+        // both phone and mail are shown only when each is set
+        boolean showBoth = false;
+        // The mail length is read only when the phone is set; otherwise showBoth stays false and
+        // the else branches decide.
+        if (h4.getSupportCall().length() > 1) {
+            AppPreferences h5 = getPrefs();
+            j_2.b(h5, "helper");
+            showBoth = h5.getSupportMail().length() > 1;
+        }
+        if (showBoth) {
+            Group group = (Group) findCachedView(ViewIds.groupMobile);
+            j_2.b(group, "groupMobile");
+            group.setVisibility(0);
+            Group group2 = (Group) findCachedView(ViewIds.groupMail);
+            j_2.b(group2, "groupMail");
+            group2.setVisibility(0);
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
+            j_2.b(appCompatTextView2, "tvSupportEmail");
+            appCompatTextView2.setVisibility(0);
+            AppCompatTextView appCompatTextView3 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
+            j_2.b(appCompatTextView3, "tvSupportMobile");
+            appCompatTextView3.setVisibility(0);
+        } else {
+            AppPreferences h6 = getPrefs();
+            j_2.b(h6, "helper");
+            if (h6.getSupportCall().length() > 1) {
+                Group group3 = (Group) findCachedView(ViewIds.groupMobile);
+                j_2.b(group3, "groupMobile");
+                group3.setVisibility(0);
+                Group group4 = (Group) findCachedView(ViewIds.groupMail);
+                j_2.b(group4, "groupMail");
+                group4.setVisibility(8);
+                AppCompatTextView appCompatTextView4 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
+                j_2.b(appCompatTextView4, "tvSupportEmail");
+                appCompatTextView4.setVisibility(8);
+                AppCompatTextView appCompatTextView5 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
+                j_2.b(appCompatTextView5, "tvSupportMobile");
+                appCompatTextView5.setVisibility(0);
+            } else {
+                AppPreferences h7 = getPrefs();
+                j_2.b(h7, "helper");
+                if (h7.getSupportMail().length() > 1) {
+                    Group group5 = (Group) findCachedView(ViewIds.groupMobile);
+                    j_2.b(group5, "groupMobile");
+                    group5.setVisibility(8);
+                    Group group6 = (Group) findCachedView(ViewIds.groupMail);
+                    j_2.b(group6, "groupMail");
+                    group6.setVisibility(0);
+                    AppCompatTextView appCompatTextView6 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
+                    j_2.b(appCompatTextView6, "tvSupportEmail");
+                    appCompatTextView6.setVisibility(0);
+                    AppCompatTextView appCompatTextView7 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
+                    j_2.b(appCompatTextView7, "tvSupportMobile");
+                    appCompatTextView7.setVisibility(8);
+                } else {
+                    Group group7 = (Group) findCachedView(ViewIds.groupMobile);
+                    j_2.b(group7, "groupMobile");
+                    group7.setVisibility(8);
+                    Group group8 = (Group) findCachedView(ViewIds.groupMail);
+                    j_2.b(group8, "groupMail");
+                    group8.setVisibility(8);
+                    AppCompatTextView appCompatTextView8 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
+                    j_2.b(appCompatTextView8, "tvSupportEmail");
+                    appCompatTextView8.setVisibility(8);
+                    AppCompatTextView appCompatTextView9 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
+                    j_2.b(appCompatTextView9, "tvSupportMobile");
+                    appCompatTextView9.setVisibility(8);
+                }
+            }
+        }
+        // The value texts are filled whichever rows the branches above hid.
+        AppCompatTextView appCompatTextView10 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMailValue);
+        j_2.b(appCompatTextView10, "tvSupportMailValue");
+        AppPreferences h8 = getPrefs();
+        j_2.b(h8, "helper");
+        appCompatTextView10.setText(h8.getSupportMail());
+        AppCompatTextView appCompatTextView11 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobileValue);
+        j_2.b(appCompatTextView11, "tvSupportMobileValue");
+        AppPreferences h9 = getPrefs();
+        j_2.b(h9, "helper");
+        appCompatTextView11.setText(h9.getSupportCall());
+    }
+
+    /**
+     * Lazily creates the id-to-view cache on first use. A null lookup result is stored too, but
+     * get returns null for it, so a missing id is searched again on every call.
+     */
+    public View findCachedView(int i2) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i2);
+        this.viewCache.put(Integer.valueOf(i2), findViewById);
+        return findViewById;
+    }
+
+    /**
+     * Handles the full-screen panel (close and open) and the mail and phone actions. The label and
+     * the separate click view on each row lead to the same action.
+     */
+    @Override
+    public void onClick(View view) {
+        j_2.c(view, "view");
+        switch (view.getId()) {
+            // Hides both the spinner and the panel, so a load still in progress is no longer
+            // visible.
+            case R.id.ivClose:
+                ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.imageProgress);
+                j_2.b(progressBar, "imageProgress");
+                progressBar.setVisibility(8);
+                FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.panelImageFullScreen);
+                j_2.b(frameLayout, "panelImageFullScreen");
+                frameLayout.setVisibility(8);
+                return;
+            // Shows the panel and spinner before loading, and passes the spinner to loadImage
+            // along with the full-size logo.
+            case R.id.ivSupportPersonProfile:
+                ProgressBar progressBar2 = (ProgressBar) findCachedView(ViewIds.imageProgress);
+                j_2.b(progressBar2, "imageProgress");
+                progressBar2.setVisibility(0);
+                FrameLayout frameLayout2 = (FrameLayout) findCachedView(ViewIds.panelImageFullScreen);
+                j_2.b(frameLayout2, "panelImageFullScreen");
+                frameLayout2.setVisibility(0);
+                AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivFullScreen);
+                ProgressBar progressBar3 = (ProgressBar) findCachedView(ViewIds.imageProgress);
+                AppPreferences h2 = getPrefs();
+                j_2.b(h2, "helper");
+                DrawableHelper.loadImage(this, appCompatImageView, progressBar3, h2.getSupportLogo());
+                return;
+            case R.id.tvSupportEmail:
+            case R.id.viewMailClick:
+                Intent intent = new Intent("android.intent.action.SENDTO");
+                intent.setType("text/plain");
+                AppPreferences h3 = getPrefs();
+                j_2.b(h3, "helper");
+                // The address is the raw stored mail appended to "mailto:", so a value with
+                // reserved URI characters is passed as is.
+                intent.setData(Uri.parse("mailto:" + h3.getSupportMail()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                return;
+            case R.id.tvSupportMobile:
+            case R.id.viewMobileClick:
+                AppPreferences h4 = getPrefs();
+                j_2.b(h4, "helper");
+                Uri parse = Uri.parse("tel:" + h4.getSupportCall());
+                // ACTION_DIAL only opens the dialer with the number filled in; the user still
+                // places the call.
+                startActivity(new Intent("android.intent.action.DIAL", parse));
+                return;
+            default:
+                return;
+        }
+    }
+}

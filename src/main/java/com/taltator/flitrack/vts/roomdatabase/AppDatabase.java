@@ -1,0 +1,38 @@
+package com.taltator.flitrack.vts.roomdatabase;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDao;
+
+public abstract class AppDatabase extends RoomDatabase {
+
+    /**
+     * Shared by all callers once built; stays null until the first getInstance call.
+     */
+    private static AppDatabase instance;
+
+
+    public abstract ParkingObjectDao getParkingObjectDao();
+
+
+    public static AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AppDatabase.class) {
+                if (instance == null) {
+                    // The application context is used so the singleton does not hold on to an
+                    // activity; the double check under the class lock builds the database at most
+                    // once.
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
+                            AppDatabase.class, "parking_mode_database")
+                            .a()
+                    ;
+                }
+            }
+        }
+
+        return instance;
+    }
+}

@@ -1,0 +1,18 @@
+package com.taltator.flitrack.vts.widgets.map;
+
+/**
+ * This describes a vehicle shown on the map, read through these getters.
+ */
+public interface VehicleInfo extends j.c.d.a.i.b {
+    String getVehicleNumber();
+
+    int getVehicleId();
+
+    int getType();
+
+    String getVehicleType();
+
+    int getAngle();
+
+    String getVehicleStatus();
+}
