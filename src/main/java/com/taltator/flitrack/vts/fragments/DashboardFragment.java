@@ -25,7 +25,7 @@ import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-import app.network.api.model.response.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 import j.c.c.o_2;
 

@@ -37,7 +37,7 @@ import com.taltator.flitrack.vts.models.DriverBean;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-import app.tracking.api.core.model.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 
 import java.util.ArrayList;
 

@@ -50,9 +50,9 @@ import com.taltator.flitrack.vts.models.ProjectFilterItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-import app.view.ids.data.model.ApiListResponse;
-import app.view.ids.data.model.ApiResponse;
-import app.view.ids.data.model.SessionHelper;
+import app.view.ids.core.network.ApiListResponse;
+import app.view.ids.core.network.ApiResponse;
+import app.view.ids.core.network.SessionHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -35,9 +35,9 @@ import com.taltator.flitrack.vts.widgets.map.BaseMapFragment
 import com.taltator.flitrack.vts.widgets.map.VehicleInfo
 import com.taltator.goyo.vts.R
 
-import app.tracking.core.data.callback.ApiCallback
-import app.tracking.core.data.api.ApiResponse
-import app.tracking.core.data.api.ApiService
+import app.view.ids.core.network.ApiCallback
+import app.view.ids.core.network.ApiResponse
+import app.view.ids.core.network.ApiService
 
 import info.hoang8f.android.segmented.SegmentedGroup
 

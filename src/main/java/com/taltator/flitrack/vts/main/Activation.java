@@ -30,9 +30,9 @@ import com.taltator.goyo.vts.R;
 
 import j.c.c.o_2;
 
-import app.tracking.api.core.ApiConfig;
-import app.tracking.api.core.model.ApiListResponse;
-import app.tracking.api.core.model.SessionHelper;
+import app.view.ids.core.network.ApiConfig;
+import app.view.ids.core.network.ApiListResponse;
+import app.view.ids.core.network.SessionHelper;
 
 import l.b.h;
 

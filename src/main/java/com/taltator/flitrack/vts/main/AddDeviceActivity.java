@@ -27,9 +27,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.network.api.model.ApiListResponse;
-import app.core.network.api.model.ApiResponse;
-import app.core.network.api.model.DataCache;
+import app.view.ids.core.network.ApiListResponse;
+import app.view.ids.core.network.ApiResponse;
+import app.view.ids.core.network.DataCache;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -33,8 +33,8 @@ import com.taltator.goyo.vts.R;
 
 import j.c.c.i_2;
 import j.c.c.o_2;
-import app.network.api.model.response.ApiListResponse;
-import app.network.api.model.response.ApiResponse;
+import app.view.ids.core.network.ApiListResponse;
+import app.view.ids.core.network.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

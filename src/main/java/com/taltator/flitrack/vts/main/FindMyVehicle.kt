@@ -31,8 +31,8 @@ import com.taltator.goyo.vts.R
 import java.io.IOException
 import kotlinx.android.synthetic.main.lay_find_my_vehicle.*
 import l.b.h
-import lib.tracking.app.core.api.ApiListResponse
-import lib.tracking.app.core.api.ApiResponse
+import app.view.ids.core.network.ApiListResponse
+import app.view.ids.core.network.ApiResponse
 import r.d
 import r.f
 import r.t

@@ -26,8 +26,8 @@ import com.taltator.flitrack.vts.models.StatusCommandBean;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.goyo.vts.R;
 
-import app.core.common.base.network.ApiResponse;
-import app.core.common.base.network.ApiService;
+import app.view.ids.core.network.ApiResponse;
+import app.view.ids.core.network.ApiService;
 
 import j.c.c.f;
 import j.c.c.g;

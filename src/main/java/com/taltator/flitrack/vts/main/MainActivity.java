@@ -73,10 +73,10 @@ import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDetail;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.goyo.vts.R;
 
-import app.common.core.base.callback.ApiCallback;
+import app.view.ids.core.network.ApiCallback;
 import geofence.tripsummary.GeofenceTripSummaryFragment;
-import app.common.core.base.model.ApiListResponse;
-import app.common.core.base.model.ApiResponse;
+import app.view.ids.core.network.ApiListResponse;
+import app.view.ids.core.network.ApiResponse;
 import app.common.core.base.model.MapBoundsHolder;
 
 import l.b.e;

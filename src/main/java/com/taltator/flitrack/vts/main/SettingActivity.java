@@ -63,8 +63,8 @@ import com.taltator.flitrack.vts.widgets.drag.DragItemTouchHelperCallback;
 import com.taltator.flitrack.vts.widgets.drag.DragStarter;
 import com.taltator.goyo.vts.R;
 
-import app.core.network.api.common.ApiListResponse;
-import app.core.network.api.common.SessionHelper;
+import app.view.ids.core.network.ApiListResponse;
+import app.view.ids.core.network.SessionHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.g
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.taltator.flitrack.vts.R
+import com.taltator.goyo.vts.R
 import com.taltator.flitrack.vts.adapters.TemperatureAdapter
 import com.taltator.flitrack.vts.extra.AppConstants
 import com.taltator.flitrack.vts.extra.MapProvider

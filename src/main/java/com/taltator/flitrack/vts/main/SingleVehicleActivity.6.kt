@@ -23,7 +23,7 @@ import androidx.appcompat.app.g
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
-import app.view.ids.core.api.ApiListResponse
+import app.view.ids.core.network.ApiListResponse
 import app.view.ids.core.dialog.AlertDialogUtils
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior

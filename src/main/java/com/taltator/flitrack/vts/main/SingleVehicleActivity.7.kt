@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.g
 import androidx.appcompat.widget.AppCompatEditText
-import app.view.ids.data.api.ApiResponse
+import app.view.ids.core.network.ApiResponse
 import com.google.android.gms.maps.model.LatLng
 import com.taltator.flitrack.vts.models.GeofenceDataBean
 import com.taltator.flitrack.vts.models.TooltipItem

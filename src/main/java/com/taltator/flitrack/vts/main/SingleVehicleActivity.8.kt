@@ -19,9 +19,9 @@ import android.widget.TextView
 import androidx.appcompat.app.g
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.view.ids.base.R
-import app.view.ids.base.callback.ApiCallback
-import app.view.ids.base.network.ApiResponse
+import com.taltator.goyo.vts.R
+import app.view.ids.core.network.ApiCallback
+import app.view.ids.core.network.ApiResponse
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.taltator.flitrack.vts.extra.AppUtils

@@ -48,8 +48,8 @@ import com.taltator.flitrack.vts.models.TooltipItem
 import com.taltator.flitrack.vts.slideDatePicker.DatePickerListener
 import com.taltator.flitrack.vts.widgets.map.BaseMapActivity
 import com.taltator.goyo.vts.R
-import app.view.ids.core.api.ApiListResponse
-import app.view.ids.core.api.ApiResponse
+import app.view.ids.core.network.ApiListResponse
+import app.view.ids.core.network.ApiResponse
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -20,7 +20,7 @@ import com.taltator.flitrack.vts.models.LoginDetailUserRights;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.goyo.vts.R;
 
-import app.common.base.core.network.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 
 import java.util.ArrayList;
 

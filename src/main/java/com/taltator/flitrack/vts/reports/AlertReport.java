@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.network.api.model.response.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

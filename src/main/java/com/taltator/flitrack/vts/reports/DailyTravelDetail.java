@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.network.api.model.response.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;

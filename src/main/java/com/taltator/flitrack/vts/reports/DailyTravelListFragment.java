@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import app.data.remote.api.model.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 /**
  * Lists the vehicles for the daily travel report, filters them by the search text, and opens the

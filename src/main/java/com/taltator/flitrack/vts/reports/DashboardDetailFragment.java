@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.network.api.model.response.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 import com.taltator.flitrack.vts.adapters.DashboardDetailAdapter;
 import com.taltator.flitrack.vts.extra.AppConstants;

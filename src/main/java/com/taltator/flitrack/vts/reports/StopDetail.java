@@ -17,7 +17,7 @@ import com.taltator.goyo.vts.R;
 
 import java.util.ArrayList;
 
-import app.data.remote.api.model.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

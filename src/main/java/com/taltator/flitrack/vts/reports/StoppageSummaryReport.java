@@ -37,7 +37,7 @@ import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.flitrack.vts.widgets.LoadingDialog2;
 import com.taltator.goyo.vts.R;
 
-import app.view.ids.model.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 import j.c.c.o_2;
 

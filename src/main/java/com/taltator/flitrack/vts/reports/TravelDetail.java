@@ -14,7 +14,7 @@ import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.goyo.vts.R;
 
 import j.c.c.o_2;
-import app.data.remote.api.model.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 import java.util.ArrayList;
 

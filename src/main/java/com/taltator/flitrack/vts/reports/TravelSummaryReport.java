@@ -37,8 +37,8 @@ import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.flitrack.vts.widgets.LoadingDialog2;
 import com.taltator.goyo.vts.R;
 
-import core.network.api.model.response.ApiListResponse;
-import core.network.api.model.response.ApiResponse;
+import app.view.ids.core.network.ApiListResponse;
+import app.view.ids.core.network.ApiResponse;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

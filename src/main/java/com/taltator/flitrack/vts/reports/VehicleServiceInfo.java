@@ -26,7 +26,7 @@ import com.taltator.goyo.vts.R;
 
 import java.util.ArrayList;
 
-import app.data.remote.api.model.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;

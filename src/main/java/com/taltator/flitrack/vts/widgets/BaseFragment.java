@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.view.ids.core.base.BaseView;
+import app.view.ids.core.contract.BaseView;
 import app.view.ids.core.network.ApiClient;
 import app.view.ids.core.network.ApiService;
 

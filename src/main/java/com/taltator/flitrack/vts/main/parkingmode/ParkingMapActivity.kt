@@ -27,7 +27,7 @@ import com.taltator.flitrack.vts.widgets.map.VehicleInfo
 import com.taltator.flitrack.vts.widgets.map.extensions.animateCamera
 import com.taltator.flitrack.vts.widgets.map.extensions.initializeMap
 
-import app.view.ids.api.ApiResponse
+import app.view.ids.core.network.ApiResponse
 
 import com.taltator.goyo.vts.BuildConfig
 import com.taltator.goyo.vts.R

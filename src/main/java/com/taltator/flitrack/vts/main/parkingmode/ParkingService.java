@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.common.shared.core.network.ApiClient;
-import app.common.shared.core.network.ApiResponse;
-import app.common.shared.core.network.ApiService;
+import app.view.ids.core.network.ApiClient;
+import app.view.ids.core.network.ApiResponse;
+import app.view.ids.core.network.ApiService;
 import l.b.e;
 import l.b.h;
 import l.b.n.b;

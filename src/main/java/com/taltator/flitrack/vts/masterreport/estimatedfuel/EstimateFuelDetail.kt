@@ -2,8 +2,8 @@ package com.taltator.flitrack.vts.masterreport.estimatedfuel
 
 import android.os.Bundle
 import app.view.ids.ViewIds
-import app.fleet.report.core.api.ApiResponse
-import app.fleet.report.core.callback.ApiCallback
+import app.view.ids.core.network.ApiResponse
+import app.view.ids.core.network.ApiCallback
 import butterknife.ButterKnife
 import com.welratec.report.overview.FixTableLayout
 import com.welratec.report.overview.adapter.TableAdapter

@@ -27,8 +27,8 @@ import com.taltator.flitrack.vts.slideDatePicker.DatePickerDialog2.DatePickerBui
 import com.taltator.flitrack.vts.slideDatePicker.DatePickerListener
 import com.taltator.flitrack.vts.widgets.BaseFragment
 import com.taltator.goyo.vts.R
-import app.view.ids.callback.ApiCallback
-import app.view.ids.network.ApiResponse
+import app.view.ids.core.network.ApiCallback
+import app.view.ids.core.network.ApiResponse
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.view.ids.response.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 import l.b.h;
 
 /**

@@ -17,7 +17,7 @@ import com.taltator.goyo.vts.R;
 
 import java.util.ArrayList;
 
-import app.view.ids.response.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 import l.b.h;
 
 /**

@@ -21,7 +21,7 @@ import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.LoadingDialog2;
 import com.taltator.goyo.vts.R;
 
-import app.network.api.model.response.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

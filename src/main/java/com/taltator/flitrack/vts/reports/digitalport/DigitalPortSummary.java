@@ -35,7 +35,7 @@ import com.taltator.flitrack.vts.widgets.LoadingDialog2;
 import com.taltator.goyo.vts.R;
 
 import core.app.base.common.listeners.OnPortClickListener;
-import core.app.base.common.network.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.CustomMarkerView;
 import com.taltator.goyo.vts.R;
 
-import app.core.network.api.models.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -29,7 +29,7 @@ import com.taltator.flitrack.vts.models.DailyTravelItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-import app.core.network.api.models.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 import j.c.c.o_2;
 
