@@ -25,6 +25,9 @@ while read -r f; do
   cp "$B/src/main/java/$f" "$T/src/$f"
 done
 
+# Library stand-ins (stubs/lib: outside code that no registry serves) compile with the app
+[ -d "$B/stubs/lib" ] && cp -r "$B/stubs/lib/." "$T/src/"
+
 # 2. AAR classes and resources
 unpack() { # dir-of-aars classes-dir
   [ -d "$1" ] || return 0

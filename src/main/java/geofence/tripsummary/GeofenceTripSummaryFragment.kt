@@ -24,8 +24,8 @@ import com.taltator.flitrack.vts.slideDatePicker.DatePickerDialog2
 import com.taltator.flitrack.vts.slideDatePicker.DatePickerListener
 import com.taltator.flitrack.vts.widgets.BaseFragment
 import com.taltator.goyo.vts.R
-import callback.ApiCallback
-import network.ApiResponse
+import app.view.ids.core.network.ApiCallback
+import app.view.ids.core.network.ApiResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.lay_fragment_geofence_trip_summary.*
@@ -73,21 +73,21 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
         btnFilterApply.setOnClickListener(this)
         ivOverlay.setOnClickListener(this)
         reportAdapter = GeofenceTripSummaryAdapter(fixTableLayout, GeofenceTripSummaryModel.getTitleItems(myContext), ArrayList(), getString(R.string.company))
-        reportAdapter.l0(
-                object : com.welratec.report.overview.b.a.f<GeofenceTripSummaryModel> {
+        reportAdapter.setItemTextProvider(
+                object : com.welratec.report.overview.adapter.BaseTableAdapter.ItemTextProvider<GeofenceTripSummaryModel> {
                     override fun apply(item: GeofenceTripSummaryModel): String {
                         return item.startFence
                     }
                 },
-                object : com.welratec.report.overview.b.a.f<GeofenceTripSummaryModel> {
+                object : com.welratec.report.overview.adapter.BaseTableAdapter.ItemTextProvider<GeofenceTripSummaryModel> {
                     override fun apply(item: GeofenceTripSummaryModel): String {
                         return item.endFence
                     }
                 }
         )
         // Sorts the report rows by the tapped column
-        reportAdapter.p0 { sortColumnIndex, _, _ ->
-            reportAdapter.q0(sortColumnIndex, object : Comparator<GeofenceTripSummaryModel> {
+        reportAdapter.setOnHeaderClickListener { sortColumnIndex, _, _ ->
+            reportAdapter.sortByColumn(sortColumnIndex, object : Comparator<GeofenceTripSummaryModel> {
                 override fun compare(left: GeofenceTripSummaryModel, right: GeofenceTripSummaryModel): Int {
                     val l: String
                     val r: String
@@ -195,13 +195,13 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
         fromCalendar.set(Calendar.HOUR_OF_DAY, 0)
         btnFromDate.text = displayDateFormat.format(fromCalendar.time)
         btnToDate.text = displayDateFormat.format(toCalendar.time)
-        toDatePickerListener = object : DatePickerListener {
+        toDatePickerListener = object : DatePickerListener() {
             override fun onDateSelected(toDate: Date) {
                 toCalendar.time = toDate
                 btnToDate.text = displayDateFormat.format(toDate)
             }
         }
-        fromDatePickerListener = object : DatePickerListener {
+        fromDatePickerListener = object : DatePickerListener() {
             override fun onDateSelected(fromDate: Date) {
                 fromCalendar.time = fromDate
                 btnFromDate.text = displayDateFormat.format(fromDate)
@@ -307,7 +307,7 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
     private fun loadGeofenceTripReport(format: String) {
         if (isNetworkConnected())  {
             showProgress()
-            reportAdapter.V()
+            reportAdapter.clearData()
             apiService.fetchGeofenceTripReport("getGeofenceTripReportData", helper.userId, Utilty.formatDate("dd-MM-yyyy HH:mm:ss", fromCalendar.timeInMillis),
                     Utilty.formatDate("dd-MM-yyyy HH:mm:ss", toCalendar.timeInMillis), selectedVehicleIds, format, "2749", "Overview", helper.subAction, 0)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -322,7 +322,7 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
                             if (searchText.isNullOrEmpty()) {
                                 // Both the response and its data are asserted non-null, so a
                                 // successful call with no data payload throws.
-                                reportAdapter.U(response!!.data!!)
+                                reportAdapter.addData(response!!.data!!)
                             } else {
                                 reportAdapter.filter.filter(searchText)
                             }
@@ -370,7 +370,7 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
         if (selectedVehicleNames != null)
             checkVehicleItems(selectedVehicleNames, lvVehicle)
 
-        reportAdapter.j()
+        reportAdapter.notifyDataSetChanged()
         filterPanel.visibility = View.INVISIBLE
         ivOverlay.visibility = View.GONE
         setFilterTranslation(0f)

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.taltator.goyo.vts.R;
 
@@ -19,8 +19,8 @@ public class LiveTrackingVehicleListAdapter$ViewHolder_ViewBinding implements Un
     public LiveTrackingVehicleListAdapter$ViewHolder_ViewBinding(LiveTrackingVehicleListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.imgVehicle = c.d(source, R.id.img_vehicle, "field 'imgVehicle'", ImageView.class);
-        target.tvVehicleNumber = c.d(source, R.id.tv_vehicle_number, "field 'tvVehicleNumber'", TextView.class);
+        target.imgVehicle = Utils.findRequiredViewAsType(source, R.id.img_vehicle, "field 'imgVehicle'", ImageView.class);
+        target.tvVehicleNumber = Utils.findRequiredViewAsType(source, R.id.tv_vehicle_number, "field 'tvVehicleNumber'", TextView.class);
     }
 
     /**

@@ -64,8 +64,8 @@ public class LiveTrackingVehicleListAdapter extends RecyclerView.Adapter<LiveTra
     @Override
     public void onBindViewHolder(LiveTrackingVehicleListAdapter.ViewHolder holder, int position) {
 
-        // The position is read from holder.l() instead of the position argument.
-        final LiveTrackingItem item = items.get(holder.l());
+        // The position is read from holder.getAdapterPosition() instead of the position argument.
+        final LiveTrackingItem item = items.get(holder.getAdapterPosition());
 
         holder.tvVehicleNumber.setText(item.getVehicleNumber());
         holder.imgVehicle.setImageDrawable(ContextCompat.getDrawable(context,iconResolver.getIconResource(item.getVehicleType(),item.getVehicleStatus())));
@@ -121,11 +121,11 @@ public class LiveTrackingVehicleListAdapter extends RecyclerView.Adapter<LiveTra
         public ViewHolder(final View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            // The click looks up the item through l() when the click happens, so a recycled holder
+            // The click looks up the item through getAdapterPosition() when the click happens, so a recycled holder
             // reports the row it currently shows.
             itemView.setOnClickListener(v -> {
                 if (itemClickListener != null) {
-                    itemClickListener.onVehicleClick(getItem(l()));
+                    itemClickListener.onVehicleClick(getItem(getAdapterPosition()));
                 }
             });
         }

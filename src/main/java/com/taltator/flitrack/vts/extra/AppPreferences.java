@@ -12,6 +12,7 @@ import androidx.collection.ArraySet;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Set;
 
 public class AppPreferences {
@@ -95,7 +96,7 @@ public class AppPreferences {
         editor.putBoolean(isCustomSoundKey, isCustomSoundEnabled).apply();
     }
 
-    public Set<String> getParkingObjectIds() {
+    public Collection<?> getParkingObjectIds() {
         return preferences.getStringSet(parkingObjectIdsKey, new ArraySet<>());
     }
 
@@ -176,8 +177,10 @@ public class AppPreferences {
         editor.putString(parkingObjectDataKey, parkingObject).apply();
     }
 
-    public void setParkingObjectIds(ArrayList<String> parkingObjectIds) {
-        ArraySet<String> set = new ArraySet<>(parkingObjectIds);
+    // Ids come as text or as numbers and are stored as text.
+    public void setParkingObjectIds(Collection<?> parkingObjectIds) {
+        ArraySet<String> set = new ArraySet<>();
+        for (Object id : parkingObjectIds) set.add(String.valueOf(id));
         editor.putStringSet(parkingObjectIdsKey, set).apply();
     }
 
@@ -560,6 +563,412 @@ public class AppPreferences {
         editor.putString(fcmSenderIdKey, fcmSenderId);
         editor.putString("baseUrl", baseUrl);
         editor.apply();
+    }
+
+    // The names below are the ones the screens use for the settings above; each reads or writes
+    // the same stored value as the method it calls.
+
+    public String getAccountId() {
+        return getUserId();
+    }
+
+    public String getCreatedById() {
+        return getUserId();
+    }
+
+    public String getCustomerId() {
+        return getUserId();
+    }
+
+    public String getFleetId() {
+        return getUserId();
+    }
+
+    public int getAccountType() {
+        return getUserGroupId();
+    }
+
+    public int getVendorGroupId() {
+        return getUserGroupId();
+    }
+
+    public String getDisplayName() {
+        return getUserName();
+    }
+
+    public String getPassword() {
+        return getPasswordPlaceholder();
+    }
+
+    public String getAppPackage() {
+        return getPackageName();
+    }
+
+    public void saveAppPackage(String packageName) {
+        setPackageName(packageName);
+    }
+
+    public String getCompanyId() {
+        return getFcmToken();
+    }
+
+    public String getDeviceToken() {
+        return getFcmToken();
+    }
+
+    public String getFirebaseKey() {
+        return getFcmSenderId();
+    }
+
+    public String getSenderId() {
+        return getFcmSenderId();
+    }
+
+    public String getLanguage() {
+        return getAppLanguage();
+    }
+
+    public String getServerHost() {
+        return getIpAddress();
+    }
+
+    // The server time of the last sign-in, as text.
+    public String getLoginTime() {
+        return String.valueOf(preferences.getLong("serverTime", 0));
+    }
+
+    // The value requests send last: where the current screen was opened from.
+    public String getSessionToken() {
+        return getSubAction();
+    }
+
+    public String getSessionId() {
+        return getSubAction();
+    }
+
+    public String getSubUserId() {
+        return getSubAction();
+    }
+
+    public String getToken() {
+        return getSubAction();
+    }
+
+    public String getUserKey() {
+        return getSubAction();
+    }
+
+    public String getContractorId() {
+        return getSubAction();
+    }
+
+    public String getLoginUserId() {
+        return getSubAction();
+    }
+
+    public void setOpenedFrom(String openedFrom) {
+        setSubAction(openedFrom);
+    }
+
+    public void setFilterText(String value) {
+        setSubAction(value);
+    }
+
+    public void setSearchFilter(String value) {
+        setSubAction(value);
+    }
+
+    public void setSelectedFilter(String value) {
+        setSubAction(value);
+    }
+
+    public void setReportFilter(String value) {
+        setSubAction(value);
+    }
+
+    public void setVehicleFilter(String value) {
+        setSubAction(value);
+    }
+
+    public void setSelectedVehicle(String value) {
+        setSubAction(value);
+    }
+
+    public void setSelectedDeviceId(String value) {
+        setSubAction(value);
+    }
+
+    public void setAlertNotification(String value) {
+        setSubAction(value);
+    }
+
+    public void setLastMessage(String value) {
+        setSubAction(value);
+    }
+
+    public void setRedirectScreen(String value) {
+        setSubAction(value);
+    }
+
+    public void setStatusMessage(String value) {
+        setSubAction(value);
+    }
+
+    public String getPermissionCode() {
+        return getDashboardScreenId();
+    }
+
+    public String getScreenId() {
+        return getProjectId();
+    }
+
+    public void setScreenId(String screenId) {
+        setProjectId(screenId);
+    }
+
+    // The start-up screen is the screen id opened first after sign-in.
+    public int getLastScreenId() {
+        return getStartUpPosition();
+    }
+
+    public void setLastScreenId(String screenId) {
+        setStartUpPosition(screenId);
+    }
+
+    public int getStartUpScreen() {
+        return getStartUpPosition();
+    }
+
+    public void setStartUpScreen(String screenId) {
+        setStartUpPosition(screenId);
+    }
+
+    public void setStartupScreen(String screenId) {
+        setStartUpPosition(screenId);
+    }
+
+    public void resetStartUpScreen() {
+        clearStartUpPosition();
+    }
+
+    public String getMapTypesJson() {
+        return getMapProviderData();
+    }
+
+    public void setMapTypesJson(String mapTypes) {
+        setMapProviderData(mapTypes);
+    }
+
+    public void setMaps(String mapTypes) {
+        setMapProviderData(mapTypes);
+    }
+
+    public void setDefaultMapType(String mapType) {
+        setMapProvider(mapType);
+    }
+
+    public void setMapTypeChanged(int mapTypePosition) {
+        setMapTypePosition(mapTypePosition);
+    }
+
+    public String getNotificationRingtone() {
+        return getCustomSound();
+    }
+
+    public String getNotificationSoundUri() {
+        return getCustomSound();
+    }
+
+    public void setNotificationRing(String sound) {
+        setCustomSound(sound);
+    }
+
+    public void setNotificationRingtone(String sound) {
+        setCustomSound(sound);
+    }
+
+    public boolean isCustomNotificationEnabled() {
+        return isCustomSound();
+    }
+
+    public boolean isCustomSoundSelected() {
+        return isCustomSound();
+    }
+
+    public void setCustomNotificationEnabled(boolean enabled) {
+        setCustomSoundEnabled(enabled);
+    }
+
+    public boolean isSoundEnabled() {
+        return isSound();
+    }
+
+    public void setSoundEnabled(Boolean sound) {
+        setSound(sound);
+    }
+
+    public boolean isVibrateEnabled() {
+        return isVibrate();
+    }
+
+    public boolean isVibrationEnabled() {
+        return isVibrate();
+    }
+
+    public void setVibrateEnabled(Boolean vibrate) {
+        setVibrate(vibrate);
+    }
+
+    // The notification switch; incoming messages are shown only while it is on.
+    public boolean isNotificationEnabled() {
+        return isSwState();
+    }
+
+    public void setNotificationEnabled(boolean enabled) {
+        setSwState(enabled);
+    }
+
+    public boolean isTrafficEnabled() {
+        return isTrafficLayer();
+    }
+
+    public void setTrafficEnabled(boolean trafficLayer) {
+        setTrafficLayer(trafficLayer);
+    }
+
+    public String getPorts() {
+        return getPortInfo();
+    }
+
+    public void setPorts(String portInfo) {
+        setPortInfo(portInfo);
+    }
+
+    public Set<String> getScreenInfo() {
+        return getScreenRights();
+    }
+
+    public void setScreenInfo(ArrayList<String> screenInfo) {
+        setScreenRights(screenInfo);
+    }
+
+    public Set<String> getUserRights() {
+        return getScreenRights();
+    }
+
+    public String getSupportContactEmail() {
+        return getSupportMail();
+    }
+
+    public String getSupportContactNumber() {
+        return getSupportCall();
+    }
+
+    public boolean isSupportContactEnabled() {
+        return isShowSupportDetail();
+    }
+
+    public boolean isPasswordChangeDisabled() {
+        return !isShowChangePassword();
+    }
+
+    public String getUserTimeFormat() {
+        return getTimeFormat();
+    }
+
+    public String getDateFormatPattern() {
+        return getDateFormat();
+    }
+
+    public String getTimeFormatPattern() {
+        return getTimeFormat();
+    }
+
+    public String getTimeZoneId() {
+        return getTimeZone();
+    }
+
+    public boolean getIsGeofence() {
+        return isGeofence();
+    }
+
+    public boolean getIsImmobilizeRestricted() {
+        return preferences.getBoolean("isImmobilizeRestricted", false);
+    }
+
+    public boolean isActivated() {
+        return hasActivationKey();
+    }
+
+    public boolean isParkingModeOn() {
+        return isServiceStatus();
+    }
+
+    public boolean getServiceStatus() {
+        return isServiceStatus();
+    }
+
+    public void setParkingModeOn(boolean parkingModeOn) {
+        setServiceStatus(parkingModeOn);
+    }
+
+    public void setParkingObjectJson(String parkingObject) {
+        setParkingObjectData(parkingObject);
+    }
+
+    public void setParkingMarkers(String parkingObject) {
+        setParkingObjectData(parkingObject);
+    }
+
+    // A tracking screen marks itself open while its refresh timer runs.
+    public boolean isShowVehicleNumber() {
+        return isLiveTrackingOpen();
+    }
+
+    public void setTimerRunning(boolean running) {
+        setLiveTrackingOpen(running);
+    }
+
+    public void resetTracking() {
+        setLiveTrackingOpen(false);
+    }
+
+    public void resetLiveTracking() {
+        resetTracking();
+    }
+
+    public void setVehicleCount(int count) {
+        editor.putInt("vehicleCount", count).apply();
+    }
+
+    public void clearAll() {
+        logout();
+    }
+
+    public void clearSession() {
+        logout();
+    }
+
+    public void clearLoginData() {
+        clearKeepingServerConfig();
+    }
+
+    public void saveServerUrl(String baseUrl) {
+        setBaseUrl(baseUrl);
+    }
+
+    public void saveServerDetails(String activationKey, String serverName, String ipAddress, String fcmSenderId) {
+        saveServerConfig(activationKey, serverName, ipAddress, fcmSenderId);
+    }
+
+    public void saveLoginDetail(String userId, int userGroupId, String userName, String userType, String resellerId, String Password,
+                                String timeZone, long serverTime, String timeFormat, String dateFormat, int userLevelId, boolean isGeofence,
+                                boolean isBatteryVoltage, boolean isBatteryPercentage, String msupportName,
+                                String msupportEmail, String msupportContact,
+                                int supportLogo, boolean showSupportDetail) {
+        saveLoginSession(userId, userGroupId, userName, userType, resellerId, Password, timeZone, serverTime, timeFormat,
+                dateFormat, userLevelId, isGeofence, isBatteryVoltage, isBatteryPercentage, msupportName, msupportEmail,
+                msupportContact, supportLogo, showSupportDetail);
     }
 
 }

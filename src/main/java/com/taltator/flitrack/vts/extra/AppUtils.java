@@ -49,6 +49,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.google.maps.android.SphericalUtil;
 import com.google.maps.android.ui.IconGenerator;
 import com.taltator.flitrack.vts.models.MapTypeBean;
 import com.taltator.goyo.vts.R;
@@ -198,7 +199,7 @@ public class AppUtils {
     }
 
     public static void showSnackbar(View linearLayout, String msg) {
-        Snackbar.make(linearLayout, msg, BaseTransientBottomBar.LENGTH_SHORT).N();
+        Snackbar.make(linearLayout, msg, BaseTransientBottomBar.LENGTH_SHORT).show();
     }
 
     public static void showShortToast(Context activity, String msg) {
@@ -280,34 +281,34 @@ public class AppUtils {
         // A new icon generator per marker renders title as a text bubble whose bitmap becomes the
         // marker icon.
         IconGenerator iconFactory = new IconGenerator(mContext);
-        iconFactory.i(90);
-        iconFactory.g(-90);
-        iconFactory.j(2);
+        iconFactory.setRotation(90);
+        iconFactory.setContentRotation(-90);
+        iconFactory.setStyle(2);
 
-        MarkerOptions markerOptions = new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(title))).b(0.0f, 0.5f);
+        MarkerOptions markerOptions = new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(title))).anchor(0.0f, 0.5f);
         // The added marker is returned so the caller can move or remove it later.
         return mMap.addMarker(markerOptions);
     }
 
     public static Marker addMarkerWithIcon(LatLng position, Context mContext, GoogleMap mMap, String title, int icon) {
         IconGenerator iconFactory = new IconGenerator(mContext);
-        iconFactory.i(90);
-        iconFactory.g(-90);
-        iconFactory.j(2);
+        iconFactory.setRotation(90);
+        iconFactory.setContentRotation(-90);
+        iconFactory.setStyle(2);
 
         // Like addMarker, the icon is the bitmap the generator builds from title.
-        MarkerOptions markerOptions = new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(title))).b(0.0f, 0.5f);
+        MarkerOptions markerOptions = new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(title))).anchor(0.0f, 0.5f);
         return mMap.addMarker(markerOptions);
     }
 
     // Return the distance in meters between two coordinates using the Haversine formula
     private static double haversineMeters(LatLng oldPosition, LatLng newPosition) {
 
-        double latDiff = Math.toRadians(newPosition.e - oldPosition.e);
-        double lonDiff = Math.toRadians(newPosition.f - oldPosition.f);
+        double latDiff = Math.toRadians(newPosition.latitude - oldPosition.latitude);
+        double lonDiff = Math.toRadians(newPosition.longitude - oldPosition.longitude);
         // a is the squared half-chord between the points and c the central angle in radians.
         double a = Math.sin(latDiff / 2) * Math.sin(latDiff / 2) +
-                Math.cos(Math.toRadians(oldPosition.e)) * Math.cos(Math.toRadians(newPosition.e)) *
+                Math.cos(Math.toRadians(oldPosition.latitude)) * Math.cos(Math.toRadians(newPosition.latitude)) *
                         Math.sin(lonDiff / 2) * Math.sin(lonDiff / 2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         double R = 3958.75; // Earth Radius in Miles
@@ -320,14 +321,14 @@ public class AppUtils {
     }
 
     public static LatLng findFarthestPoint(LatLngBounds bounds, ArrayList<LatLng> coordinates) {
-        final LatLng reference = bounds.e;
+        final LatLng reference = bounds.northeast;
         LatLng bestPoint = coordinates.get(0);
         // Zero marks no best yet: the first point with a non-zero distance seeds it, and larger
         // distances replace it after that.
         double bestDistance = 0.0;
 
         for (LatLng point : coordinates) {
-            double distance = j.c.d.a.h.b(point, reference);
+            double distance = SphericalUtil.computeDistanceBetween(point, reference);
             if (bestDistance == 0.0) {
                 bestPoint = point;
                 bestDistance = distance;
@@ -352,7 +353,7 @@ public class AppUtils {
         // Dividing by the 6373403 m radius turns meters into an angle in radians, e.g. 1000 m is
         // about 0.000157 rad.
         d = d / r; // Angular distance
-        final double lat1 = Math.toRadians(v1.e), lon1 = Math.toRadians(v1.f);
+        final double lat1 = Math.toRadians(v1.latitude), lon1 = Math.toRadians(v1.longitude);
         final double lat2 = Math.asin(Math.sin(lat1) * Math.cos(d) +
                 Math.cos(lat1) * Math.sin(d) * Math.cos(bear));
         final double lon2 = lon1 + Math.atan2(Math.sin(bear) * Math.sin(d) * Math.cos(lat1),
@@ -389,8 +390,8 @@ public class AppUtils {
             double maxDistance = 2; // meters
             // Find the scale we need to move along each axis based on the distance we want between points
             double scale = maxDistance / distance;
-            double yChange = (newPosition.e - oldPosition.e) * scale;
-            double xChange = (newPosition.f - oldPosition.f) * scale;
+            double yChange = (newPosition.latitude - oldPosition.latitude) * scale;
+            double xChange = (newPosition.longitude - oldPosition.longitude) * scale;
             LatLng lastPoint = oldPosition;
             // For 10 m the loop adds points about 2, 4, 6 and 8 m along and stops when 2 m remain,
             // as 2 is not greater than 2. A gap of 2 m or less just adds oldPosition.
@@ -398,7 +399,7 @@ public class AppUtils {
                 while (distance > 2) {
 
                     // Move along each axis by the scale we created
-                    lastPoint = new LatLng(lastPoint.e + yChange, lastPoint.f + xChange);
+                    lastPoint = new LatLng(lastPoint.latitude + yChange, lastPoint.longitude + xChange);
                     // Add our new point to the path
                     distance = haversineMeters(lastPoint, newPosition);
                     interpolatedPath.add(lastPoint);
@@ -424,7 +425,7 @@ public class AppUtils {
             // The map call runs only with fine location granted and a non-null map; otherwise
             // nothing changes on the map.
             if (mMap != null) {
-                mMap.o(true);
+                mMap.setMyLocationEnabled(true);
             }
         } else {
             Log.e("else fragment_tracking", ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) + "");
@@ -433,7 +434,7 @@ public class AppUtils {
     }
 
     public static float getDistance(LatLng start, LatLng end) {
-        return (float) j.c.d.a.h.c(start, end);
+        return (float) SphericalUtil.computeHeading(start, end);
     }
 
     public static Date getEndOfDay(Date date, Context context) {
@@ -512,8 +513,8 @@ public class AppUtils {
 
     public static Bitmap createIconBitmap(Context context, int iconResource) {
         IconGenerator iconFactory = new IconGenerator(context);
-        iconFactory.e(ResourcesCompat.b(context.getResources(), iconResource, null));
-        return iconFactory.c();
+        iconFactory.setBackground(ResourcesCompat.getDrawable(context.getResources(), iconResource, null));
+        return iconFactory.makeIcon();
     }
 
     public static int dpToPx(final Context context, final int dps) {
@@ -617,16 +618,16 @@ public class AppUtils {
             // leaves the map type as it is.
             switch (prefs.getMapTypePosition()) {
                 case 1:
-                    mMap.n(GoogleMap.MAP_TYPE_NORMAL);
+                    mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     break;
                 case 2:
-                    mMap.n(GoogleMap.MAP_TYPE_SATELLITE);
+                    mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     break;
                 case 3:
-                    mMap.n(GoogleMap.MAP_TYPE_HYBRID);
+                    mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     break;
                 case 4:
-                    mMap.n(GoogleMap.MAP_TYPE_TERRAIN);
+                    mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                     break;
                 default:
                     break;
@@ -658,11 +659,11 @@ public class AppUtils {
 
     public void setStatusBarColorCompat(Activity mActivity, int statusBarColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mActivity.getWindow().setStatusBarColor(ContextCompat.d(mActivity, statusBarColor));
+            mActivity.getWindow().setStatusBarColor(ContextCompat.getColor(mActivity, statusBarColor));
             // On API 21 and 22 the requested color is replaced by black right after being set;
             // below 21 nothing changes.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
-                mActivity.getWindow().setStatusBarColor(ContextCompat.d(mActivity, android.R.color.black));
+                mActivity.getWindow().setStatusBarColor(ContextCompat.getColor(mActivity, android.R.color.black));
             }
         }
     }
@@ -688,5 +689,116 @@ public class AppUtils {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    // The names below are the ones the screens use for the helpers above.
+
+    public static Calendar getCalendar(Context context) {
+        return getUserCalendar(context);
+    }
+
+    public static Calendar getCurrentCalendar(Context context) {
+        return getUserCalendar(context);
+    }
+
+    public static SimpleDateFormat getSimpleDateFormat(Context context, String pattern) {
+        return getUserDateFormat(context, pattern);
+    }
+
+    public static SimpleDateFormat getDateFormat(Context context, String pattern) {
+        return getUserDateFormat(context, pattern);
+    }
+
+    public static SimpleDateFormat createDateFormat(Context context, String pattern) {
+        return getUserDateFormat(context, pattern);
+    }
+
+    /**
+     * The earliest date the report pickers offer: one year before now, at the start of that day
+     * in the user time zone.
+     */
+    public static Date getMinDate(Context context) {
+        Calendar calendar = getUserCalendar(context);
+        calendar.add(Calendar.YEAR, -1);
+        return getStartOfDay(calendar.getTime(), context);
+    }
+
+    public static String getStatusText(Context context, String stringOnOff) {
+        return getOnOffText(context, stringOnOff);
+    }
+
+    public static boolean isLanguageSupported(String checkCode) {
+        return isLocaleAvailable(checkCode);
+    }
+
+    public static String getSavedItems(final ListView listView) {
+        return joinCheckedItems(listView);
+    }
+
+    public static String getCheckedItemNames(final ListView listView) {
+        return joinCheckedItems(listView);
+    }
+
+    public static String getCheckedItems(final ListView listView) {
+        return joinCheckedItems(listView);
+    }
+
+    public static String getCheckedItemIds(final ListView listView, ArrayList<String> simList) {
+        return getCheckedItems(listView, simList);
+    }
+
+    public static String getCheckedIds(final ListView listView, ArrayList<String> simList) {
+        return getCheckedItems(listView, simList);
+    }
+
+    public static boolean hasPermissions(final Context context, final String permission) {
+        return hasPermissions(context, new String[]{permission});
+    }
+
+    public static void showToast(Context activity, String msg) {
+        showShortToast(activity, msg);
+    }
+
+    public static void showMessage(Context activity, String msg) {
+        showLongToast(activity, msg);
+    }
+
+    public static void setHighlightedText(String text, int start, int end, TextView textView) {
+        highlightText(text, start, end, textView);
+    }
+
+    public static void setSpanText(String text, int start, int end, TextView textView) {
+        highlightText(text, start, end, textView);
+    }
+
+    // People and weapons keep their icon upright instead of turning it to the heading.
+    public static boolean isNonRotatingType(String type) {
+        return isPersonType(type) || isWeapon(type);
+    }
+
+    public static String toTimeFormat(String past) {
+        return getTimeFormat(past);
+    }
+
+    public static ArrayList<LatLng> duplicateLatlngs(LatLng oldPosition, LatLng newPosition) {
+        return interpolatePath(oldPosition, newPosition);
+    }
+
+    // Retail (gpsdeskretail) and lite (findme) builds have no start-up or port choice; the findme
+    // build, which signs in by device, also has no password change.
+    public static boolean isRetailPackage(String packageName) {
+        return isGpsDeskRetail(packageName);
+    }
+
+    public static boolean isLitePackage(String packageName) {
+        return isFindMe(packageName);
+    }
+
+    public static boolean isRestrictedPackage(String packageName) {
+        return isFindMe(packageName);
+    }
+
+    public void applySettings() {
+        loadDefaultMapProvider();
     }
 }

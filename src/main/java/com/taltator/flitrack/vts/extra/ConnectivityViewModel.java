@@ -1,11 +1,11 @@
 package com.taltator.flitrack.vts.extra;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the latest connection state for observers of this view model.
  */
 public class ConnectivityViewModel extends ViewModel {
-    public p_2<Boolean> connectionState = new p_2<>();
+    public MutableLiveData<Boolean> connectionState = new MutableLiveData<>();
 }

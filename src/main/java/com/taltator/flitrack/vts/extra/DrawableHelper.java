@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -136,10 +138,10 @@ public class DrawableHelper {
             Log.e("baseurl", imageUrl);
         }
 
-        RequestBuilder<Drawable> loadImg = Glide.with(context).load(imageUrl).m(R.drawable.ic_support_user).diskCacheStrategy(DiskCacheStrategy.a_4).g0(true);
+        RequestBuilder<Drawable> loadImg = Glide.with(context).load(imageUrl).error(R.drawable.ic_support_user).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
         // Both callbacks return false so Glide still sets the result or error drawable on the
         // view; they only hide the progress bar.
-        loadImg.m0(new RequestListener<Drawable>() {
+        loadImg.addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model,
                                         Target<Drawable> target, boolean isFirstResource) {
@@ -169,7 +171,7 @@ public class DrawableHelper {
             imageUrl = url;
             Log.e("baseurl", imageUrl);
         }
-        RequestBuilder<Drawable> loadImg = Glide.with(context).load(imageUrl).Y(R.drawable.ic_support_user).m(R.drawable.ic_support_user).diskCacheStrategy(DiskCacheStrategy.a_4).g0(true);
+        RequestBuilder<Drawable> loadImg = Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_support_user).error(R.drawable.ic_support_user).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
         loadImg.into(imgview);
     }
 
@@ -250,22 +252,22 @@ public class DrawableHelper {
                 break;
         }
 
-        mDrawable = i.g.e.a.f(context, lastDrawableId);
+        mDrawable = ContextCompat.getDrawable(context, lastDrawableId);
         if (mDrawable != null) {
             // Tint the port icon by its on/off state
             PorterDuffColorFilter colorFilter = null;
             switch (subType) {
                 case "na":
-                    colorFilter = new PorterDuffColorFilter(i.g.e.a.d(context, R.color.nodata), PorterDuff.Mode.MULTIPLY);
+                    colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.nodata), PorterDuff.Mode.MULTIPLY);
                     break;
                 case "on":
-                    colorFilter = new PorterDuffColorFilter(i.g.e.a.d(context, R.color.running), PorterDuff.Mode.MULTIPLY);
+                    colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.running), PorterDuff.Mode.MULTIPLY);
                     break;
                 case "off":
-                    colorFilter = new PorterDuffColorFilter(i.g.e.a.d(context, R.color.stop), PorterDuff.Mode.MULTIPLY);
+                    colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.stop), PorterDuff.Mode.MULTIPLY);
                     break;
                 default:
-                    colorFilter = new PorterDuffColorFilter(i.g.e.a.d(context, R.color.nodata), PorterDuff.Mode.MULTIPLY);
+                    colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.nodata), PorterDuff.Mode.MULTIPLY);
                     break;
             }
             mDrawable.setColorFilter(colorFilter);
@@ -333,5 +335,14 @@ public class DrawableHelper {
         } else {
             return R.drawable.default_nodata;
         }
+    }
+
+    // The map marker icon of a vehicle type and status.
+    public int getVehicleIcon(String type, String subType) {
+        return getMapIcon(type, subType);
+    }
+
+    public Bitmap getMarkerIcon(String type, String subType, String display, float bearing) {
+        return createMarkerBitmap(type, subType, display, bearing);
     }
 }

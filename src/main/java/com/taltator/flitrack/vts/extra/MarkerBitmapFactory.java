@@ -99,4 +99,12 @@ public class MarkerBitmapFactory {
             return bitmap;
         }
     }
+
+    public Bitmap createMarkerBitmap(String type, String subType, String display, float bearing) {
+        return createLabeledMarker(type, subType, display, bearing);
+    }
+
+    public Bitmap getStoppageMarker(String display, boolean scaled) {
+        return createStoppageMarker(display, scaled);
+    }
 }

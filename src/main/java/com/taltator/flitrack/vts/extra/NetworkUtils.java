@@ -30,9 +30,9 @@ public class NetworkUtils {
 
     public static void showNoInternetDialog(Activity context) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.MyDialogStyle);
-        alertDialog.q(context.getString(R.string.network_connection));
-        alertDialog.i(context.getString(R.string.internet_connection_not_available));
-        alertDialog.n(context.getString(R.string.settings), (dialog, which) -> {
+        alertDialog.setTitle(context.getString(R.string.network_connection));
+        alertDialog.setMessage(context.getString(R.string.internet_connection_not_available));
+        alertDialog.setPositiveButton(context.getString(R.string.settings), (dialog, which) -> {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             // NEW_TASK lets the settings screen start in its own task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -40,8 +40,8 @@ public class NetworkUtils {
 
         });
 
-        alertDialog.k(context.getString(R.string.ok), (dialog, which) -> dialog.dismiss());
-        Dialog dialog = alertDialog.a();
+        alertDialog.setNegativeButton(context.getString(R.string.ok), (dialog, which) -> dialog.dismiss());
+        Dialog dialog = alertDialog.create();
         Window window = dialog.getWindow();
         // The size is set after the dialog is created and before it is shown.
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
@@ -66,12 +66,12 @@ public class NetworkUtils {
         try {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.MyDialogStyle);
             // The alert cannot be cancelled by back or outside touch, only by OK.
-            alertDialog.d(false);
-            alertDialog.q(context.getString(R.string.network_connection));
-            alertDialog.f(R.drawable.alert_licence);
-            alertDialog.i(context.getString(R.string.no_internet_access));
-            alertDialog.n(context.getString(R.string.ok), (dialog, which) -> dialog.dismiss());
-            AlertDialog alert = alertDialog.a();
+            alertDialog.setCancelable(false);
+            alertDialog.setTitle(context.getString(R.string.network_connection));
+            alertDialog.setIcon(R.drawable.alert_licence);
+            alertDialog.setMessage(context.getString(R.string.no_internet_access));
+            alertDialog.setPositiveButton(context.getString(R.string.ok), (dialog, which) -> dialog.dismiss());
+            AlertDialog alert = alertDialog.create();
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltator.flitrack.vts.adapters.DashboardDetailAdapter2;
@@ -32,7 +34,7 @@ import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
-import com.taltator.flitrack.vts.main.SingleVehicleActivity;
+// (later) import com.taltator.flitrack.vts.main.SingleVehicleActivity;
 import com.taltator.flitrack.vts.models.DashboardDetailItem;
 import com.taltator.flitrack.vts.models.LiveTrackingItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
@@ -40,19 +42,20 @@ import com.taltator.goyo.vts.R;
 
 import app.view.ids.core.network.ApiListResponse;
 
-import j.c.c.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import r.f;
-import r.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the vehicles for one status (or a temperature report) with a text filter, and opens
  * single-vehicle tracking when an item is tapped.
  */
 public class DashboardDetailFragment extends BaseFragment implements TextWatcher, AdapterView.OnItemClickListener
-        , SwipeRefreshLayout.j_2 {
+        , SwipeRefreshLayout.OnRefreshListener {
     private EditText searchEdit;
     private TextView noDataView;
     private ProgressBar pbDD;
@@ -79,20 +82,20 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         // match".
         searchEdit.setFilters(new InputFilter[]{emptyFilter});
 
-        // When opened from the dashboard, the back arrow is shown. R0 turns it off again using the
+        // When opened from the dashboard, the back arrow is shown. onDestroyView turns it off again using the
         // same flag.
-        fromMain = (R() != null) && R().getBoolean(AppConstants.IS_FROM_MAIN, false);
+        fromMain = (getArguments() != null) && getArguments().getBoolean(AppConstants.IS_FROM_MAIN, false);
         if (fromMain)
-            ((MainActivity) M()).setBackArrowMode(true);
+            ((MainActivity) getActivity()).setBackArrowMode(true);
 
         noDataView = (TextView) view.findViewById(R.id.txtNoDataAvalable);
         noDataView.setVisibility(View.GONE);
         listView = (ListView) view.findViewById(R.id.lvDashboardDetail);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
         if (swipeRefresh != null) {
-            swipeRefresh.setColorSchemeColors(i.g.e.c.f.a(h0(), R.color.mapBlue, null),
-                    i.g.e.c.f.a(h0(), R.color.mapGreen, null),
-                    i.g.e.c.f.a(h0(), R.color.mapYellow, null));
+            swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
             swipeRefresh.setOnRefreshListener(this);
         }
 
@@ -102,8 +105,8 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         try {
             // Without arguments the status defaults to "TOTAL". The next line then throws on the
             // null arguments, the catch swallows it, and isTempReport stays false.
-            status = R() != null ? R().getString("status") : "TOTAL";
-            isTempReport = R().getBoolean("isTempReport", false);
+            status = getArguments() != null ? getArguments().getString("status") : "TOTAL";
+            isTempReport = getArguments().getBoolean("isTempReport", false);
             Log.d("Status", "" + status);
 
         } catch (Exception ex) {
@@ -115,18 +118,18 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         listView.setAdapter(adapter);
 
         if (activity != null) {
-            a actionBar = ((androidx.appcompat.app.c) activity).a0();
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
                 if (isTempReport) {
-                    actionBar.x(R.string.TEMPERATURE_REPORT);
+                    actionBar.setTitle(R.string.TEMPERATURE_REPORT);
                     // The permission code sent to the server depends on the report type: "1611"
                     // for temperature and "1243" for status.
                     permissionCode = "1611";
                 } else {
-                    actionBar.x(R.string.status);
+                    actionBar.setTitle(R.string.status);
                     permissionCode = "1243";
                 }
-                actionBar.w(null);
+                actionBar.setSubtitle(null);
             }
         }
     }
@@ -163,14 +166,14 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
             // The result of this check is discarded, so it has no effect on the request.
             status.equalsIgnoreCase("INACTIVE");
             getApiService().getDashboardDetail("getDashboardData", getHelper().getUserId(),
-                    status, isTempReport, null, isFirstLoad, permissionCode, indexID, pagingFlag, SID).I(new f<ApiListResponse>() {
+                    status, isTempReport, null, isFirstLoad, permissionCode, indexID, pagingFlag, SID).enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     try {
                         firstLoad = false;
                         getHelper().setVehicleFilter("");
                         pbDD.setVisibility(View.INVISIBLE);
-                        ApiListResponse result = response.a();
+                        ApiListResponse result = response.body();
                         if (result != null) {
                             if (result.status.equals("SUCCESS")) {
                                 noDataView.setVisibility(View.GONE);
@@ -205,67 +208,67 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                                     String btryPcntg = "";
 
                                     for (int i = 0; i < result.data.size(); i++) {
-                                        o_2 jsonObject = result.data.get(i);
+                                        JsonObject jsonObject = result.data.get(i);
                                         // VEHICLE_ID, VEHICLE_NUMBER, VEHICLESTATUS, LOCATION,
                                         // VEHICLETYPE and DATA_RECEIVED_TIME are required. Any
                                         // missing one aborts the whole list with "error".
-                                        vehicleId = jsonObject.H("VEHICLE_ID").b();
-                                        vehicleNumber = jsonObject.H("VEHICLE_NUMBER").A();
-                                        vehicleStatus = jsonObject.H("VEHICLESTATUS").A();
-                                        vehicleLocation = jsonObject.H("LOCATION").A();
-                                        vehicleType = jsonObject.H("VEHICLETYPE").A();
-                                        lastUpdatedTime = jsonObject.H("DATA_RECEIVED_TIME").A();
-                                        if (jsonObject.J("DRIVER_NO"))
-                                            driverNo = jsonObject.H("DRIVER_NO").A();
-                                        if (jsonObject.J("LAT"))
-                                            lat = jsonObject.H("LAT").A();
-                                        if (jsonObject.J("LON"))
-                                            lon = jsonObject.H("LON").A();
-                                        if (jsonObject.J("IMEINO"))
-                                            imeiNo = jsonObject.H("IMEINO").A();
-                                        if (jsonObject.J("IGNITION"))
-                                            ignition = jsonObject.H("IGNITION").A();
-                                        if (jsonObject.J("AC"))
-                                            ac = jsonObject.H("AC").A().toLowerCase();
-                                        if (jsonObject.J("POWER"))
-                                            power = jsonObject.H("POWER").A().toLowerCase();
-                                        if (jsonObject.J("GPS"))
-                                            gps = jsonObject.H("GPS").A().toLowerCase();
-                                        if (jsonObject.J("FUEL"))
-                                            fuel = jsonObject.H("FUEL").A().toLowerCase();
-                                        if (jsonObject.J("TANK"))
-                                            tank = jsonObject.H("TANK").A().toLowerCase();
-                                        if (jsonObject.J("DOOR"))
-                                            door = jsonObject.H("DOOR").A().toLowerCase();
+                                        vehicleId = jsonObject.get("VEHICLE_ID").getAsInt();
+                                        vehicleNumber = jsonObject.get("VEHICLE_NUMBER").getAsString();
+                                        vehicleStatus = jsonObject.get("VEHICLESTATUS").getAsString();
+                                        vehicleLocation = jsonObject.get("LOCATION").getAsString();
+                                        vehicleType = jsonObject.get("VEHICLETYPE").getAsString();
+                                        lastUpdatedTime = jsonObject.get("DATA_RECEIVED_TIME").getAsString();
+                                        if (jsonObject.has("DRIVER_NO"))
+                                            driverNo = jsonObject.get("DRIVER_NO").getAsString();
+                                        if (jsonObject.has("LAT"))
+                                            lat = jsonObject.get("LAT").getAsString();
+                                        if (jsonObject.has("LON"))
+                                            lon = jsonObject.get("LON").getAsString();
+                                        if (jsonObject.has("IMEINO"))
+                                            imeiNo = jsonObject.get("IMEINO").getAsString();
+                                        if (jsonObject.has("IGNITION"))
+                                            ignition = jsonObject.get("IGNITION").getAsString();
+                                        if (jsonObject.has("AC"))
+                                            ac = jsonObject.get("AC").getAsString().toLowerCase();
+                                        if (jsonObject.has("POWER"))
+                                            power = jsonObject.get("POWER").getAsString().toLowerCase();
+                                        if (jsonObject.has("GPS"))
+                                            gps = jsonObject.get("GPS").getAsString().toLowerCase();
+                                        if (jsonObject.has("FUEL"))
+                                            fuel = jsonObject.get("FUEL").getAsString().toLowerCase();
+                                        if (jsonObject.has("TANK"))
+                                            tank = jsonObject.get("TANK").getAsString().toLowerCase();
+                                        if (jsonObject.has("DOOR"))
+                                            door = jsonObject.get("DOOR").getAsString().toLowerCase();
                                         // "TEMPRATURE" (a state, lowercased) and "TEMPERATURE" (a
                                         // reading) are separate keys.
-                                        if (jsonObject.J("TEMPRATURE"))
-                                            temperature = jsonObject.H("TEMPRATURE").A().toLowerCase();
+                                        if (jsonObject.has("TEMPRATURE"))
+                                            temperature = jsonObject.get("TEMPRATURE").getAsString().toLowerCase();
                                         // Reset for each vehicle so that a missing SPEED never
                                         // inherits the previous value.
                                         speed = "0 km/h";
-                                        if (jsonObject.J("SPEED"))
-                                            speed = jsonObject.H("SPEED").A();
-                                        if (jsonObject.J("IMMOBILIZE"))
-                                            immobiliseStatus = jsonObject.H("IMMOBILIZE").A();
+                                        if (jsonObject.has("SPEED"))
+                                            speed = jsonObject.get("SPEED").getAsString();
+                                        if (jsonObject.has("IMMOBILIZE"))
+                                            immobiliseStatus = jsonObject.get("IMMOBILIZE").getAsString();
                                         else
                                             immobiliseStatus = "Off";
-                                        if (jsonObject.J("SECURITY"))
-                                            securityStatus = jsonObject.H("SECURITY").A();
+                                        if (jsonObject.has("SECURITY"))
+                                            securityStatus = jsonObject.get("SECURITY").getAsString();
                                         else
                                             securityStatus = "Off";
-                                        if (jsonObject.J("BATTERYSTATUS"))
-                                            batteryStatus = jsonObject.H("BATTERYSTATUS").A();
+                                        if (jsonObject.has("BATTERYSTATUS"))
+                                            batteryStatus = jsonObject.get("BATTERYSTATUS").getAsString();
                                         else
                                             batteryStatus = getActivityContext().getString(R.string.no_data);
-                                        if (jsonObject.J("TEMPERATURE"))
-                                            temperatureValue = jsonObject.H("TEMPERATURE").A();
-                                        if (jsonObject.J("UNIT"))
-                                            unit = jsonObject.H("UNIT").A();
-                                        if (jsonObject.J("DURATION"))
-                                            duration = jsonObject.H("DURATION").A();
-                                        if (jsonObject.J("INTERNALBATTERYPERCENTAGE"))
-                                            btryPcntg = jsonObject.H("INTERNALBATTERYPERCENTAGE").A();
+                                        if (jsonObject.has("TEMPERATURE"))
+                                            temperatureValue = jsonObject.get("TEMPERATURE").getAsString();
+                                        if (jsonObject.has("UNIT"))
+                                            unit = jsonObject.get("UNIT").getAsString();
+                                        if (jsonObject.has("DURATION"))
+                                            duration = jsonObject.get("DURATION").getAsString();
+                                        if (jsonObject.has("INTERNALBATTERYPERCENTAGE"))
+                                            btryPcntg = jsonObject.get("INTERNALBATTERYPERCENTAGE").getAsString();
 
                                         DashboardDetailItem temp = new DashboardDetailItem(vehicleId, vehicleNumber,
                                                 vehicleStatus, vehicleLocation, vehicleType, driverNo, lat, lon, imeiNo,
@@ -297,7 +300,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable t) {
+                public void onFailure(Call<ApiListResponse> call, Throwable t) {
                     Log.e("ERROR", "Error in dd", t);
                     pbDD.setVisibility(View.INVISIBLE);
                     showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
@@ -312,7 +315,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
      * Hides keyboard
      */
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         try {
             InputMethodManager inputManager = (InputMethodManager)
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -341,23 +344,23 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dashboard_detail, container, false);
         init(view);
         return view;
     }
 
     @Override
-    public void R0() {
+    public void onDestroyView() {
         // Mirrors init: the back arrow is only turned off if it was turned on.
         if (fromMain)
-            ((MainActivity) M()).setBackArrowMode(false);
-        super.R0();
+            ((MainActivity) getActivity()).setBackArrowMode(false);
+        super.onDestroyView();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         if (isInternetAvailable()) {
             if (firstLoad) {
                 loadDetails("Open", permissionCode, "Overview", 0, getHelper().getSessionId());
@@ -419,7 +422,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                     objItem.setInsertedTime(item.getDataReceiveTime());
                     objItem.setVehicletype(item.getVehicleType());
                     objItem.setVehiclestatus(item.getVehicleStatus());
-                    Z1(new Intent(getActivityContext(), SingleVehicleActivity.class).putExtra("openTooltipModel", objItem));
+                    // (later) startActivity(new Intent(getActivityContext(), SingleVehicleActivity.class).putExtra("openTooltipModel", objItem));
                     getHelper().setVehicleFilter("");
                 } else {
                     showMessage(getActivityContext().getString(R.string.no_data));
@@ -430,9 +433,9 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
 
 
     @Override
-    public void v() {
+    public void onRefresh() {
         // The keyboard is hidden before reloading, because loadDetails clears the search text.
-        AppUtils.hideKeyboard(M(), searchEdit);
+        AppUtils.hideKeyboard(getActivity(), searchEdit);
         if (isInternetAvailable()) {
             loadDetails("Reset", permissionCode, "Overview", 0, getHelper().getSessionId());
         } else {

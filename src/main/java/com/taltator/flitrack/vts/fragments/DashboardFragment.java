@@ -15,29 +15,31 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
-import com.taltator.flitrack.vts.reports.AlertReport;
+// (later) import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
 import app.view.ids.core.network.ApiListResponse;
 
-import j.c.c.o_2;
+import com.google.gson.JsonObject;
 
-import r.f;
-import r.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows fleet status counts (total, running, stop, idle, inactive, no data, alerts) and opens the
  * detail list for a tapped status. The counts are held as strings because they are shown as text
  * and compared against "0" before navigating.
  */
-public class DashboardFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.j_2 {
+public class DashboardFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     /**
      * Every count starts at "0", so taps made before the first response treat each status as empty
      * and show the no-data snackbar instead of opening an empty list.
@@ -125,33 +127,33 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
         try {
             getApiService().getDashboardSummary("getDashboardData", getHelper().getUserId(),
-                    null, false, isFirstLoad, permissionCode, indexID, pagingFlag, SID).I(new f<ApiListResponse>() {
+                    null, false, isFirstLoad, permissionCode, indexID, pagingFlag, SID).enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     // The first response, even a failed status, switches later resumes to the
                     // null-argument request.
                     firstLoad = false;
                     getHelper().setVehicleFilter("");
                     circleImage.clearAnimation();
-                    Log.e("getDashboardData", "" + response.a());
+                    Log.e("getDashboardData", "" + response.body());
                     try {
-                        ApiListResponse result = response.a();
+                        ApiListResponse result = response.body();
                         if (result != null) {
                             if (result.status.equals("SUCCESS")) {
                                 // An empty data list still calls showSummary, which redisplays the
                                 // previous counts (initially all "0").
                                 if (result.data.size() > 0) {
-                                    o_2 jsonObject = result.data.get(0);
-                                    // Each field must be present. A missing key makes H return
-                                    // something A cannot be read from, which ends in the generic
+                                    JsonObject jsonObject = result.data.get(0);
+                                    // Each field must be present. A missing key makes get return
+                                    // null, which getAsString cannot be read from, ending in the generic
                                     // "error" message.
-                                    runningCount = jsonObject.H("RUNNING").A();
-                                    stopCount = jsonObject.H("STOP").A();
-                                    inactiveCount = jsonObject.H("INACTIVE").A();
-                                    idleCount = jsonObject.H("IDLE").A();
-                                    noDataCount = jsonObject.H("NODATA").A();
-                                    totalCount = jsonObject.H("TOTAL").A();
-                                    alertCount = jsonObject.H("ALERTS").A();
+                                    runningCount = jsonObject.get("RUNNING").getAsString();
+                                    stopCount = jsonObject.get("STOP").getAsString();
+                                    inactiveCount = jsonObject.get("INACTIVE").getAsString();
+                                    idleCount = jsonObject.get("IDLE").getAsString();
+                                    noDataCount = jsonObject.get("NODATA").getAsString();
+                                    totalCount = jsonObject.get("TOTAL").getAsString();
+                                    alertCount = jsonObject.get("ALERTS").getAsString();
                                 }
                                 showSummary();
                             } else {
@@ -167,7 +169,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable t) {
+                public void onFailure(Call<ApiListResponse> call, Throwable t) {
                     circleImage.clearAnimation();
                     // Failure leaves firstLoad true, so the next resume retries the "Open"
                     // request.
@@ -187,7 +189,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      */
 
     public void applyPermissions() {
-        // Permission "1243" gates opening the status detail list. The listeners attached in O0 are
+        // Permission "1243" gates opening the status detail list. The listeners attached in onCreateView are
         // removed afterwards, so this must run after they are set.
         if (!AppConstants.permissions.contains("1243")) {
             totalView.setOnClickListener(null);
@@ -198,27 +200,27 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             stopView.setOnClickListener(null);
         }
         // Permission "1212" gates the alert report. Only the image listener is removed, and
-        // txtDasAlert never gets a listener in O0.
+        // txtDasAlert never gets a listener in onCreateView.
         if (!AppConstants.permissions.contains("1212")) {
             alertImage.setOnClickListener(null);
         }
     }
 
     @Override
-    public void H0(Context context) {
+    public void onAttach(Context context) {
         // Stores the host as the activity used elsewhere. The host must be an
-        // androidx.fragment.app.d, or the cast throws.
-        activity = (androidx.fragment.app.d) context;
-        super.H0(context);
+        // androidx.fragment.app.FragmentActivity, or the cast throws.
+        activity = (androidx.fragment.app.FragmentActivity) context;
+        super.onAttach(context);
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dashboard, container, false);
         setToolbarTitle(getActivityContext().getString(R.string.DASHBOARD));
         circleImage = (ImageView) view.findViewById(R.id.imgCircle);
@@ -241,12 +243,12 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         alertImage.setOnClickListener(this);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
-        // The refresh layout is optional in the layout, but v() later calls it without a null
+        // The refresh layout is optional in the layout, but onRefresh() later calls it without a null
         // check.
         if (swipeRefresh != null) {
-            swipeRefresh.setColorSchemeColors(i.g.e.c.f.a(h0(), R.color.mapBlue, null),
-                    i.g.e.c.f.a(h0(), R.color.mapGreen, null),
-                    i.g.e.c.f.a(h0(), R.color.mapYellow, null));
+            swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
             swipeRefresh.setOnRefreshListener(this);
         }
         // Applied after the listeners are attached, so that missing permissions can strip them.
@@ -255,8 +257,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         try {
             if (isInternetAvailable()) {
                 // The first resume sends "Open" with permission, "Overview" and session. Later
@@ -318,7 +320,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // user sees. Both paths return without using the status bundle.
                 if (hasData(alertCountView.getText().toString().trim()))
                     if (NetworkUtils.isNetworkAvailable(getActivityContext())) {
-                        Z1(new Intent(getActivityContext(), AlertReport.class));
+                        // (later) startActivity(new Intent(getActivityContext(), AlertReport.class));
                     } else
                         NetworkUtils.showNoInternetDialog(getActivityContext());
                 return;
@@ -332,7 +334,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void v() {
+    public void onRefresh() {
         try {
             if (isInternetAvailable()) {
                 // A manual refresh sends "Reset" instead of "Open" and does not depend on

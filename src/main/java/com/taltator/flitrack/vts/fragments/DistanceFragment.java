@@ -32,7 +32,7 @@ import com.taltator.flitrack.vts.models.DistanceSummaryItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-import network.api.data.model.response.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,9 @@
 /*
- * Subclasses a with ArrayList<GeofenceDataBean> as its type argument, adding nothing.
+ * Subclasses TypeToken with ArrayList<GeofenceDataBean> as its type argument, adding nothing.
  */
 package com.taltator.flitrack.vts.fragments
 
 import com.taltator.flitrack.vts.models.GeofenceDataBean
-import j.c.c.z.a
+import com.google.gson.reflect.TypeToken
 
-class GeofenceListType : a<ArrayList<GeofenceDataBean>>()
+class GeofenceListType : TypeToken<ArrayList<GeofenceDataBean>>()

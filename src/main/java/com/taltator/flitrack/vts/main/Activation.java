@@ -28,13 +28,16 @@ import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
 import com.taltator.goyo.vts.R;
 
-import j.c.c.o_2;
+import com.google.gson.JsonObject;
 
 import app.view.ids.core.network.ApiConfig;
 import app.view.ids.core.network.ApiListResponse;
 import app.view.ids.core.network.SessionHelper;
 
-import l.b.h;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class Activation extends BaseActivity implements View.OnClickListener {
     /**
@@ -66,24 +69,24 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             // Every branch of the response handler that stops retrying hides this progress again.
             setProgressVisible(true);
 
-            // The lambda passed to G ignores its argument and returns
-            // ApiListResponse.errorResponse(), so that path also ends in g. The a, b and d
-            // callbacks do nothing.
+            // The lambda passed to onErrorReturn ignores its argument and returns
+            // ApiListResponse.errorResponse(), so that path also ends in onNext. The onComplete,
+            // onSubscribe and onError callbacks do nothing.
             this.getApiService().checkConnectStatus("getToConnectStatus", str)
-                    .M(l.b.t.a.b())
-                    .E(l.b.m.b.a.a())
-                    .G(e -> ApiListResponse.errorResponse())
-                    .c(new h<ApiListResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(e -> ApiListResponse.errorResponse())
+                    .subscribe(new Observer<ApiListResponse>() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void b(l.b.n.b disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
 
                         @Override
-                        public void g(ApiListResponse response) {
+                        public void onNext(ApiListResponse response) {
                             // A null response skips all retries and shows the generic server
                             // error.
                             if (response != null) {
@@ -121,15 +124,15 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                                 }
                                 setProgressVisible(false);
                                 // Only the first element of response.data is read.
-                                o_2 object = response.data.get(0);
-                                String serverName = object.H("SERVERNAME").A();
-                                String ipAdress = object.H("IPADDRESS").A();
-                                // When J("SENDERID") is false, the literal placeholder is saved as
+                                JsonObject object = response.data.get(0);
+                                String serverName = object.get("SERVERNAME").getAsString();
+                                String ipAdress = object.get("IPADDRESS").getAsString();
+                                // When has("SENDERID") is false, the literal placeholder is saved as
                                 // the sender id.
-                                String senderId = object.J("SENDERID") ? object.H("SENDERID").A() : "YOUR_SENDER_ID";
+                                String senderId = object.has("SENDERID") ? object.get("SENDERID").getAsString() : "YOUR_SENDER_ID";
                                 // The returned url is stored both in SessionHelper's static field
                                 // and in prefs.
-                                SessionHelper.serverUrl = object.H("SERVERURL").A();
+                                SessionHelper.serverUrl = object.get("SERVERURL").getAsString();
                                 getPrefs().saveServerUrl(SessionHelper.serverUrl);
                                 SessionHelper.currentRequest = null;
 
@@ -148,7 +151,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
                         }
                     });
         } catch (Exception e2) {

@@ -1,6 +1,7 @@
 /*
- * Binds three of Activation's @BindView fields to views in the given root by id, passing c.d a
- * description of each field and its expected class. unbind clears the target and those fields.
+ * Binds three of Activation's @BindView fields to views in the given root by id, passing
+ * Utils.findRequiredViewAsType a description of each field and its expected class. unbind clears
+ * the target and those fields.
  */
 package com.taltator.flitrack.vts.main;
 
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.taltator.goyo.vts.R;
 
@@ -19,9 +20,9 @@ public class Activation_ViewBinding implements Unbinder {
 
     public Activation_ViewBinding(Activation activation, View view) {
         this.target = activation;
-        activation.panelServerName = c.d(view, R.id.panel_server_name, "field 'panelServerName'", ViewGroup.class);
-        activation.imgLogo = c.d(view, R.id.imgLogo, "field 'imgLogo'", ImageView.class);
-        activation.rgStartUp = c.d(view, R.id.rgStartUp, "field 'rgStartUp'", RadioGroup.class);
+        activation.panelServerName = Utils.findRequiredViewAsType(view, R.id.panel_server_name, "field 'panelServerName'", ViewGroup.class);
+        activation.imgLogo = Utils.findRequiredViewAsType(view, R.id.imgLogo, "field 'imgLogo'", ImageView.class);
+        activation.rgStartUp = Utils.findRequiredViewAsType(view, R.id.rgStartUp, "field 'rgStartUp'", RadioGroup.class);
     }
 
     @Override // butterknife.Unbinder

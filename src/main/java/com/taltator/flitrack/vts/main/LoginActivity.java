@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -66,28 +67,31 @@ import app.view.ids.core.storage.AutoCorrectStore;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l.a.a.a.g;
-import l.b.h;
-import l.b.j_2;
-import l.b.k_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class LoginActivity extends BaseActivity implements AdapterView.OnItemClickListener, TextWatcher {
     ViewGroup loginContainer;
     Animation loginAnimation = null;
     @SuppressLint("StaticFieldLeak")
     private static LoginActivity instance;
-    @BindView(R.id.panel_login)
+    @BindView(R.id.card_view)
     ViewGroup cardView;
     @BindView(R.id.imgLogo)
     ImageView imgLogo;
-    @BindView(R.id.relativeLayoutLogin)
+    @BindView(R.id.relativeLogin)
     RelativeLayout relativeLogin;
     private AutoCorrectAdapter autoCorrectAdapter;
     private AutoCorrectStore autoCorrectStore;
     private AutoCompleteTextView usernameField;
-    @BindView(R.id.tvChangeServer)
+    @BindView(R.id.tv_change_server)
     TextView tvChangeServer;
-    @BindView(R.id.tvConnectedTo)
+    @BindView(R.id.tv_connected_to)
     TextView tvConnectedTo;
     private EditText passwordField;
     private CheckBox rememberCheckBox;
@@ -107,15 +111,15 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     private void checkLicense() {
         setProgressVisible(true);
         NetworkUtils networkUtils = new NetworkUtils();
-        j_2.c(networkUtils::isInternetReachable)
-                .f(l.b.t.a.c())
-                .d(l.b.m.b.a.a())
-                .a(new k_2<Boolean>() {
+        Single.fromCallable(networkUtils::isInternetReachable)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
             @Override
-            public void b(l.b.n.b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
             @Override
-            public void a(Boolean aBoolean) {
+            public void onSuccess(Boolean aBoolean) {
                 setProgressVisible(false);
                 if (aBoolean) {
                     performLogin();
@@ -126,7 +130,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                 Log.e("Jordan", aBoolean + "");
             }
                     @Override
-            public void d(Throwable e) {
+            public void onError(Throwable e) {
                 setLoginCardVisible(true);
                 setProgressVisible(false);
                 showMessage(getString(R.string.try_again));
@@ -141,13 +145,13 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                             "2.6.27", "com.taltator.goyo.vts", "android",
                             autoLoginPending, false, "Login", "0", "Detail",
                             0, "", "16")
-                    .M(l.b.t.a.b())
-                    .E(l.b.m.b.a.a())
-                    .c(new h<ApiResponse<ArrayList<LoginDetail>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ApiResponse<ArrayList<LoginDetail>>>() {
                         @Override
-                        public void b(l.b.n.b disposable) { }
+                        public void onSubscribe(Disposable disposable) { }
                         @Override
-                        public void g(ApiResponse<ArrayList<LoginDetail>> response) {
+                        public void onNext(ApiResponse<ArrayList<LoginDetail>> response) {
                             try {
                                 setProgressVisible(false);
                                 if (response == null) {
@@ -289,13 +293,13 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                             }
                         }
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
                             setProgressVisible(false);
                             showMessage(getString(R.string.oops_something_wrong_server));
                             setLoginCardVisible(true);
                         }
                         @Override
-                        public void a() { }
+                        public void onComplete() { }
                     });
         } catch (Exception e) {
             e.printStackTrace();
@@ -313,22 +317,22 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                 return;
             }
             setProgressVisible(true);
-            j_2.c(()->fetchFcmToken(getPrefs().getSenderId()))
-                    .f(l.b.t.a.b())
-                    .d(l.b.m.b.a.a())
-                    .a(new k_2<String>() {
+            Single.fromCallable(()->fetchFcmToken(getPrefs().getSenderId()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<String>() {
                 @Override
-                public void b(l.b.n.b disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     Log.e("fcm_token", "token received");
                     getPrefs().setFcmToken(s);
                     autoLoginPending = true;
                     checkLicense();
                 }
                 @Override
-                public void d(Throwable e) {
+                public void onError(Throwable e) {
                     setProgressVisible(false);
                     Log.e("e", "e", e);
                     showMessage(getString(R.string.try_again));
@@ -545,7 +549,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             int serverNameStringLength = serverNameString.length();
             Spannable spannableString = new SpannableString(serverNameString);
             StyleSpan bss = new StyleSpan(Typeface.BOLD);
-            spannableString.setSpan(new ForegroundColorSpan(i.g.e.a.d(this, R.color.ActionBar)), 0, serverNameStringLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.ActionBar)), 0, serverNameStringLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(bss, 0, serverNameStringLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.append(" ");
             spannable.append(spannableString);
@@ -588,7 +592,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     }
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
     private void showLicenceWarning(String message, boolean acceptTerms) {
         try {
@@ -622,6 +626,6 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     }
     // Returns true when READ_PHONE_STATE has not been granted yet
     public boolean hasPhoneStatePermission() {
-        return i.g.e.a.a(instance, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -49,45 +49,45 @@ import com.taltator.flitrack.vts.extra.ConnectivityViewModel;
 import com.taltator.flitrack.vts.extra.ForegroundBackgroundListener;
 import com.taltator.flitrack.vts.fragments.DashboardDetailFragment;
 import com.taltator.flitrack.vts.fragments.DashboardFragment;
-import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
-import com.taltator.flitrack.vts.fragments.LiveTrackingFragment;
-import com.taltator.flitrack.vts.fragments.NearByFragment;
-import com.taltator.flitrack.vts.fragments.ReportsHome;
-import com.taltator.flitrack.vts.fragments.WeaponTracking;
-import com.taltator.flitrack.vts.main.parkingmode.ParkingService;
-import com.taltator.flitrack.vts.masterreport.estimatedfuel.EstimatedFuelFragment;
-import com.taltator.flitrack.vts.masterreport.patrolman.MasterPatrolManSummary;
-import com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeSummary;
-import com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureSummary;
+// (later) import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
+// (later) import com.taltator.flitrack.vts.fragments.LiveTrackingFragment;
+// (later) import com.taltator.flitrack.vts.fragments.NearByFragment;
+// (later) import com.taltator.flitrack.vts.fragments.ReportsHome;
+// (later) import com.taltator.flitrack.vts.fragments.WeaponTracking;
+// (later) import com.taltator.flitrack.vts.main.parkingmode.ParkingService;
+// (later) import com.taltator.flitrack.vts.masterreport.estimatedfuel.EstimatedFuelFragment;
+// (later) import com.taltator.flitrack.vts.masterreport.patrolman.MasterPatrolManSummary;
+// (later) import com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeSummary;
+// (later) import com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureSummary;
 import com.taltator.flitrack.vts.models.DrawerItem;
 import com.taltator.flitrack.vts.models.GeofenceDataBean;
 import com.taltator.flitrack.vts.models.LoginDetail;
-import com.taltator.flitrack.vts.reports.AlertReport;
-import com.taltator.flitrack.vts.reports.DailyTravelListFragment;
-import com.taltator.flitrack.vts.reports.RfIdReport;
-import com.taltator.flitrack.vts.reports.StoppageSummaryReport;
-import com.taltator.flitrack.vts.reports.TravelSummaryReport;
-import com.taltator.flitrack.vts.reports.digitalport.DigitalPortSummary;
-import com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment;
+// (later) import com.taltator.flitrack.vts.reports.AlertReport;
+// (later) import com.taltator.flitrack.vts.reports.DailyTravelListFragment;
+// (later) import com.taltator.flitrack.vts.reports.RfIdReport;
+// (later) import com.taltator.flitrack.vts.reports.StoppageSummaryReport;
+// (later) import com.taltator.flitrack.vts.reports.TravelSummaryReport;
+// (later) import com.taltator.flitrack.vts.reports.digitalport.DigitalPortSummary;
+// (later) import com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDetail;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.goyo.vts.R;
 
 import app.view.ids.core.network.ApiCallback;
-import geofence.tripsummary.GeofenceTripSummaryFragment;
+// (later) import geofence.tripsummary.GeofenceTripSummaryFragment;
 import app.view.ids.core.network.ApiListResponse;
 import app.view.ids.core.network.ApiResponse;
 import app.common.core.base.model.MapBoundsHolder;
 
-import l.b.e;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.d;
-import r.f;
-import r.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -99,7 +99,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, DrawerAdapter.OnItemClickListener, j.c.a.d.a.b.c {
+public class MainActivity extends BaseActivity implements View.OnClickListener, DrawerAdapter.OnItemClickListener, com.google.android.play.core.install.InstallStateUpdatedListener {
 
     public String currentScreen;
     private FragmentManager fragmentManager;
@@ -197,26 +197,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private Context context3;
-    private l.b.n.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private AlertDialog logoutDialog;
     private ConnectivityViewModel viewModel;
-    private j.c.a.d.a.a.b updateManager;
+    private com.google.android.play.core.appupdate.AppUpdateManager updateManager;
     private int updateRequestCode = 1001;
 
     private void showUpdateSnackbar() {
-        Snackbar snackbar = Snackbar.X(
+        Snackbar snackbar = Snackbar.make(
                 containerMain,
                 getString(R.string.update_app_download),
                 Snackbar.LENGTH_INDEFINITE
         );
 
-        snackbar.Y(getString(R.string.install), view -> {
-            updateManager.a();
-            updateManager.e(this);
+        snackbar.setAction(getString(R.string.install), view -> {
+            updateManager.completeUpdate();
+            updateManager.unregisterListener(this);
         });
 
-        snackbar.Z(i.g.e.a.d(this, R.color.ActionBar));
-        snackbar.N();
+        snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.ActionBar));
+        snackbar.show();
     }
 
     private void loadDrawerItems() {
@@ -264,28 +264,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setDrawerItems(strings);
     }
 
-    private void showUpdateDialog(j.c.a.d.a.a.a finalInfo) {
+    private void showUpdateDialog(com.google.android.play.core.appupdate.AppUpdateInfo finalInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        builder.q(getString(R.string.new_version_title))
-                .i(getString(R.string.new_version_message))
-                .f(R.mipmap.ic_launcher)
-                .m(R.string.ok, (dialog, which) -> {
+        builder.setTitle(getString(R.string.new_version_title))
+                .setMessage(getString(R.string.new_version_message))
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
                     if (null != finalInfo) {
                         try {
                             // 0 is the flexible update type
-                            updateManager.d(finalInfo, 0, this, updateRequestCode);
-                            updateManager.c(this);
+                            updateManager.startUpdateFlowForResult(finalInfo, 0, this, updateRequestCode);
+                            updateManager.registerListener(this);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            updateManager.e(this);
+                            updateManager.unregisterListener(this);
                         }
                         dialog.dismiss();
                     }
                 })
-                .j(R.string.cancel, (dialog, which) -> {
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -293,14 +293,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void startParkingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(new Intent(this, ParkingService.class));
+            // (later) startForegroundService(new Intent(this, ParkingService.class));
         } else {
-            startService(new Intent(this, ParkingService.class));
+            // (later) startService(new Intent(this, ParkingService.class));
         }
     }
 
     private void stopParkingService() {
-        stopService(new Intent(this, ParkingService.class));
+        // (later) stopService(new Intent(this, ParkingService.class));
     }
 
     /**
@@ -310,13 +310,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void doLogout() {
         try {
             setProgressVisible(true);
-            getApiService().logout("doLogout", getPrefs().getUserId(), "VTS", getPrefs().getCompanyId(), "Logout", "0", "Overview", 0, getPrefs().getSessionToken()).I(new f<ApiListResponse>() {
+            getApiService().logout("doLogout", getPrefs().getUserId(), "VTS", getPrefs().getCompanyId(), "Logout", "0", "Overview", 0, getPrefs().getSessionToken()).enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     setProgressVisible(false);
-                    Log.e("Logout", "" + response.a());
+                    Log.e("Logout", "" + response.body());
                     try {
-                        ApiListResponse apiCommonResponse = response.a();
+                        ApiListResponse apiCommonResponse = response.body();
                         if (apiCommonResponse != null) {
                             String status = apiCommonResponse.status;
                             if (status.equals("SUCCESS")) {
@@ -333,9 +333,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 // Parked object rows are deleted on a background scheduler. The
                                 // handle is kept so that onDestroy can dispose it if the activity
                                 // goes away first.
-                                subscription = e.w(() -> getDatabase().parkingDao().deleteAll())
-                                        .M(l.b.t.a.b())
-                                        .J();
+                                subscription = Observable.fromCallable(() -> getDatabase().parkingDao().deleteAll())
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .subscribe();
 
                                 getPrefs().clearAll();
 
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
                                 try {
-                                    FirebaseInstanceId.c().a(); // delete instance ID on Logout
+                                    FirebaseInstanceId.getInstance().deleteInstanceId(); // delete instance ID on Logout
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void b(d<ApiListResponse> call, Throwable throwable) {
+                public void onFailure(Call<ApiListResponse> call, Throwable throwable) {
                     setProgressVisible(false);
                     showMessage(getString(R.string.oops_something_wrong_server));
                 }
@@ -404,14 +404,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void checkForAppUpdate() {
         if (hasPermissions()) {
-            updateManager = j.c.a.d.a.a.c.a(this);
+            updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
-            updateManager.b().b(appUpdateInfo -> {
-                Log.e("kp", "" + appUpdateInfo.r());
+            updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+                Log.e("kp", "" + appUpdateInfo.updateAvailability());
                 // 2: update available, 0: flexible update type
-                if (appUpdateInfo.r() == 2) {
+                if (appUpdateInfo.updateAvailability() == 2) {
 
-                    if (appUpdateInfo.n(0)) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                         showUpdateDialog(appUpdateInfo);
                     }
                 }
@@ -438,21 +438,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     "com.taltator.goyo.vts",
                     "android", false, true,
                     null, null, null, 0, null, "16")
-                    .E(l.b.m.b.a.a()).M(l.b.t.a.b())
-                    .c(new l.b.h<ApiResponse<ArrayList<LoginDetail>>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new io.reactivex.Observer<ApiResponse<ArrayList<LoginDetail>>>() {
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void b(l.b.n.b disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                         }
 
                         @Override
-                        public void g(ApiResponse<ArrayList<LoginDetail>> response) {
+                        public void onNext(ApiResponse<ArrayList<LoginDetail>> response) {
 
                             if (response != null) {
                                 if (!response.getResult().equalsIgnoreCase("SUCCESS")) {
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void d(final Throwable e) {
+                        public void onError(final Throwable e) {
 
                             showServerErrorMessage();
                         }
@@ -548,21 +548,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 "com.taltator.goyo.vts",
                 "android", false, false,
                 null, null, null, 0, null, "16")
-                .E(l.b.m.b.a.a()).M(l.b.t.a.b())
-                .c(new l.b.h<ApiResponse<ArrayList<LoginDetail>>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.Observer<ApiResponse<ArrayList<LoginDetail>>>() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b(l.b.n.b disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
-                    public void g(ApiResponse<ArrayList<LoginDetail>> response) {
+                    public void onNext(ApiResponse<ArrayList<LoginDetail>> response) {
 
                         // A response with no result throws here, because response is not
                         // null-checked in this callback.
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void d(final Throwable e) {
+                    public void onError(final Throwable e) {
                         showServerErrorMessage();
                     }
                 });
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void syncVehicleLocations() {
 
-        getDatabase().parkingDao().getAll().e(this, parkingObjectDetails -> {
+        getDatabase().parkingDao().getAll().observe(this, parkingObjectDetails -> {
 
             if (parkingObjectDetails != null && parkingObjectDetails.size() > 0) {
 
@@ -732,13 +732,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (hasPermissions()) {
 
             getApiService().getGeofenceData("getGeofenceData", getPrefs().getAccountId(), "", "", "", 0, "")
-                    .M(l.b.t.a.b()).E(l.b.m.b.a.a()).c(new ApiCallback<ApiResponse<ArrayList<GeofenceDataBean>>>(this) {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiCallback<ApiResponse<ArrayList<GeofenceDataBean>>>(this) {
                 @Override
                 public void onSuccess(ApiResponse<ArrayList<GeofenceDataBean>> o) {
 
-                    j.c.c.g builderHelper = new j.c.c.g();
-                    builderHelper.c();
-                    String data = builderHelper.b().r(o.getData());
+                    com.google.gson.GsonBuilder builderHelper = new com.google.gson.GsonBuilder();
+                    builderHelper.serializeNulls();
+                    String data = builderHelper.create().toJson(o.getData());
                     getPrefs().setGeofenceData(data);
 
                 }
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (label.equals(DISTANCE_SUMMARY)) {
                 showScreen(AppConstants.SCREEN_DISTANCE_SUMMARY, null, false);
             } else if (label.equals(ALERT)) {
-                openActivity(AlertReport.class);
+                // (later) openActivity(AlertReport.class);
             } else if (label.equals(SUPPORT)) {
                 showScreen(AppConstants.SCREEN_SUPPORT, null, false);
             } else if (label.equals(SYSTEM_LOG)) {
@@ -829,34 +829,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 showScreen(AppConstants.SCREEN_FUEL_GRAPH, null, false);
             } else if (label.equals(SETTINGS)) {
                 // Started for a result with code 2224, which onActivityResult handles.
-                startActivityForResult(new Intent(context3, SettingActivity.class), 2224);
+                // (later) startActivityForResult(new Intent(context3, SettingActivity.class), 2224);
             } else if (label.equals(PRIVACY_POLICY)) {
-                startActivity(new Intent(context3, PrivacyPolicy.class));
+                // (later) startActivity(new Intent(context3, PrivacyPolicy.class));
             } else if (label.equals(WEAPON_TRACKING)) {
-                currentFragment = new WeaponTracking();
-                FragmentTransaction ft = fragmentManager.i();
-                ft.p(R.id.frame_container, currentFragment);
-                ft.i();
+                // (later) currentFragment = new WeaponTracking();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.frame_container, currentFragment);
+                ft.commit();
             } else if (label.equals(RF_ID_REPORT)) {
-                currentFragment = new RfIdReport();
-                FragmentTransaction ft = fragmentManager.i();
-                ft.p(R.id.frame_container, currentFragment);
-                ft.i();
+                // (later) currentFragment = new RfIdReport();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.frame_container, currentFragment);
+                ft.commit();
             } else if (label.equals(TEMPERATURE_REPORT)) {
                 showScreen(AppConstants.SCREEN_TEMPERATURE_REPORT, null, false);
             } else if (label.equals(REPORT_HOME)) {
 
-                FragmentTransaction ft = fragmentManager.i();
-                ft.p(R.id.frame_container, new ReportsHome());
-                ft.i();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                // (later) ft.replace(R.id.frame_container, new ReportsHome());
+                ft.commit();
 
             } else if (label.equals(NEAR_BY_VEHICLE)) {
 
-                FragmentTransaction ft = fragmentManager.i();
-                ft.p(R.id.frame_container, new NearByFragment());
-                ft.i();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                // (later) ft.replace(R.id.frame_container, new NearByFragment());
+                ft.commit();
             } else if (label.equals(MACHINE_SUMMARY)) {
-                openActivity(MachineSummary.class);
+                // (later) openActivity(MachineSummary.class);
             } else if (label.equals(LOG_OUT)) {
                 showLogoutConfirm();
             } else if (label.equals(DIGITAL_PORT_SUMMARY)) {
@@ -877,13 +877,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             checkPermissions();
         }
-        if (drawerToggle.k() != null) {
-            drawerToggle.w(null);
+        if (drawerToggle.getSubtitle() != null) {
+            drawerToggle.setSubtitle(null);
         }
         // The version entry built by getScreensWithVersion reads "V 2.6.27 | <date>", so this
         // exact comparison only matches a label that is nothing but the version string.
         if (label.equals("2.6.27")) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -1024,9 +1024,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setDrawerLocked(boolean enabled) {
         if (enabled) {
-            drawerToggle.m();
+            drawerToggle.hide();
         } else {
-            drawerToggle.A();
+            drawerToggle.show();
         }
     }
 
@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         } else if (requestCode == AppConstants.REQUEST_CONNECTION_SETTINGS) {
-            viewModel.connectionState.j(resultCode < 0);
+            viewModel.connectionState.setValue(resultCode < 0);
         }
 
     }
@@ -1059,11 +1059,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onBackPressed() {
         setDrawerLocked(false);
         try {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerToggle.w(null);
-                if (fragmentManager.b0() > 0 || exitPending) {
+                drawerToggle.setSubtitle(null);
+                if (fragmentManager.getBackStackEntryCount() > 0 || exitPending) {
                     super.onBackPressed();
                 } else {
                     exitPending = true;
@@ -1096,16 +1096,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        b().a(new ForegroundBackgroundListener(this));
+        getLifecycle().addObserver(new ForegroundBackgroundListener(this));
         Log.e("savedInstanceBundle", "" + savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         activeInstance = this;
 
         context3 = this;
         appPackage = getPrefs().getAppPackage();
-        fragmentManager = R();
+        fragmentManager = getSupportFragmentManager();
 
-        viewModel = new ViewModelProvider(this).a(ConnectivityViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ConnectivityViewModel.class);
 
         containerFrame = (FrameLayout) findViewById(R.id.frame_container);
         welcomeText = (TextView) findViewById(R.id.tv_welcome);
@@ -1130,29 +1130,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppConstants.allowedScreenIds = new ArrayList<>(getPrefs().getScreenInfo());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerToggle = a0();
+        drawerToggle = getSupportActionBar();
         toolbar.setTitleTextColor(Color.WHITE);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
-        this.drawerLayout.a(new DrawerLayout.d() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void b(View view, float slideOffset) {
+            public void onDrawerSlide(View view, float slideOffset) {
                 hideKeyboard();
             }
 
             @Override
-            public void c(View view) {
+            public void onDrawerOpened(View view) {
 
             }
 
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
 
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -1173,7 +1173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (navigationBackShown) {
                 onBackPressed();
             } else {
-                drawerLayout.J(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
 
             hideKeyboard();
@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Id "1212" gates the alert report. When it is permitted, a notification tap goes
                 // straight to alerts.
                 if (getPrefs().getScreenInfo().contains("1212")) {
-                    openActivity(AlertReport.class);
+                    // (later) openActivity(AlertReport.class);
                 }
             } else {
                 showMessage(getString(R.string.no_internet));
@@ -1210,9 +1210,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (appPackage.equalsIgnoreCase("com.taltator.strax.vts")) {
             imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.u(this)
-                    .s(R.raw.strax_logo)
-                    .x0(imgLogo);
+            Glide.with(this)
+                    .load(R.raw.strax_logo)
+                    .into(imgLogo);
         }
 
         loadGeofences();
@@ -1244,11 +1244,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         openFromNotification = intent.getBooleanExtra("openFromNotificationBar", false);
         if (openFromNotification && getPrefs().getScreenInfo().contains("1212")) {
             getPrefs().setOpenedFrom("");
-            openActivity(AlertReport.class);
+            // (later) openActivity(AlertReport.class);
         }
 
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
     }
@@ -1266,9 +1266,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (updateManager != null) {
-            updateManager.b().b(info -> {
+            updateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
                 // 11: update downloaded
-                if (info.m() == 11) {
+                if (info.installStatus() == 11) {
                     showUpdateSnackbar();
                 }
             });
@@ -1283,18 +1283,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this, R.style.MyDialogStyle);
 
-            alertDialogBuilder.q(getString(R.string.log_out))
-                    .i(getString(R.string.are_you_sure_want_to_log_out)).n(getString(R.string.yes), (dialog, which) -> {
+            alertDialogBuilder.setTitle(getString(R.string.log_out))
+                    .setMessage(getString(R.string.are_you_sure_want_to_log_out)).setPositiveButton(getString(R.string.yes), (dialog, which) -> {
                         if (hasPermissions()) {
                             doLogout();
                         } else {
                             showMessage(getString(R.string.no_internet));
                         }
 
-                    }).k(getString(R.string.no), (dialog, which) -> {
+                    }).setNegativeButton(getString(R.string.no), (dialog, which) -> {
                         dialog.dismiss();
                     });
-            logoutDialog = alertDialogBuilder.a();
+            logoutDialog = alertDialogBuilder.create();
             logoutDialog.show();
         } catch (Exception e) {
 
@@ -1303,9 +1303,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void z(j.c.a.d.a.b.b updateStatusEvent) {
+    public void onStateUpdate(com.google.android.play.core.install.InstallState updateStatusEvent) {
         // 11: update downloaded
-        if (updateStatusEvent.d() == 11) {
+        if (updateStatusEvent.installStatus() == 11) {
             showUpdateSnackbar();
         }
 
@@ -1319,13 +1319,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * previous screen.
      */
     public void showScreen(String screenToOpen, Bundle data, boolean b_fragment) {
-        Fragment fragment = fragmentManager.X(screenToOpen);
+        Fragment fragment = fragmentManager.findFragmentByTag(screenToOpen);
 
         // currentScreen is recorded before any branch, even for screens that open an activity and
         // return early. onActivityResult relies on it to decide whether Live tracking must be
         // reloaded.
         currentScreen = screenToOpen;
-        if (fragment != null && fragment.C0()) {
+        if (fragment != null && fragment.isVisible()) {
 
             // Live tracking state is reset on every open, both here and on the creation path
             // below, so a reopened map never starts from the previous selection.
@@ -1338,110 +1338,110 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (screenToOpen.equals(AppConstants.SCREEN_VEHICLE_STATUS)) {
                 currentFragment = new DashboardDetailFragment();
                 getPrefs().setOpenedFrom("");
-                FragmentTransaction ft = fragmentManager.i();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (b_fragment) {
-                    ft.q(R.id.frame_container, currentFragment, screenToOpen);
-                    ft.g(null);
+                    ft.replace(R.id.frame_container, currentFragment, screenToOpen);
+                    ft.addToBackStack(null);
                 } else {
-                    ft.q(R.id.frame_container, currentFragment, screenToOpen);
+                    ft.replace(R.id.frame_container, currentFragment, screenToOpen);
                 }
-                ft.i();
+                ft.commit();
             } else if (!screenToOpen.equals(AppConstants.SCREEN_LIVE_TRACKING)) {
                 // Reattaching the same instance keeps the screen's state, which the screens
                 // rebuilt above do not keep.
-                FragmentTransaction ft = fragmentManager.i();
-                ft.l(fragment);
-                ft.h(fragment);
-                ft.i();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.detach(fragment);
+                ft.attach(fragment);
+                ft.commit();
             } else {
-                currentFragment = new LiveTrackingFragment();
+                // (later) currentFragment = new LiveTrackingFragment();
                 if (data != null) {
-                    currentFragment.P1(data);
+                    currentFragment.setArguments(data);
                 }
 
-                FragmentTransaction ft = fragmentManager.i();
-                ft.q(R.id.frame_container, currentFragment, screenToOpen);
-                ft.i();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.frame_container, currentFragment, screenToOpen);
+                ft.commit();
             }
 
         } else {
             // A stale instance under the same tag is removed first so that the replace below does
             // not leave two fragments with one tag.
-            if (fragment != null && fragment.u0()) {
-                FragmentTransaction ft = fragmentManager.i();
-                ft.o(fragment);
-                ft.i();
+            if (fragment != null && fragment.isAdded()) {
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
             }
 
             if (screenToOpen.equals(AppConstants.SCREEN_DASHBOARD)) {
                 currentFragment = new DashboardFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_LIVE_TRACKING)) {
                 getPrefs().resetLiveTracking();
-                currentFragment = new LiveTrackingFragment();
+                // (later) currentFragment = new LiveTrackingFragment();
                 if (data != null) {
-                    currentFragment.P1(data);
+                    currentFragment.setArguments(data);
                 }
 
             } else if (screenToOpen.equals(AppConstants.SCREEN_VEHICLE_STATUS)) {
                 currentFragment = new DashboardDetailFragment();
                 getPrefs().setOpenedFrom("");
                 if (data != null) {
-                    currentFragment.P1(data);
+                    currentFragment.setArguments(data);
                 }
             } else if (screenToOpen.equals(AppConstants.SCREEN_TRAVEL_SUMMARY)) {
-                currentFragment = new TravelSummaryReport();
+                // (later) currentFragment = new TravelSummaryReport();
             } else if (screenToOpen.equals(AppConstants.SCREEN_DAILY_TRAVEL_DETAIL)) {
-                currentFragment = new DailyTravelListFragment();
+                // (later) currentFragment = new DailyTravelListFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_STOPPAGE_SUMMARY)) {
-                currentFragment = new StoppageSummaryReport();
+                // (later) currentFragment = new StoppageSummaryReport();
                 if (data != null) {
-                    currentFragment.P1(data);
+                    currentFragment.setArguments(data);
                 }
             } else if (screenToOpen.equals(AppConstants.SCREEN_WEAPON_TRACKING)) {
-                currentFragment = new WeaponTracking();
+                // (later) currentFragment = new WeaponTracking();
             } else if (screenToOpen.equals(AppConstants.SCREEN_DISTANCE_SUMMARY)) {
-                openActivity(DistanceSummary.class);
+                // (later) openActivity(DistanceSummary.class);
                 return;
             } else if (screenToOpen.equals(AppConstants.SCREEN_ALERT)) {
-                openActivity(AlertReport.class);
+                // (later) openActivity(AlertReport.class);
                 return;
             } else if (screenToOpen.equals(AppConstants.SCREEN_RF_ID_REPORT)) {
-                currentFragment = new RfIdReport();
+                // (later) currentFragment = new RfIdReport();
             } else if (screenToOpen.equals(AppConstants.SCREEN_GPS_DEVICE)) {
-                currentFragment = new GpsDeviceOverview();
+                // (later) currentFragment = new GpsDeviceOverview();
             } else if (screenToOpen.equals(AppConstants.SCREEN_FUEL_GRAPH)) {
-                currentFragment = new FuelVehicleListFragment();
+                // (later) currentFragment = new FuelVehicleListFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_TEMPERATURE_REPORT)) {
-                currentFragment = new MasterTemperatureSummary();
+                // (later) currentFragment = new MasterTemperatureSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_MACHINE_SUMMARY)) {
-                openActivity(MachineSummary.class);
+                // (later) openActivity(MachineSummary.class);
             } else if (screenToOpen.equals(AppConstants.SCREEN_DIGITAL_PORT_SUMMARY)) {
-                currentFragment = new DigitalPortSummary();
+                // (later) currentFragment = new DigitalPortSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_RAILWAY_EMPLOYEE_REPORT)) {
-                currentFragment = new MasterRailwayEmployeeSummary();
+                // (later) currentFragment = new MasterRailwayEmployeeSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_PATROL_MAN_REPORT)) {
-                currentFragment = new MasterPatrolManSummary();
+                // (later) currentFragment = new MasterPatrolManSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_ESTIMATED_FUEL)) {
-                currentFragment = new EstimatedFuelFragment();
+                // (later) currentFragment = new EstimatedFuelFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_GEOFENCE_TRIP)) {
-                currentFragment = new GeofenceTripSummaryFragment();
+                // (later) currentFragment = new GeofenceTripSummaryFragment();
             }
 
             // If no branch matched, currentFragment still holds the last screen's fragment, so
             // this null check does not tell whether screenToOpen was recognised.
             if (currentFragment != null) {
-                FragmentTransaction ft = fragmentManager.i();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (b_fragment) {
-                    ft.q(R.id.frame_container, currentFragment, screenToOpen);
-                    ft.g(null);
+                    ft.replace(R.id.frame_container, currentFragment, screenToOpen);
+                    ft.addToBackStack(null);
                 } else {
-                    ft.q(R.id.frame_container, currentFragment, screenToOpen);
+                    ft.replace(R.id.frame_container, currentFragment, screenToOpen);
                 }
-                ft.j();
+                ft.commitAllowingStateLoss();
             }
 
         }
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -1452,11 +1452,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void showInitialFragment() {
         if (appPackage.equals("com.taltator.gpsdeskretail.vts")) {
-            currentFragment = new LiveTrackingFragment();
+            // (later) currentFragment = new LiveTrackingFragment();
         } else if (appPackage.equalsIgnoreCase("com.taltator.weapon.vts")) {
-            currentFragment = new WeaponTracking();
+            // (later) currentFragment = new WeaponTracking();
         } else if (appPackage.contains("findme")) {
-            currentFragment = new LiveTrackingFragment();
+            // (later) currentFragment = new LiveTrackingFragment();
         } else if (appPackage.equalsIgnoreCase("com.taltator.findlotracker.vts") && AppConstants.allowedScreenIds.contains("1475")) {
             if (AppConstants.allowedScreenIds.contains("" + getPrefs().getLastScreenId())) {
                 // The title from screenTitles is passed to showScreen as the screen name, so this
@@ -1468,7 +1468,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             } else {
                 getPrefs().setLastScreenId("1475");
-                currentFragment = new LiveTrackingFragment();
+                // (later) currentFragment = new LiveTrackingFragment();
             }
 
         } else {
@@ -1508,9 +1508,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             return;
         }
-        FragmentTransaction ft = fragmentManager.i();
-        ft.p(R.id.frame_container, currentFragment);
-        ft.i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.frame_container, currentFragment);
+        ft.commit();
     }
 
 

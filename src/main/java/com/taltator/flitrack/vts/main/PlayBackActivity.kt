@@ -40,9 +40,9 @@ import com.taltator.flitrack.vts.models.MapTypeBean
 import com.taltator.flitrack.vts.models.PlayPathItem
 import com.taltator.flitrack.vts.models.PlayPatrolPoiItem
 import com.taltator.flitrack.vts.models.PlayStopItem
-import com.taltator.flitrack.vts.remote.ApiListResponse
+import app.view.ids.core.network.ApiListResponse
 import com.taltator.flitrack.vts.slideDatePicker.DatePickerListener
-import com.taltator.flitrack.vts.slideDatePicker.picker.DatePickerBuilder
+import com.taltator.flitrack.vts.slideDatePicker.DatePickerDialog2.DatePickerBuilder
 import com.taltator.flitrack.vts.widgets.map.BaseMapActivity
 import com.taltator.goyo.vts.R
 import io.reactivex.Observer

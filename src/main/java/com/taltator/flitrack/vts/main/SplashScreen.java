@@ -24,7 +24,10 @@ import app.view.ids.core.network.ApiResponse;
 
 import java.util.ArrayList;
 
-import l.b.h;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Entry screen: with a stored login it re-authenticates against the server and routes to the main
@@ -102,18 +105,18 @@ public class SplashScreen extends BaseActivity {
                     getPrefs().getFcmToken(), getPrefs().getDeviceId(), "2.6.27",
                     "com.taltator.goyo.vts", "android",
                     false, false, "Login", "0", "Detail", 0, "", "16")
-                    .M(l.b.t.a.b())
-                    .E(l.b.m.b.a.a())
-                    .c(new h<ApiResponse<ArrayList<LoginDetail>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ApiResponse<ArrayList<LoginDetail>>>() {
 
 
                         @Override
-                        public void b(l.b.n.b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void g(ApiResponse<ArrayList<LoginDetail>> apiResponse) {
+                        public void onNext(ApiResponse<ArrayList<LoginDetail>> apiResponse) {
                             try {
                                 setProgressVisible(false);
 
@@ -172,7 +175,7 @@ public class SplashScreen extends BaseActivity {
                                                     // Map provider settings are kept as JSON text in
                                                     // preferences; without maps in the response the
                                                     // earlier stored value stays.
-                                                    String data=getGson().q(apiResponse.getData().get(0).getMaps());
+                                                    String data=getGson().toJson(apiResponse.getData().get(0).getMaps());
                                                     getPrefs().setMapProviderData(data);
                                                 }
 
@@ -232,10 +235,10 @@ public class SplashScreen extends BaseActivity {
                                                 // Not cancelable, so the user can leave only through
                                                 // the update button, which opens the store and
                                                 // closes the splash.
-                                                updateDialog.d(false);
-                                                updateDialog.q(apiResponse.title);
-                                                updateDialog.i(apiResponse.getMessage());
-                                                updateDialog.n(apiResponse.updateButtonText, (dialog, which) -> {
+                                                updateDialog.setCancelable(false);
+                                                updateDialog.setTitle(apiResponse.title);
+                                                updateDialog.setMessage(apiResponse.getMessage());
+                                                updateDialog.setPositiveButton(apiResponse.updateButtonText, (dialog, which) -> {
                                                     try {
                                                         // Tries the Play Store app first and falls back to
                                                         // the web store page when no app handles the market
@@ -246,7 +249,7 @@ public class SplashScreen extends BaseActivity {
                                                     }
                                                     finish();
                                                 });
-                                                updateDialog.a().show();
+                                                updateDialog.create().show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -257,14 +260,14 @@ public class SplashScreen extends BaseActivity {
                                                 AlertDialog.Builder expiredDialog = new AlertDialog.Builder(SplashScreen.this);
                                                 // A blocked account cannot dismiss the dialog; its
                                                 // only button returns to login.
-                                                expiredDialog.d(false);
-                                                expiredDialog.q(apiResponse.title);
-                                                expiredDialog.i(apiResponse.getMessage());
-                                                expiredDialog.n(apiResponse.blockButtonText, (dialog, which) -> {
+                                                expiredDialog.setCancelable(false);
+                                                expiredDialog.setTitle(apiResponse.title);
+                                                expiredDialog.setMessage(apiResponse.getMessage());
+                                                expiredDialog.setPositiveButton(apiResponse.blockButtonText, (dialog, which) -> {
                                                     finish();
                                                     goToLogin();
                                                 });
-                                                expiredDialog.a().show();
+                                                expiredDialog.create().show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -311,14 +314,14 @@ public class SplashScreen extends BaseActivity {
                         }
 
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
                             setProgressVisible(false);
                             showMessage(getString(R.string.oops_something_wrong_server));
                             goToLogin();
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
                     });
@@ -346,15 +349,15 @@ public class SplashScreen extends BaseActivity {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SplashScreen.this,R.style.MyDialogStyle);
             // Not cancelable, so OK is the only way on to the main screen.
-            alertDialogBuilder.d(false);
-            alertDialogBuilder.q(getString(R.string.licence_warning));
-            alertDialogBuilder.f(R.drawable.alert_licence);
-            alertDialogBuilder.i(message);
-            alertDialogBuilder.n(getString(R.string.ok), (dialog, which) -> {
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setTitle(getString(R.string.licence_warning));
+            alertDialogBuilder.setIcon(R.drawable.alert_licence);
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                 openActivity(MainActivity.class);
                 finish();
             });
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

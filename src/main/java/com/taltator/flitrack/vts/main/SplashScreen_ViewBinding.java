@@ -17,7 +17,7 @@ public class SplashScreen_ViewBinding implements Unbinder {
   public SplashScreen_ViewBinding(SplashScreen target, View source) {
     this.target = target;
 
-    target.splashProgress = Utils.d(source, R.id.splash_progress, "field 'splashProgress'", ImageView.class);
+    target.splashProgress = Utils.findRequiredViewAsType(source, R.id.splash_progress, "field 'splashProgress'", ImageView.class);
   }
 
   @Override

@@ -2,109 +2,109 @@ package com.taltator.flitrack.vts.models;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import j.c.c.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class TooltipItem implements Serializable {
-    @c("LAT")
+    @SerializedName("LAT")
     public double LAT;
-    @c("LON")
+    @SerializedName("LON")
     public double LON;
-    @c("SPEED")
+    @SerializedName("SPEED")
     public String SPEED;
-    @c("LOCATION")
+    @SerializedName("LOCATION")
     public String LOCATION;
-    @c("ANGLE")
+    @SerializedName("ANGLE")
     public String ANGLE;
-    @c("VEHICLESTATUS")
+    @SerializedName("VEHICLESTATUS")
     public String VEHICLESTATUS;
-    @c("IMMOBILIZE")
+    @SerializedName("IMMOBILIZE")
     public String IMMOBILIZE;
-    @c("IMMOBILIZESTATUS")
+    @SerializedName("IMMOBILIZESTATUS")
     public String IMMOBILIZESTATUS;
-    @c("STOPDURATION")
+    @SerializedName("STOPDURATION")
     public String STOPDURATION;
-    @c("VEHICLE_NUMBER")
+    @SerializedName("VEHICLE_NUMBER")
     public String VEHICLE_NUMBER;
-    @c("BATTERYPERCENT")
+    @SerializedName("BATTERYPERCENT")
     public String BATTERYPERCENT;
-    @c("DATA_RECEIVED_TIME")
+    @SerializedName("DATA_RECEIVED_TIME")
     public String DATA_RECEIVED_TIME;
-    @c("LASTPARKDURATION")
+    @SerializedName("LASTPARKDURATION")
     public String LASTPARKDURATION;
-    @c("VEHICLE_ID")
+    @SerializedName("VEHICLE_ID")
     public int VEHICLE_ID;
-    @c("TRAVELDURATION")
+    @SerializedName("TRAVELDURATION")
     public String TRAVELDURATION;
-    @c("SPEEDUNIT")
+    @SerializedName("SPEEDUNIT")
     public String SPEEDUNIT;
-    @c("SECURITY")
+    @SerializedName("SECURITY")
     public String SECURITY;
-    @c("ISSECURITY")
+    @SerializedName("ISSECURITY")
     public String ISSECURITY;
-    @c("SECURITYSTATUS")
+    @SerializedName("SECURITYSTATUS")
     public String SECURITYSTATUS;
-    @c("ODOMETER")
+    @SerializedName("ODOMETER")
     public String ODOMETER;
-    @c("VEHICLE_LICENCE_EXPIRE")
+    @SerializedName("VEHICLE_LICENCE_EXPIRE")
     public String VEHICLE_LICENCE_EXPIRE;
-    @c("TRAVELDISTANCE")
+    @SerializedName("TRAVELDISTANCE")
     public String TRAVELDISTANCE;
-    @c("MAX_SPEED")
+    @SerializedName("MAX_SPEED")
     public String MAX_SPEED;
-    @c("AVG_SPEED")
+    @SerializedName("AVG_SPEED")
     public String AVG_SPEED;
-    @c("ISCLUSTER")
+    @SerializedName("ISCLUSTER")
     public String ISCLUSTER;
-    @c("ALERT")
+    @SerializedName("ALERT")
     public String ALERT;
-    @c("ISIMMOBILIZE")
+    @SerializedName("ISIMMOBILIZE")
     public String ISIMMOBILIZE;
-    @c("LASTRUNNINGDURATION")
+    @SerializedName("LASTRUNNINGDURATION")
     public String LASTRUNNINGDURATION;
-    @c("LASTRUNNINGDISTANCE")
+    @SerializedName("LASTRUNNINGDISTANCE")
     public String LASTRUNNINGDISTANCE;
-    @c("FUELUNIT")
+    @SerializedName("FUELUNIT")
     public String FUELUNIT;
-    @c("VEHICLETYPE")
-    private String VEHICLETYPE;
-    @c("IGNITIONPORT")
+    @SerializedName("VEHICLETYPE")
+    public String VEHICLETYPE;
+    @SerializedName("IGNITIONPORT")
     public String IGNITIONPORT;
-    @c("ACPORT")
+    @SerializedName("ACPORT")
     public String ACPORT;
-    @c("DOORPORT")
+    @SerializedName("DOORPORT")
     public String DOORPORT;
-    @c("GPSPORT")
+    @SerializedName("GPSPORT")
     public String GPSPORT;
-    @c("POWERPORT")
+    @SerializedName("POWERPORT")
     public String POWERPORT;
-    @c("FUELPORT")
+    @SerializedName("FUELPORT")
     public String FUELPORT;
-    @c("FUEL")
+    @SerializedName("FUEL")
     public String FUEL;
-    @c("SEATPORT")
+    @SerializedName("SEATPORT")
     public String SEATPORT;
-    @c("DEVICEMODEL")
+    @SerializedName("DEVICEMODEL")
     public String DEVICEMODEL;
-    @c("NOOFPORT")
+    @SerializedName("NOOFPORT")
     public String NOOFPORT;
-    @c("is_sms_configured")
+    @SerializedName("is_sms_configured")
     public boolean isSMSConfigured;
-    @c("is_email_configured")
+    @SerializedName("is_email_configured")
     public boolean isEmailConfigured;
-    @c("INTERNALBATTERYPERCENTAGE")
+    @SerializedName("INTERNALBATTERYPERCENTAGE")
     private String INTERNALBATTERYPERCENTAGE;
-    @c("INTERNALBATTERYVOLTAGE")
+    @SerializedName("INTERNALBATTERYVOLTAGE")
     private String INTERNALBATTERYVOLTAGE;
-    @c("IMEINO")
+    @SerializedName("IMEINO")
     public String IMEINO;
-    @c("TEMPERATURE_DATA")
+    @SerializedName("TEMPERATURE_DATA")
     private ArrayList<TEMPERATURE_DATA> TEMPERATURE_DATA;
-    @c("DRIVER_INFO")
+    @SerializedName("DRIVER_INFO")
     public ArrayList<DRIVER_INFO> DRIVER_INFO;
-    @c("GENDER")
+    @SerializedName("GENDER")
     public String GENDER;
 
     /**
@@ -119,7 +119,7 @@ public class TooltipItem implements Serializable {
         isSpeed = speed;
     }
 
-    @c("isSpeed")
+    @SerializedName("isSpeed")
     public boolean isSpeed;
 
     public double getLAT() {
@@ -571,11 +571,11 @@ public class TooltipItem implements Serializable {
      */
     public static class TEMPERATURE_DATA implements Serializable {
 
-        @c("TEMPERATURE")
+        @SerializedName("TEMPERATURE")
         public String TEMPERATURE;
-        @c("TEMPERATURE_PORT")
+        @SerializedName("TEMPERATURE_PORT")
         public String TEMPERATURE_PORT;
-        @c("UNIT")
+        @SerializedName("UNIT")
         public String UNIT;
     }
 
@@ -584,17 +584,17 @@ public class TooltipItem implements Serializable {
      * enclosing TooltipItem. That reference is also serialized along with it.
      */
     public class DRIVER_INFO implements Serializable {
-        @c("DRIVER_NAME")
+        @SerializedName("DRIVER_NAME")
         String DRIVER_NAME;
-        @c("DRIVER_NO")
+        @SerializedName("DRIVER_NO")
         String DRIVER_NO;
-        @c("DRIVER_NO2")
+        @SerializedName("DRIVER_NO2")
         String DRIVER_NO2;
         /**
          * The wire key "DRIVER_IMG" binds to the field DRIVERIMG, so the key and the field name
          * differ here.
          */
-        @c("DRIVER_IMG")
+        @SerializedName("DRIVER_IMG")
         String DRIVERIMG;
 
         public String getDRIVERIMG() {

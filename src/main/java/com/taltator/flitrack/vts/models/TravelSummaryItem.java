@@ -1,51 +1,51 @@
 package com.taltator.flitrack.vts.models;
 
-import j.c.c.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class TravelSummaryItem implements Serializable {
-    @c("COMPANY")
+    @SerializedName("COMPANY")
     private String company;
-    @c("MAXSPEED")
+    @SerializedName("MAXSPEED")
     private String maxspeed;
-    @c("VEHICLE_NUMBER")
+    @SerializedName("VEHICLE_NUMBER")
     private String vehicleNumber;
-    @c("DATE")
+    @SerializedName("DATE")
     private String date;
     /**
      * This is the only numeric field. A missing or null key leaves it at 0, which cannot be told
      * apart from a real id of 0.
      */
-    @c("VEHICLE_ID")
+    @SerializedName("VEHICLE_ID")
     private int vehicleId;
-    @c("VEHICLE_TYPE")
+    @SerializedName("VEHICLE_TYPE")
     private String vehicleType;
-    @c("ALERT")
+    @SerializedName("ALERT")
     private String alert;
-    @c("STOPTIME")
+    @SerializedName("STOPTIME")
     private String stoptime;
-    @c("AVGSPEED")
+    @SerializedName("AVGSPEED")
     private String avgspeed;
-    @c("RUNNINGTIME")
+    @SerializedName("RUNNINGTIME")
     private String runningtime;
     /**
      * The wire key is spelled "IDELTIME", and the field and accessors follow that spelling.
      * Correcting it on one side only would stop the value from binding.
      */
-    @c("IDELTIME")
+    @SerializedName("IDELTIME")
     private String ideltime;
-    @c("INACTIVETIME")
+    @SerializedName("INACTIVETIME")
     private String inactivetime;
-    @c("TOTALSTOP")
+    @SerializedName("TOTALSTOP")
     private String totalstop;
     /**
      * Unlike TooltipItem, there is no "Km/h" fallback here, so callers must handle a null unit
      * themselves.
      */
-    @c("SPEEDUNIT")
+    @SerializedName("SPEEDUNIT")
     private String speedunit;
-    @c("RUNNINGDISTANCE")
+    @SerializedName("RUNNINGDISTANCE")
     private String runningdistance;
 
     public String getCompany() {

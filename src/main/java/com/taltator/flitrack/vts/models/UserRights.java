@@ -1,88 +1,88 @@
 package com.taltator.flitrack.vts.models;
 
-import j.c.c.x.a;
-import j.c.c.x.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class UserRights {
 
-    @a
-    @c("sResellerRights")
+    @Expose
+    @SerializedName("sResellerRights")
     public String sResellerRights;
     /**
      * The wire key is spelled "sCompanyRigts", as are the field and accessors. The key must stay
      * exactly as the server sends it.
      */
-    @a
-    @c("sCompanyRigts")
+    @Expose
+    @SerializedName("sCompanyRigts")
     public String sCompanyRigts;
-    @a
-    @c("sTransporterRights")
+    @Expose
+    @SerializedName("sTransporterRights")
     public String sTransporterRights;
-    @a
-    @c("sVehiclerights")
+    @Expose
+    @SerializedName("sVehiclerights")
     public String sVehiclerights;
-    @a
-    @c("sUserLevelRights")
+    @Expose
+    @SerializedName("sUserLevelRights")
     public String sUserLevelRights;
     /**
      * "sUserDateFormate" and "sUserTimeFormate" keep the server's spelling, and the wire keys must
      * not be corrected on their own.
      */
-    @a
-    @c("sUserDateFormate")
+    @Expose
+    @SerializedName("sUserDateFormate")
     public String sUserDateFormate;
-    @a
-    @c("sColummn")
+    @Expose
+    @SerializedName("sColummn")
     public String sColummn;
-    @a
-    @c("sUserTimeFormate")
+    @Expose
+    @SerializedName("sUserTimeFormate")
     public String sUserTimeFormate;
     /**
      * The boolean flags default to false when their key is missing, so an absent flag reads the
      * same as a denied one.
      */
-    @a
-    @c("bIsValidAdminUser")
+    @Expose
+    @SerializedName("bIsValidAdminUser")
     public boolean bIsValidAdminUser;
-    @a
-    @c("bIsValidUser")
+    @Expose
+    @SerializedName("bIsValidUser")
     public boolean bIsValidUser;
-    @a
-    @c("bIsSmartProject")
+    @Expose
+    @SerializedName("bIsSmartProject")
     public boolean bIsSmartProject;
-    @a
-    @c("sLocationRights")
+    @Expose
+    @SerializedName("sLocationRights")
     public String sLocationRights;
-    @a
-    @c("sAdminRights")
+    @Expose
+    @SerializedName("sAdminRights")
     public String sAdminRights;
-    @a
-    @c("sAlertRights")
+    @Expose
+    @SerializedName("sAlertRights")
     public String sAlertRights;
-    @a
-    @c("sVehicleTypeRights")
+    @Expose
+    @SerializedName("sVehicleTypeRights")
     public String sVehicleTypeRights;
-    @a
-    @c("sUserTimeZone")
+    @Expose
+    @SerializedName("sUserTimeZone")
     public String sUserTimeZone;
     /**
      * Project ids come in two shapes, as a single string (sNonSmartProjectIds, sSmartProjectIds)
      * and as lists (alNONSmartProjectIds, alSmartProjectIds). Each is bound separately and may be
      * null when its key is absent.
      */
-    @a
-    @c("sNonSmartProjectIds")
+    @Expose
+    @SerializedName("sNonSmartProjectIds")
     public String sNonSmartProjectIds;
-    @a
-    @c("sSmartProjectIds")
+    @Expose
+    @SerializedName("sSmartProjectIds")
     public String sSmartProjectIds;
-    @a
-    @c("alNONSmartProjectIds")
+    @Expose
+    @SerializedName("alNONSmartProjectIds")
     public List<String> alNONSmartProjectIds;
-    @a
-    @c("alSmartProjectIds")
+    @Expose
+    @SerializedName("alSmartProjectIds")
     public List<String> alSmartProjectIds;
 
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.data.api.model.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 import com.taltator.flitrack.vts.adapters.MachineAdapter;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.models.MachineItems;

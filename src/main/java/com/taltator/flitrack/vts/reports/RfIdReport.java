@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.data.api.model.ApiListResponse;
+import app.view.ids.core.network.ApiListResponse;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.RfIdReportAdapter;
 import com.taltator.flitrack.vts.extra.AppUtils;

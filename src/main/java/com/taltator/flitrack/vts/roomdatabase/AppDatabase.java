@@ -17,6 +17,14 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ParkingObjectDao getParkingObjectDao();
 
+    public ParkingObjectDao parkingDao() {
+        return getParkingObjectDao();
+    }
+
+    public ParkingObjectDao getParkingObjectDetailDao() {
+        return getParkingObjectDao();
+    }
+
 
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
@@ -27,7 +35,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     // once.
                     instance = Room.databaseBuilder(context.getApplicationContext(),
                             AppDatabase.class, "parking_mode_database")
-                            .a()
+                            .build()
                     ;
                 }
             }

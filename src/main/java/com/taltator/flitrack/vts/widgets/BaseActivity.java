@@ -25,6 +25,13 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.view.ids.core.contract.BaseView;
 import app.view.ids.core.network.ApiService;
@@ -65,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     /**
      * Created lazily by getGson on first use and then shared by every caller on this screen.
      */
-    private j.c.c.f gson;
+    private Gson gson;
     /**
      * Built with the activity in onCreate; getSessionManager only creates one itself if it is
      * asked before onCreate has run.
@@ -80,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * Collects the subscriptions added through addDisposable so that onDestroy can release them
      * all at once.
      */
-    private l.b.n.a disposables;
+    private CompositeDisposable disposables;
 
     /**
      * A static, public array, so any caller can reach it without an instance, and a change made
@@ -358,7 +365,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void setActionBarTitle(String title) {
         if (actionBar != null) {
-            actionBar.w(title);
+            actionBar.setSubtitle(title);
         }
     }
 
@@ -395,7 +402,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void setActionBarSubtitle(String subtitle) {
         if (actionBar != null) {
-            actionBar.y(subtitle);
+            actionBar.setTitle(subtitle);
         }
     }
 
@@ -459,7 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 if (window != null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(i.g.e.a.d(context, R.color.ActionBar));
+                    window.setStatusBarColor(ContextCompat.getColor(context, R.color.ActionBar));
                 }
             }
 
@@ -484,7 +491,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void attachBaseContext(Context base) {
         // The base context is wrapped by l.a.a.a.g.b before the activity attaches to it, so every
         // resource lookup in this screen goes through the wrapped context.
-        super.attachBaseContext(l.a.a.a.g.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -501,7 +508,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // normalise or change to "en".
         this.language = getPrefs().getAppLanguage();
         progressDialog = new LoadingDialog(context, R.style.CustomDialogTheme);
-        disposables = new l.b.n.a();
+        disposables = new CompositeDisposable();
         applyLanguage();
     }
 
@@ -533,8 +540,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * Subscriptions added here are disposed together in onDestroy.
      */
     @Override
-    public void addDisposable(l.b.n.b disposable) {
-        disposables.c(disposable);
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /**
@@ -572,7 +579,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void enableHomeButton() {
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -613,9 +620,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     /**
      * Built on first request and kept in the gson field, so later calls return the same object.
      */
-    public j.c.c.f getGson() {
+    public Gson getGson() {
         if (gson == null) {
-            gson = new j.c.c.f();
+            gson = new Gson();
         }
         return gson;
     }
@@ -699,5 +706,36 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void openActivity(Class<?> cls) {
         startActivity(new Intent(context, cls));
+    }
+
+    // The names below are the ones the screens use for the members above.
+
+    public boolean isNetworkAvailable() {
+        return hasPermissions();
+    }
+
+    public void showNoNetworkMessage() {
+        checkPermissions();
+    }
+
+    public void launchActivity(Class<?> cls) {
+        openActivity(cls);
+    }
+
+    public void showProgress(boolean visible) {
+        setProgressVisible(visible);
+    }
+
+    // What the date picker builder is given to show itself with.
+    public FragmentManager getDialogContext() {
+        return getSupportFragmentManager();
+    }
+
+    public AppPreferences getHelper() {
+        return getPrefs();
+    }
+
+    public AppDatabase getAppDatabase() {
+        return getDatabase();
     }
 }

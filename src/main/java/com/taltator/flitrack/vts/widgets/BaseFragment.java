@@ -8,6 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 import app.view.ids.core.contract.BaseView;
 import app.view.ids.core.network.ApiClient;
 import app.view.ids.core.network.ApiService;
@@ -24,7 +27,7 @@ import com.taltator.goyo.vts.R;
 public abstract class BaseFragment extends Fragment implements BaseView {
 
     protected FragmentActivity activity;
-    private l.b.n.a disposables;
+    private CompositeDisposable disposables;
     private AppPreferences sessionManager;
     private LoadingDialog progressDialog;
     @Override
@@ -32,18 +35,18 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // Throws ClassCastException if the host is not a FragmentActivity. It must be stored
         // before the dialog below is built, since getHostActivity reads it.
         this.activity = (FragmentActivity) context;
-        sessionManager = new AppPreferences(M());
+        sessionManager = new AppPreferences(getActivity());
         progressDialog = new LoadingDialog(getHostActivity(), R.style.CustomDialogTheme);
         // Each attach creates a fresh container.
-        this.disposables = new l.b.n.a();
+        this.disposables = new CompositeDisposable();
         super.onAttach(context);
     }
 
     @Override
-    public void P0() {
+    public void onDestroy() {
         // clear all the subscription
         disposables.dispose();
-        super.P0();
+        super.onDestroy();
     }
 
     public AppPreferences getSessionManager() {
@@ -55,8 +58,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public ApiService getApiService() {
-        return ApiClient.getClient(M())
+        return ApiClient.getClient(getActivity())
                 .create(ApiService.class);
+    }
+
+    public ApiService apiService() {
+        return getApiService();
     }
 
     public boolean isNetworkConnected() {
@@ -76,12 +83,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public void setToolbarTitle(String text) {
-        // Does nothing when M() returns null or there is no support action bar. Throws
-        // ClassCastException if M() is not an AppCompatActivity.
-        if (M() != null) {
-            ActionBar actionBar = ((AppCompatActivity) M()).getSupportActionBar();
+        // Does nothing when getActivity() returns null or there is no support action bar. Throws
+        // ClassCastException if getActivity() is not an AppCompatActivity.
+        if (getActivity() != null) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null)
-                actionBar.y(text);
+                actionBar.setTitle(text);
         }
     }
 
@@ -139,8 +146,124 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void onSubscribe(l.b.n.b disposable) {
+    public void onSubscribe(Disposable disposable) {
         // Every subscription goes into the container that P0 disposes.
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
+    }
+
+    // The names below are the ones the screens use for the members above.
+
+    public FragmentActivity getActivityContext() {
+        return getHostActivity();
+    }
+
+    public FragmentActivity getHostContext() {
+        return getHostActivity();
+    }
+
+    public FragmentActivity getAppContext() {
+        return getHostActivity();
+    }
+
+    public FragmentActivity getBaseActivity() {
+        return getHostActivity();
+    }
+
+    public FragmentActivity getMyContext() {
+        return getHostActivity();
+    }
+
+    public FragmentActivity getMContext() {
+        return getHostActivity();
+    }
+
+    public AppPreferences getHelper() {
+        return getSessionManager();
+    }
+
+    public AppPreferences getPreferences() {
+        return getSessionManager();
+    }
+
+    public AppPreferences getPrefs() {
+        return getSessionManager();
+    }
+
+    public AppPreferences getSessionHelper() {
+        return getSessionManager();
+    }
+
+    public AppPreferences getSessionPreferences() {
+        return getSessionManager();
+    }
+
+    public boolean isInternetAvailable() {
+        return isNetworkConnected();
+    }
+
+    public boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public boolean isConnected() {
+        return isNetworkConnected();
+    }
+
+    public boolean isOnline() {
+        return isNetworkConnected();
+    }
+
+    public boolean isInternetConnected() {
+        return isNetworkConnected();
+    }
+
+    // The no-internet dialog, which hideKeyboard shows here; some subclasses have a hideKeyboard
+    // of their own that hides the keyboard, so these names do not go through it.
+    public void showNoInternet() {
+        NetworkUtils.showNoInternetDialog(getHostActivity());
+    }
+
+    public void showNoNetworkMessage() {
+        showNoInternet();
+    }
+
+    public void showNoInternetMessage() {
+        showNoInternet();
+    }
+
+    public void showNoConnection() {
+        showNoInternet();
+    }
+
+    public void showNetworkError() {
+        showNoInternet();
+    }
+
+    public void checkPermissions() {
+        showNoInternet();
+    }
+
+    public boolean hasPermissions() {
+        return isNetworkConnected();
+    }
+
+    public void showError() {
+        showGenericError();
+    }
+
+    public void showErrorMessage() {
+        showGenericError();
+    }
+
+    public void showErrorMessage(String message) {
+        showToast(message);
+    }
+
+    public void showServerErrorMessage() {
+        showServerError();
+    }
+
+    public void showProgress(boolean isVisible) {
+        setProgressVisible(isVisible);
     }
 }

@@ -45,14 +45,14 @@ public abstract class BaseFragment2 extends Fragment implements OnMapReadyCallba
     private void initMapFragment() {
         // Reuses a map fragment already present under the container id, so a recreated view does
         // not get a second one.
-        FragmentManager childFragmentManager = S();
+        FragmentManager childFragmentManager = getChildFragmentManager();
 
         mapFragment = (SupportMapFragment) childFragmentManager.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
             mapFragment = createMapFragment();
-            FragmentTransaction transaction = childFragmentManager.i();
-            transaction.b(R.id.map_container, mapFragment);
-            transaction.i();
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.add(R.id.map_container, mapFragment);
+            transaction.commit();
         }
     }
 
@@ -73,16 +73,16 @@ public abstract class BaseFragment2 extends Fragment implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap.getUiSettings().c(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         // Initial camera at latitude 21, longitude 78, zoom 4. It is set before the subclass hook
         // runs, so the hook can move it.
-        googleMap.l(CameraUpdateFactory.newLatLngZoom(new LatLng(21, 78), 4));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(21, 78), 4));
         onMapReady();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         // requestMap uses mapFragment, which is set in onViewCreated.
         requestMap();
     }
@@ -120,5 +120,21 @@ public abstract class BaseFragment2 extends Fragment implements OnMapReadyCallba
 
     public void showMessage(String message) {
         AppUtils.showShortToast(getHostActivity(), message);
+    }
+
+    public DrawableHelper getVehicleIcons() {
+        return getMapHelper();
+    }
+
+    public FragmentActivity getHostContext() {
+        return getHostActivity();
+    }
+
+    public AppPreferences getPreferences() {
+        return getSessionManager();
+    }
+
+    public boolean isInternetConnected() {
+        return isNetworkConnected();
     }
 }

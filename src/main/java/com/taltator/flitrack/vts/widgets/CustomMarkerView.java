@@ -8,18 +8,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
 import java.lang.ref.WeakReference;
 
 /**
  * Chart marker that draws a pointer bitmap at the highlighted point with the inflated layout next
  * to it. It flips below the point when there is no room above.
  */
-public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
+public class CustomMarkerView extends RelativeLayout implements IMarker {
 
-    private WeakReference<com.github.mikephil.charting.charts.c> chartViewRef;
+    private WeakReference<Chart> chartViewRef;
     private View markerView;
-    private j.b.a.a.j.e offset = new j.b.a.a.j.e();
-    private j.b.a.a.j.e offsetBuffer = new j.b.a.a.j.e();
+    private MPPointF offset = new MPPointF();
+    private MPPointF offsetBuffer = new MPPointF();
 
     private Bitmap markerImage = null;
     private int layoutHeight;
@@ -64,7 +70,7 @@ public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
     }
 
     @Override
-    public void a(j.b.a.a.d.i_2 e, j.b.a.a.f.c highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
          // Measured and laid out again on each highlight, so changed content gets its new size.
          measure(
@@ -75,10 +81,10 @@ public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
     }
 
     @Override
-    public void b(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
 
         // take offsets into consideration
-        j.b.a.a.j.e offset = getOffsetForDrawingAtPoint(posX, posY);
+        MPPointF offset = getOffsetForDrawingAtPoint(posX, posY);
 
         // The canvas state is saved so that restoreToCount undoes the translation after drawing.
         int saveId = canvas.save();
@@ -87,14 +93,14 @@ public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
 
             // The bitmap is centred on posX with its bottom edge at posY.
             canvas.drawBitmap(markerImage, posX - (markerImage.getWidth() / 2), posY - markerImage.getHeight(), null);
-            canvas.translate(posX + offset.c, posY + offset.d - markerImage.getHeight());
+            canvas.translate(posX + offset.x, posY + offset.y - markerImage.getHeight());
 
         } else {
 
             // A rotated copy is created on every draw that takes this path.
             Bitmap upMarker = rotateBitmap(markerImage, 180);
             canvas.drawBitmap(upMarker, posX - (upMarker.getWidth() / 2), posY, null);
-            canvas.translate(posX + offset.c, (posY - (markerView.getY() - upMarker.getHeight())));
+            canvas.translate(posX + offset.x, (posY - (markerView.getY() - upMarker.getHeight())));
 
         }
 
@@ -104,31 +110,31 @@ public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
 
     /**
      * Keeps the marker inside the chart. The result is written into a shared buffer that the next
-     * call overwrites. For example, posX 10 with offset.c -30 gives -20 < 0, so the x offset
+     * call overwrites. For example, posX 10 with offset.x -30 gives -20 < 0, so the x offset
      * becomes -10 and the left edge lands at 0.
      */
-    public j.b.a.a.j.e getOffsetForDrawingAtPoint(float posX, float posY) {
+    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
 
-        j.b.a.a.j.e offset = getOffset();
+        MPPointF offset = getOffset();
 
-        offsetBuffer.c = offset.c;
-        offsetBuffer.d = offset.d;
+        offsetBuffer.x = offset.x;
+        offsetBuffer.y = offset.y;
 
-        com.github.mikephil.charting.charts.c chart = getChartView();
+        Chart chart = getChartView();
         final float width = getWidth();
         final float height = getHeight();
 
         // Once the left edge is clamped, the right edge is not checked.
-        if (posX + offsetBuffer.c < 0) {
-            offsetBuffer.c = -posX;
-        } else if (chart != null && posX + width + offsetBuffer.c > chart.getWidth()) {
-            offsetBuffer.c = chart.getWidth() - posX - width;
+        if (posX + offsetBuffer.x < 0) {
+            offsetBuffer.x = -posX;
+        } else if (chart != null && posX + width + offsetBuffer.x > chart.getWidth()) {
+            offsetBuffer.x = chart.getWidth() - posX - width;
         }
 
-        if (posY + offsetBuffer.d < 0) {
-            offsetBuffer.d = -posY;
-        } else if (chart != null && posY + height + offsetBuffer.d > chart.getHeight()) {
-            offsetBuffer.d = chart.getHeight() - posY - height;
+        if (posY + offsetBuffer.y < 0) {
+            offsetBuffer.y = -posY;
+        } else if (chart != null && posY + height + offsetBuffer.y > chart.getHeight()) {
+            offsetBuffer.y = chart.getHeight() - posY - height;
         }
         return offsetBuffer;
     }
@@ -136,7 +142,7 @@ public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
     /**
      * Returns the chart this marker view is attached to, if there is one
      */
-    public com.github.mikephil.charting.charts.c getChartView() {
+    public Chart getChartView() {
 
         // Returns null if no chart was set or the chart has been collected.
         return chartViewRef == null ? null : chartViewRef.get();
@@ -145,7 +151,7 @@ public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
     /**
      * Returns the rendering offset.
      */
-    public j.b.a.a.j.e getOffset() {
+    public MPPointF getOffset() {
         return offset;
     }
 
@@ -153,9 +159,9 @@ public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
      * Sets the chart to be used for this marker view.
      * Call this method when initializing the MarkerView and assigning a chart.
      */
-    public void setChartView(com.github.mikephil.charting.charts.c chartView) {
+    public void setChartView(Chart chartView) {
         // Held weakly so the marker does not keep the chart alive.
-        this.chartViewRef = new WeakReference<com.github.mikephil.charting.charts.c>(chartView);
+        this.chartViewRef = new WeakReference<Chart>(chartView);
     }
 
     /**
@@ -164,10 +170,10 @@ public class CustomMarkerView extends RelativeLayout implements j.b.a.a.c.d {
      * If you want to make the drawn-position the bottom-right end of the marker, specify (0, 0).
      * A null offset is replaced by a new default offset.
      */
-    public void setOffset(j.b.a.a.j.e offset) {
+    public void setOffset(MPPointF offset) {
         this.offset = offset;
         if (this.offset == null) {
-            this.offset = new j.b.a.a.j.e();
+            this.offset = new MPPointF();
         }
     }
 }

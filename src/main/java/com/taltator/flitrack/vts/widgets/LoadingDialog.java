@@ -14,7 +14,7 @@ import com.taltator.goyo.vts.R;
  * Progress dialog built from lay_progress that the user cannot cancel, on a transparent window
  * background.
  */
-public class LoadingDialog extends androidx.appcompat.app.g {
+public class LoadingDialog extends androidx.appcompat.app.AppCompatDialog {
 
     LoadingDialog(Context context, int themeResId) {
         super(context, themeResId);

@@ -14,7 +14,7 @@ import com.taltator.goyo.vts.R;
  * Same dialog as LoadingDialog, but its constructor is public, so code outside this package can
  * create it.
  */
-public class LoadingDialog2 extends androidx.appcompat.app.g {
+public class LoadingDialog2 extends androidx.appcompat.app.AppCompatDialog {
 
     public LoadingDialog2(Context context, int themeResId) {
         super(context, themeResId);

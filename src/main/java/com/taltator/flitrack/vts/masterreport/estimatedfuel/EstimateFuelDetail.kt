@@ -6,7 +6,7 @@ import app.view.ids.core.network.ApiResponse
 import app.view.ids.core.network.ApiCallback
 import butterknife.ButterKnife
 import com.welratec.report.overview.FixTableLayout
-import com.welratec.report.overview.adapter.TableAdapter
+import com.welratec.report.overview.adapter.BaseTableAdapter
 import com.taltator.flitrack.vts.extra.AppConstants
 import com.taltator.flitrack.vts.extra.AppUtils
 import com.taltator.flitrack.vts.models.EstimatedFuelDetailModel
@@ -19,7 +19,7 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class EstimateFuelDetail : BaseActivity() {
-    private lateinit var adapter: TableAdapter<EstimatedFuelDetailModel>
+    private lateinit var adapter: BaseTableAdapter<EstimatedFuelDetailModel>
     private var summary: EstimatedFuelSummaryModel? = null
     private var startDate = Calendar.getInstance()
     private var endDate = Calendar.getInstance()
@@ -41,14 +41,14 @@ class EstimateFuelDetail : BaseActivity() {
         }
 
         // The adapter starts empty; rows arrive only when the detail request succeeds.
-        adapter = TableAdapter(
+        adapter = BaseTableAdapter(
             findViewById<FixTableLayout>(ViewIds.fixTableLayout),
             EstimatedFuelDetailModel.getTitleItems(this),
             ArrayList(),
             getString(R.string.master_report_date)
         )
         loadData()
-        adapter.setOnHeaderClickListener { columnIndex, _, _ -> adapter.sortBy(columnIndex, ColumnComparator(columnIndex)) }
+        adapter.setOnHeaderClickListener { columnIndex, _, _ -> adapter.sortByColumn(columnIndex, ColumnComparator(columnIndex)) }
     }
 
     private fun loadData() {

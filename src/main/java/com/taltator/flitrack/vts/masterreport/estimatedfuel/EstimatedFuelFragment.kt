@@ -17,7 +17,7 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.Toast
 
-import com.welratec.report.overview.adapter.ReportTableAdapter
+import com.welratec.report.overview.adapter.BaseTableAdapter
 import com.taltator.flitrack.vts.extra.AppConstants
 import com.taltator.flitrack.vts.extra.AppUtils
 import com.taltator.flitrack.vts.models.BranchItem
@@ -76,7 +76,7 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
     private var companyAdapter: ArrayAdapter<String>? = null
     private var branchAdapter: ArrayAdapter<String>? = null
     private var fuelAdapter: ArrayAdapter<String>? = null
-    private lateinit var adapter: ReportTableAdapter<EstimatedFuelSummaryModel>
+    private lateinit var adapter: BaseTableAdapter<EstimatedFuelSummaryModel>
     private lateinit var sdfDisplay: SimpleDateFormat
     private lateinit var calFrom: Calendar
     private lateinit var calTo: Calendar
@@ -181,10 +181,10 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
         // onCreateView.
         val cols = EstimatedFuelSummaryModel.getTitleItems(myContext)
         adapter =
-            ReportTableAdapter(
+            BaseTableAdapter(
                 fixTableLayout,
                 cols,
-                ArrayList<EstimatedFuelSummaryModel>(),
+                ArrayList(),
                 resources.getString(R.string.master_report_object)
             )
         // initDateFields must have run before this, since loadReport reads calFrom and calTo.
@@ -193,7 +193,7 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
         // A header tap sorts by that column through ColumnComparator, whose index order must match
         // getTitleItems.
         adapter.setOnHeaderClickListener { column, _, _ ->
-            adapter.sortColumn(column, ColumnComparator<String>(column))
+            adapter.sortByColumn(column, ColumnComparator<String>(column))
         }
 
         // The chosen row and the current date range are passed on, so the detail screen uses the
@@ -426,13 +426,13 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
         calFrom[Calendar.HOUR_OF_DAY] = 0
         btnFromDate.text = sdfDisplay.format(calFrom.time)
         btnToDate.text = sdfDisplay.format(calTo.time)
-        toDateListener = object : DatePickerListener {
+        toDateListener = object : DatePickerListener() {
             override fun onDateSelected(date: Date) {
                 calTo.time = date
                 btnToDate.text = sdfDisplay.format(date)
             }
         }
-        fromDateListener = object : DatePickerListener {
+        fromDateListener = object : DatePickerListener() {
             override fun onDateSelected(date: Date) {
                 calFrom.time = date
                 btnFromDate.text = sdfDisplay.format(date)

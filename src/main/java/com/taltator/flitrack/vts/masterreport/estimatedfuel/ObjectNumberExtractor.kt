@@ -1,12 +1,12 @@
 package com.taltator.flitrack.vts.masterreport.estimatedfuel
 
-import com.welratec.report.overview.adapter.ReportTableAdapter
+import com.welratec.report.overview.adapter.BaseTableAdapter
 import com.taltator.flitrack.vts.models.EstimatedFuelSummaryModel
 
 /**
  * Supplies the object number as the text the table uses for each row.
  */
-class ObjectNumberExtractor : ReportTableAdapter.ItemTextProvider<EstimatedFuelSummaryModel> {
+class ObjectNumberExtractor : BaseTableAdapter.ItemTextProvider<EstimatedFuelSummaryModel> {
     /**
      * Returns the object number of the given item.
      *

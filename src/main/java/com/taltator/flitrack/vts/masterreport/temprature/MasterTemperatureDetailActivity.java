@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welratec.report.overview.FixTableLayout;
-import com.welratec.report.overview.adapter.ReportTableAdapter;
+import com.welratec.report.overview.adapter.BaseTableAdapter;
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.models.TemperatureDetailItem;
@@ -44,7 +44,7 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
     @BindView(R.id.fixTableLayout)
     FixTableLayout fixTableLayout;
 
-    private ReportTableAdapter<TemperatureDetailItem> adapter;
+    private BaseTableAdapter<TemperatureDetailItem> adapter;
 
     @BindView(R.id.btnFromDate)
     Button btnFromDate;
@@ -74,7 +74,7 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
         setProgressVisible(true);
         // The table is emptied before the request goes out, so a failed request leaves it empty
         // rather than showing stale rows.
-        adapter.clearItems();
+        adapter.clearData();
         getApiService().getTemperatureDetail("getMobileTemperatureDetail", getPrefs().getUserId(), summaryItem.getObjectId(), summaryItem.getPortId(), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", this.fromCalendar.getTimeInMillis()), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", this.toCalendar.getTimeInMillis()), summary, "0", "Overview", 0, getPrefs().getProjectId()).E(l.b.m.b.a.a()).M(l.b.t.a.b()).c(new h<ApiResponse<ArrayList<TemperatureDetailItem>>>() {
             @Override
             public void a() {
@@ -90,7 +90,7 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
                 // Only the exact string "SUCCESS" counts as success. Any other result shows the
                 // generic server error and adds no rows.
                 if (response.getResult().equals("SUCCESS")) {
-                    adapter.addItems(response.getData());
+                    adapter.addData(response.getData());
                 } else {
                     showServerErrorMessage();
                 }
@@ -216,7 +216,7 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
         // The views must be set up before loadDetails, which reads both calendars.
         setupViews();
         // The adapter has to exist before loadDetails, which clears it and then fills it.
-        adapter = new ReportTableAdapter<>(fixTableLayout, com.taltator.flitrack.vts.models.TemperatureDetailItem.Companion.getTitleItems(this), new ArrayList<>(), getString(R.string.master_report_date));
+        adapter = new BaseTableAdapter<>(fixTableLayout, com.taltator.flitrack.vts.models.TemperatureDetailItem.Companion.getTitleItems(this), new ArrayList<>(), getString(R.string.master_report_date));
         loadDetails("Open");
         adapter.setOnHeaderClickListener((position, title, view) -> {
             // Columns 1 to 4 compare as numbers, not text, so for example 9.5 sorts before 10.0.

@@ -41,7 +41,7 @@ public class MasterTemperatureDetailSummaryActivity extends BaseActivity {
 
     private void loadSummary() {
         setProgressVisible(true);
-        adapter.clearItems();
+        adapter.clearData();
         // The summary argument is fixed at "Open". This screen has no filter action.
         getApiService().getTemperatureDetailSummary("getMobileTemperatureDetailSummary", getPrefs().getUserId(), objectId, portId, fromDate, toDate, "Open", "0", "Overview", 0, getPrefs().getProjectId()).E(l.b.m.b.a.a()).M(l.b.t.a.b()).c(new h<ApiResponse<ArrayList<TemperatureDetailSummaryItem>>>() {
             @Override
@@ -58,7 +58,7 @@ public class MasterTemperatureDetailSummaryActivity extends BaseActivity {
                 // Any result other than "SUCCESS" shows the server error and leaves the table
                 // empty.
                 if (response.getResult().equals("SUCCESS")) {
-                    adapter.addItems(response.getData());
+                    adapter.addData(response.getData());
                 } else {
                     showServerErrorMessage();
                 }

@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.base.network.api.model.ApiResponse;
+import app.view.ids.core.network.ApiResponse;
 import com.welratec.report.overview.FixTableLayout;
-import com.welratec.report.overview.adapter.FixTableAdapter;
+import com.welratec.report.overview.adapter.BaseTableAdapter;
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.models.TemperatureSummaryItem;
@@ -56,7 +56,7 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
     @BindView(R.id.edSearch)
     EditText edSearch;
 
-    private FixTableAdapter<TemperatureSummaryItem> adapter;
+    private BaseTableAdapter<TemperatureSummaryItem> adapter;
     private Unbinder unbinder;
 
     private SimpleDateFormat dateFormat;
@@ -77,18 +77,18 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
 
         // The adapter must exist before the first load, because loadTemperatureSummary clears it
         // and later adds rows to it.
-        adapter = new FixTableAdapter<>(fixTableLayout, TemperatureSummaryItem.Companion.getTitleItems(getBaseActivity()), new ArrayList<>(), h0().getString(R.string.master_report_object));
+        adapter = new BaseTableAdapter<>(fixTableLayout, TemperatureSummaryItem.Companion.getTitleItems(getBaseActivity()), new ArrayList<>(), h0().getString(R.string.master_report_object));
         // The first load uses "Open" with the default range, from midnight today up to now; the
         // Apply button reloads with "Filter".
         loadTemperatureSummary("Open");
 
-        adapter.setRowTitle(data -> data.getObjectName());
+        adapter.setItemTextProvider(data -> data.getObjectName());
 
         // sort the table by the clicked column
         adapter.setOnHeaderClickListener((column, columnName, headerView) -> {
             // Columns 0 to 6 map to name, average, minimum and maximum temperature, distance,
             // start and end location; a column outside that range makes the comparator return -1.
-            adapter.sortData(column, (o1, o2) -> {
+            adapter.sortByColumn(column, (o1, o2) -> {
                 switch (column) {
                     case 0:
                         // String columns compare case-insensitively and need non-null names and

@@ -29,4 +29,27 @@ public interface ParkingObjectDao {
     int updateViolateStatus(List<Integer> objectIds, boolean violateStatus);
 
     int deleteAll();
+
+    default LiveData<List<ParkingObjectDetail>> getAll() {
+        return observeAll();
+    }
+
+    default LiveData<List<ParkingObjectDetail>> getParkingObjects() {
+        return observeAll();
+    }
+
+    default LiveData<List<ParkingObjectDetail>> getViolatedObjects() {
+        return observeViolating();
+    }
+
+    default int updateViolationStatus(List<Integer> objectIds, boolean violateStatus) {
+        return updateViolateStatus(objectIds, violateStatus);
+    }
+
+    /**
+     * Clears the violation flag of the given objects once their alarm has been seen.
+     */
+    default int markViewed(List<Integer> objectIds) {
+        return updateViolateStatus(objectIds, false);
+    }
 }

@@ -32,7 +32,7 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
     this.__insertionAdapterOfParkingObjectDetail = new EntityInsertionAdapter<ParkingObjectDetail>(__db) {
       // SQL of this statement
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE makes insert an upsert on object_id: a repeated id overwrites the whole row.
         return "INSERT OR REPLACE INTO `parking_object_detail` (`object_id`,`object_name`,`parking_status`,`violate_status`,`lat`,`lon`,`imei_no`) VALUES (?,?,?,?,?,?,?)";
       }
@@ -65,7 +65,7 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
     this.__deletionAdapterOfParkingObjectDetail = new EntityDeletionOrUpdateAdapter<ParkingObjectDetail>(__db) {
       // SQL of this statement
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `parking_object_detail` WHERE `object_id` = ?";
       }
 
@@ -79,7 +79,7 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       // SQL of this statement
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM parking_object_detail";
         return _query;
       }
@@ -92,18 +92,18 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The LiveData runs the query again on each change to the table; false means it does not open
     // its own transaction.
-    return __db.i().createLiveData(new String[]{"parking_object_detail"}, false, new Callable<List<ParkingObjectDetail>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"parking_object_detail"}, false, new Callable<List<ParkingObjectDetail>>() {
       @Override
       public List<ParkingObjectDetail> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfObjectId = CursorUtil.b(_cursor, "object_id");
-          final int _cursorIndexOfObjectName = CursorUtil.b(_cursor, "object_name");
-          final int _cursorIndexOfParkingStatus = CursorUtil.b(_cursor, "parking_status");
-          final int _cursorIndexOfViolateStatus = CursorUtil.b(_cursor, "violate_status");
-          final int _cursorIndexOfLat = CursorUtil.b(_cursor, "lat");
-          final int _cursorIndexOfLon = CursorUtil.b(_cursor, "lon");
-          final int _cursorIndexOfImeiNo = CursorUtil.b(_cursor, "imei_no");
+          final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
+          final int _cursorIndexOfObjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "object_name");
+          final int _cursorIndexOfParkingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "parking_status");
+          final int _cursorIndexOfViolateStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "violate_status");
+          final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+          final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+          final int _cursorIndexOfImeiNo = CursorUtil.getColumnIndexOrThrow(_cursor, "imei_no");
           // Sized from the row count; an empty table gives an empty list, never null.
           final List<ParkingObjectDetail> _result = new ArrayList<ParkingObjectDetail>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -147,7 +147,7 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
       // may rerun it at any time until then.
       @Override
       protected void finalize() {
-        _statement.p();
+        _statement.release();
       }
     });
   }
@@ -158,18 +158,18 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
     // out here.
     final String _sql = "SELECT * FROM parking_object_detail WHERE violate_status = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.i().createLiveData(new String[]{"parking_object_detail"}, false, new Callable<List<ParkingObjectDetail>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"parking_object_detail"}, false, new Callable<List<ParkingObjectDetail>>() {
       @Override
       public List<ParkingObjectDetail> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfObjectId = CursorUtil.b(_cursor, "object_id");
-          final int _cursorIndexOfObjectName = CursorUtil.b(_cursor, "object_name");
-          final int _cursorIndexOfParkingStatus = CursorUtil.b(_cursor, "parking_status");
-          final int _cursorIndexOfViolateStatus = CursorUtil.b(_cursor, "violate_status");
-          final int _cursorIndexOfLat = CursorUtil.b(_cursor, "lat");
-          final int _cursorIndexOfLon = CursorUtil.b(_cursor, "lon");
-          final int _cursorIndexOfImeiNo = CursorUtil.b(_cursor, "imei_no");
+          final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
+          final int _cursorIndexOfObjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "object_name");
+          final int _cursorIndexOfParkingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "parking_status");
+          final int _cursorIndexOfViolateStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "violate_status");
+          final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+          final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+          final int _cursorIndexOfImeiNo = CursorUtil.getColumnIndexOrThrow(_cursor, "imei_no");
           final List<ParkingObjectDetail> _result = new ArrayList<ParkingObjectDetail>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ParkingObjectDetail _item;
@@ -209,7 +209,7 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
 
       @Override
       protected void finalize() {
-        _statement.p();
+        _statement.release();
       }
     });
   }
@@ -217,38 +217,38 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
   @Override
   public long insert(final ParkingObjectDetail parkingObjectDetail) {
     // Checks the call is allowed on this thread before any work starts.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Returns the row id of the inserted or replaced row.
-      long _result = __insertionAdapterOfParkingObjectDetail.h(parkingObjectDetail);
+      long _result = __insertionAdapterOfParkingObjectDetail.insertAndReturnId(parkingObjectDetail);
       // Marks the transaction successful; if the insert throws, this is skipped and the end call
       // in finally rolls back.
-      __db.t();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int delete(final ParkingObjectDetail parkingObjectDetail) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
       _total +=__deletionAdapterOfParkingObjectDetail.handle(parkingObjectDetail);
-      __db.t();
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteByIds(final List<Integer> objectIds) {
-    __db.b();
-    StringBuilder _stringBuilder = StringUtil.b();
+    __db.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM parking_object_detail WHERE object_id IN (");
     // One placeholder per id; for example three ids give IN (?,?,?). An empty list gives IN (),
     // which deletes nothing.
@@ -267,20 +267,20 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
       }
       _argIndex ++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       int _result = _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updateViolateStatus(final List<Integer> objectIds, final boolean violateStatus) {
-    __db.b();
-    StringBuilder _stringBuilder = StringUtil.b();
+    __db.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE parking_object_detail SET violate_status = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" WHERE object_id IN (");
@@ -304,28 +304,28 @@ public final class ParkingObjectDaoImpl implements ParkingObjectDao {
       }
       _argIndex ++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       int _result = _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The shared statement is borrowed here and must be released in finally so it can be reused.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       int _result = _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Release comes after the transaction ends, so the statement is handed back on both success
       // and failure.
       __preparedStmtOfDeleteAll.release(_stmt);

@@ -69,6 +69,10 @@ public class ParkingObjectDetail implements Serializable {
         return parkingStatus;
     }
 
+    public boolean getParkingStatus() {
+        return parkingStatus;
+    }
+
     public void setParkingStatus(boolean parkingStatus) {
         this.parkingStatus = parkingStatus;
     }

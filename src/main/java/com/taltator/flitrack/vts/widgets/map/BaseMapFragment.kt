@@ -50,7 +50,7 @@ import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 import com.taltator.flitrack.vts.extra.AppConstants
 import com.taltator.flitrack.vts.extra.AppUtils
-import com.taltator.flitrack.vts.extra.ImageHelper
+import com.taltator.flitrack.vts.extra.DrawableHelper
 import com.taltator.flitrack.vts.extra.MapProvider
 import com.taltator.flitrack.vts.extra.MapTileProviders
 import com.taltator.flitrack.vts.extra.VTSApplication
@@ -62,6 +62,7 @@ import com.taltator.flitrack.vts.widgets.map.google.VehicleClusterRenderer
 import com.taltator.flitrack.vts.widgets.map.osm.OsmClusterRenderer
 import com.taltator.flitrack.vts.widgets.map.osm.OsmMapFragment
 import com.taltator.flitrack.vts.widgets.map.osm.OsmMapReadyCallback
+import com.taltator.flitrack.vts.widgets.map.extensions.initializeMap
 import com.taltator.goyo.vts.R
 
 import java.io.File
@@ -93,7 +94,7 @@ abstract class BaseMapFragment : BaseFragment(),
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
-    lateinit var mapView: MapView
+    private lateinit var mapView: MapView
 
     private var googleMap: GoogleMap? = null
 
@@ -101,8 +102,8 @@ abstract class BaseMapFragment : BaseFragment(),
     private lateinit var mapFragment: Fragment
 
     // Cluster manager for marker clustering functionality
-    private var googleClusterRenderer: VehicleClusterRenderer? = null
-    private var clusterManager: ClusterManager<VehicleInfo>? = null
+    var googleClusterRenderer: VehicleClusterRenderer? = null
+    var clusterManager: ClusterManager<VehicleInfo>? = null
 
     private var osmClusterRender: OsmClusterRenderer? = null
 
@@ -149,8 +150,8 @@ abstract class BaseMapFragment : BaseFragment(),
                 val provider = Configuration.getInstance()
 
                 provider.setUserAgentValue("com.taltator.goyo.vts")
-                provider.setOsmdroidBasePath(q.c.f.o.e.b())
-                provider.setOsmdroidTileCache(q.c.f.o.e.b())
+                provider.setOsmdroidBasePath(org.osmdroid.tileprovider.util.StorageUtils.getStorage())
+                provider.setOsmdroidTileCache(org.osmdroid.tileprovider.util.StorageUtils.getStorage())
 
                 // clear the tile cache
                 if (AppUtils.hasPermissions(myContext, storagePermissions)) {
@@ -178,14 +179,10 @@ abstract class BaseMapFragment : BaseFragment(),
 
     abstract fun onMapInitialized()
 
-    abstract fun releaseMap()
+    open fun releaseMap() {}
 
-    fun getClusterManager(): ClusterManager<VehicleInfo>? {
-        return clusterManager
-    }
-
-    fun getGoogleClusterRenderer(): VehicleClusterRenderer? {
-        return googleClusterRenderer
+    fun getMapView(): MapView {
+        return mapView
     }
 
     override fun onMapViewReady(mapView: MapView) {
@@ -201,19 +198,19 @@ abstract class BaseMapFragment : BaseFragment(),
 
         mapView.minZoomLevel = 3.0
         mapView.maxZoomLevel = 18.0
-        mapView.zoomController.q(CustomZoomButtonsController.Visibility.NEVER)
+        mapView.zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
 
         val provider = GpsMyLocationProvider(myContext)
         // The overlay is only created here. It is attached to the map later by addLocationOverlay.
         locationOverlay = MyLocationNewOverlay(provider, mapView)
-        locationOverlay?.D()
+        locationOverlay?.enableMyLocation()
 
         val bitmap = AppUtils.createIconBitmap(
                 myContext,
                 R.drawable.ic_current_location
         )
-        locationOverlay?.J(bitmap, bitmap)
-        locationOverlay?.M(0.1f, 0.1f)
+        locationOverlay?.setDirectionArrow(bitmap, bitmap)
+        locationOverlay?.setPersonHotspot(0.1f, 0.1f)
 
         osmClusterRender = OsmClusterRenderer(myContext)
 
@@ -227,18 +224,18 @@ abstract class BaseMapFragment : BaseFragment(),
                 // built. Clusters either report vehicle ids to the listener or zoom to fit their
                 // members with 100 px padding.
                 if ("com.taltator.goyo.vts".contains("eyesline")) {
-                    for (i in 0 until cluster.e()) {
+                    for (i in 0 until cluster.getSize()) {
                         val item = cluster.getItem(i)
-                        ids.add(item.B())
+                        ids.add(item.title)
                     }
                     getClusterClickListener()?.invoke(ids)
                 } else {
                     val comboPoints = ArrayList<GeoPoint>()
-                    for (i in 0 until cluster.e()) {
+                    for (i in 0 until cluster.getSize()) {
                         val item = cluster.getItem(i)
-                        comboPoints.add(item.J())
+                        comboPoints.add(item.position)
                     }
-                    mapView.U(BoundingBox.c(comboPoints), true, 100)
+                    mapView.zoomToBoundingBox(BoundingBox.fromGeoPoints(comboPoints), true, 100)
                 }
             }
         })
@@ -251,7 +248,7 @@ abstract class BaseMapFragment : BaseFragment(),
         this.googleMap = googleMap
 
         // Set the map properties and listeners here
-        googleMap.x(helper.isTrafficLayer())
+        googleMap.setTrafficEnabled(helper.isTrafficLayer())
 
         // Initialize VehicleManager with Cluster Manager
         clusterManager = ClusterManager(myContext, googleMap)
@@ -261,16 +258,16 @@ abstract class BaseMapFragment : BaseFragment(),
 
         // The map forwards camera and marker events to the cluster manager. Without this, clusters
         // would not regroup on zoom and item clicks would never arrive.
-        this.googleMap?.s(clusterManager)
+        this.googleMap?.setOnMarkerClickListener(clusterManager)
 
-        this.googleMap?.p(clusterManager)
+        this.googleMap?.setOnCameraIdleListener(clusterManager)
 
-        this.googleMap?.k()?.c(false)
+        this.googleMap?.getUiSettings()?.setZoomControlsEnabled(false)
 
         // Set up ClusterManager event handlers
-        clusterManager?.l(this)
-        clusterManager?.k(this)
-        clusterManager?.m(googleClusterRenderer)
+        clusterManager?.setOnClusterItemClickListener(this)
+        clusterManager?.setOnClusterClickListener(this)
+        clusterManager?.setRenderer(googleClusterRenderer)
 
         (mapFragment as GoogleMapFragment).setScaleUpdateCallback {
             getFragmentReadyCallback()?.invoke()
@@ -283,45 +280,45 @@ abstract class BaseMapFragment : BaseFragment(),
         googleMap.setOnCircleClickListener { circle ->
 
             if (activeMarker != null) {
-                activeMarker?.e()
+                activeMarker?.remove()
                 activeMarker = null
             }
 
             // The label is placed on the circle's edge, at the radius distance and a bearing of 90
             // degrees, which is due east of the centre.
-            val dest = AppUtils.getDestinationPoint(circle.a(), circle.b(), 90.0)
-            activeMarker = AppUtils.addMarkerWithIcon(dest, myContext, getGoogleMap(), "${circle.c()!!}", 3)
+            val dest = AppUtils.getDestinationPoint(circle.getCenter(), circle.getRadius(), 90.0)
+            activeMarker = AppUtils.addMarkerWithIcon(dest, myContext, getGoogleMap(), "${circle.getTag()!!}", 3)
         }
 
         googleMap.setOnPolygonClickListener { polygon ->
 
             if (activeMarker != null) {
-                activeMarker?.e()
+                activeMarker?.remove()
             }
 
             // Get bounding box & farthest point
             val boundsBuilder = LatLngBounds.Builder()
-            val points = polygon.a() as ArrayList<LatLng>
+            val points = polygon.getPoints() as ArrayList<LatLng>
             for (point in points) {
                 boundsBuilder.include(point)
             }
             val bounds = boundsBuilder.build()
             val labelPos = AppUtils.findFarthestPoint(bounds, points)
 
-            activeMarker = AppUtils.addMarkerWithIcon(labelPos, myContext, getGoogleMap(), "${polygon.b()!!}", 4)
+            activeMarker = AppUtils.addMarkerWithIcon(labelPos, myContext, getGoogleMap(), "${polygon.getTag()!!}", 4)
         }
 
         googleMap.setOnPolylineClickListener { polyline ->
 
             if (activeMarker != null) {
-                activeMarker?.e()
+                activeMarker?.remove()
                 activeMarker = null
             }
 
             // The label uses the second vertex, so a polyline needs at least two points.
             // Rectangles from drawShape always have five.
-            val mid = polyline.a()[1]
-            activeMarker = AppUtils.addMarker(mid, myContext, getGoogleMap(), "${polyline.b()!!}")
+            val mid = polyline.getPoints()[1]
+            activeMarker = AppUtils.addMarker(mid, myContext, getGoogleMap(), "${polyline.getTag()!!}")
         }
 
         // Additional map setup if needed
@@ -332,7 +329,7 @@ abstract class BaseMapFragment : BaseFragment(),
 
         super.onResume()
 
-        googleMap?.x(helper.isTrafficLayer())
+        googleMap?.setTrafficEnabled(helper.isTrafficLayer())
     }
 
     private var locationOverlay: MyLocationNewOverlay? = null
@@ -345,13 +342,13 @@ abstract class BaseMapFragment : BaseFragment(),
         // registration and the callback running on the UI thread.
         if (followLocation) {
 
-            locationOverlay?.I {
+            locationOverlay?.runOnFirstFix {
                 myContext.runOnUiThread {
                     if (followLocation) {
                         moveCamera(
                             LatLng(
-                                locationOverlay?.F()!!.c(),
-                                locationOverlay?.F()!!.d()
+                                locationOverlay?.getMyLocation()!!.getLatitude(),
+                                locationOverlay?.getMyLocation()!!.getLongitude()
                             )
                         )
                     }
@@ -369,6 +366,9 @@ abstract class BaseMapFragment : BaseFragment(),
     fun getOsmClusterRender(): OsmClusterRenderer? {
         return osmClusterRender
     }
+
+    val osmClusterOverlay: OsmClusterRenderer?
+        get() = osmClusterRender
 
     fun setFragmentReadyCallback(callback: (() -> Unit)?) {
         this.fragmentReadyCallback = callback
@@ -398,6 +398,10 @@ abstract class BaseMapFragment : BaseFragment(),
         return this.mapClickListener
     }
 
+    fun setMapClickListener(listener: ((LatLng) -> Unit)?) {
+        this.mapClickListener = listener
+    }
+
     @SuppressLint("PotentialBehaviorOverride")
     override fun onClusterItemClick(markerItem: VehicleInfo): Boolean {
 
@@ -413,7 +417,7 @@ abstract class BaseMapFragment : BaseFragment(),
         // This is the Google counterpart of the OSM cluster click. It either reports vehicle ids
         // to the listener or zooms to the cluster members with 100 px padding.
         if ("com.taltator.goyo.vts".contains("eyesline")) {
-            val alCluster = ArrayList(cluster?.c()!!)
+            val alCluster = ArrayList(cluster?.getItems()!!)
             for (i in 0 until alCluster.size) {
                 ids.add(alCluster[i].vehicleId.toString())
             }
@@ -422,7 +426,7 @@ abstract class BaseMapFragment : BaseFragment(),
         } else {
 
             val allPoints = ArrayList<LatLng>()
-            for (model in cluster?.c()!!) {
+            for (model in cluster?.getItems()!!) {
                 allPoints.add(model.position)
             }
             // If every point in the cluster has the same position, the bounds collapse to that
@@ -453,11 +457,11 @@ abstract class BaseMapFragment : BaseFragment(),
         // Updates are requested every second, with balanced power accuracy. This request also
         // drives the settings check below.
         mLocationRequest = LocationRequest()
-        mLocationRequest.d((1000 * 1).toLong())
-        mLocationRequest.c((1000 * 1).toLong())
-        mLocationRequest.e(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-        val fusedLocationClient: FusedLocationProviderClient = LocationServices.a(myContext)
-        fusedLocationClient.p()
+        mLocationRequest.setInterval((1000 * 1).toLong())
+        mLocationRequest.setFastestInterval((1000 * 1).toLong())
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+        val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(myContext)
+        fusedLocationClient.getLastLocation()
                 .addOnSuccessListener(object : OnSuccessListener<Location?> {
                     override fun onSuccess(location: Location?) {
                         if (location != null) {
@@ -479,23 +483,23 @@ abstract class BaseMapFragment : BaseFragment(),
 
                             // A new callback object that was never registered is passed in here,
                             // so it matches no active update request.
-                            fusedLocationClient.removeLocationUpdates(LocationCallback())
+                            fusedLocationClient.removeLocationUpdates(object : LocationCallback() {})
                         }
                     }
                 })
         val settingsBuilder = LocationSettingsRequest.Builder()
-        settingsBuilder.a(mLocationRequest)
+        settingsBuilder.addLocationRequest(mLocationRequest)
         // The location settings check is marked as always needed, so the settings prompt is shown
         // whenever settings fall short.
-        settingsBuilder.c(true)
+        settingsBuilder.setAlwaysShow(true)
         val result = LocationServices.getSettingsClient(myContext)
-                .p(settingsBuilder.build())
+                .checkLocationSettings(settingsBuilder.build())
         result.addOnCompleteListener(object : OnCompleteListener<LocationSettingsResponse?> {
             override fun onComplete(task: Task<LocationSettingsResponse?>) {
                 try {
                     val response = task.getResult(ApiException::class.java)
                 } catch (exception: ApiException) {
-                    when (exception.a()) {
+                    when (exception.getStatusCode()) {
                         // Only RESOLUTION_REQUIRED raises the system dialog. Its result comes back
                         // to the host activity under LOCATION_ON_REQUEST_CODE.
                         LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
@@ -514,14 +518,14 @@ abstract class BaseMapFragment : BaseFragment(),
     // google
     private fun buildGoogleApiClient() {
         val googleApiClient = GoogleApiClient.Builder(myContext)
-                .addApi(LocationServices.c)
+                .addApi(LocationServices.API)
                 .addConnectionCallbacks(this as GoogleApiClient.ConnectionCallbacks)
                 .addOnConnectionFailedListener(this as GoogleApiClient.OnConnectionFailedListener)
-                .d()
+                .build()
 
         this.googleApiClient = googleApiClient
 
-        googleApiClient?.d()
+        googleApiClient?.connect()
     }
 
     private var googleApiClient: GoogleApiClient? = null
@@ -543,49 +547,53 @@ abstract class BaseMapFragment : BaseFragment(),
         this.followLocation = followLocation
 
         if (VTSApplication.getInstance().getMapProvider() === MapProvider.MAP_PROVIDER_GOOGLE) {
-                googleMap?.o(true)
-                googleMap?.k()!!.b(false)
+                googleMap?.setMyLocationEnabled(true)
+                googleMap?.getUiSettings()!!.setMyLocationButtonEnabled(false)
         }
 
         // A new client is built when none exists or the current one is not connected. Otherwise
         // the existing client is reconnected, which leads to onConnected.
-        if (googleApiClient == null || !googleApiClient!!.i()) {
+        if (googleApiClient == null || !googleApiClient!!.isConnected()) {
             buildGoogleApiClient()
-        } else googleApiClient!!.j()
+        } else googleApiClient!!.reconnect()
     }
 
-    fun drawCircle(point: LatLng?, radiusInInMeters: Double?, color: Int) {
-        when (VTSApplication.getInstance().getMapProvider()) {
+    fun drawCircle(point: LatLng?, radiusInInMeters: Double?, color: Int): Any {
+        return when (VTSApplication.getInstance().getMapProvider()) {
 
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
                 val circleOptions = CircleOptions()
-                        .b(point!!)
-                        .n(radiusInInMeters!! * 1000)
-                        .d(Color.TRANSPARENT)
-                        .c(true)
-                        .q(color)
-                        .r(5F)
+                        .center(point!!)
+                        .radius(radiusInInMeters!! * 1000)
+                        .fillColor(Color.TRANSPARENT)
+                        .clickable(true)
+                        .strokeColor(color)
+                        .strokeWidth(5F)
 
                 val circle = googleMap!!.addCircle(circleOptions)
 
                 circles?.add(circle)
+
+                circle
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
                 val circle = OsmPolygon()
 
-                circle.X(OsmPolygon.c0(GeoPoint(point!!.latitude, point.longitude), radiusInInMeters!! * 1000 ))
+                circle.setPoints(OsmPolygon.pointsAsCircle(GeoPoint(point!!.latitude, point.longitude), radiusInInMeters!! * 1000 ))
 
-                circle.f0( 5F)
-                circle.e0(color)
-                circle.d0(Color.TRANSPARENT)
+                circle.setStrokeWidth( 5F)
+                circle.setStrokeColor(color)
+                circle.setFillColor(Color.TRANSPARENT)
 
-                circle.E(org.osmdroid.views.g.o.a(R.layout.bonuspack_bubble, mapView))
+                circle.setInfoWindow(org.osmdroid.views.overlay.infowindow.BasicInfoWindow(R.layout.bonuspack_bubble, mapView))
 
                 mapView.getOverlayManager().add(1, circle)
 
                 osmCircles?.add(circle)
+
+                circle
             }
         }
 
@@ -605,15 +613,15 @@ abstract class BaseMapFragment : BaseFragment(),
                     when (shape) {
                         1 -> {
                             val circleOptions = CircleOptions()
-                                .b(geoPoints!![0])
-                                .n(radius * 1000)
-                                .d(Color.parseColor(fillColor))
-                                .q(Color.parseColor(strokeColor))
-                                .c(true)
-                                .r(5F)
+                                .center(geoPoints!![0])
+                                .radius(radius * 1000)
+                                .fillColor(Color.parseColor(fillColor))
+                                .strokeColor(Color.parseColor(strokeColor))
+                                .clickable(true)
+                                .strokeWidth(5F)
 
                             val circle = googleMap?.addCircle(circleOptions)
-                            circle?.e(geoName)
+                            circle?.setTag(geoName)
 
                             circles?.add(circle!!)
                         }
@@ -623,31 +631,31 @@ abstract class BaseMapFragment : BaseFragment(),
                             // without any error.
                             if (geoPoints != null && geoPoints.size > 3) {
                                 val rectOptions = PolylineOptions()
-                                rectOptions.b(geoPoints[0])
-                                rectOptions.b(geoPoints[1])
-                                rectOptions.b(geoPoints[2])
-                                rectOptions.b(geoPoints[3])
-                                rectOptions.b(geoPoints[0])
+                                rectOptions.add(geoPoints[0])
+                                rectOptions.add(geoPoints[1])
+                                rectOptions.add(geoPoints[2])
+                                rectOptions.add(geoPoints[3])
+                                rectOptions.add(geoPoints[0])
 
-                                rectOptions.f(Color.parseColor(strokeColor))
-                                    .t(5F)
-                                    .e(true)
+                                rectOptions.color(Color.parseColor(strokeColor))
+                                    .width(5F)
+                                    .clickable(true)
 
                                 val polygon1 = googleMap?.addPolyline(rectOptions)
-                                polygon1?.e(geoName)
+                                polygon1?.setTag(geoName)
 
                                 polylines?.add(polygon1!!)
                             }
                         }
                         3 -> {
                             val poly1 = PolygonOptions()
-                                .d(Color.parseColor(fillColor))
-                                .q(Color.parseColor(strokeColor))
-                                .c(true)
-                                .r(5F)
-                                .b(geoPoints!!)
+                                .fillColor(Color.parseColor(fillColor))
+                                .strokeColor(Color.parseColor(strokeColor))
+                                .clickable(true)
+                                .strokeWidth(5F)
+                                .addAll(geoPoints!!)
                             val polygon1 = googleMap?.addPolygon(poly1)
-                            polygon1?.d(geoName)
+                            polygon1?.setTag(geoName)
                             polygons?.add(polygon1!!)
                         }
                     }
@@ -659,13 +667,13 @@ abstract class BaseMapFragment : BaseFragment(),
 
                         1 -> {
                             val circle = OsmPolygon()
-                            circle.X(OsmPolygon.c0(GeoPoint(geoPoints!![0].latitude, geoPoints[0].longitude), radius * 1000 ))
-                            circle.f0( 5F)
-                            circle.e0(Color.parseColor(strokeColor))
-                            circle.d0(Color.parseColor(fillColor))
-                            circle.G(geoName)
+                            circle.setPoints(OsmPolygon.pointsAsCircle(GeoPoint(geoPoints!![0].latitude, geoPoints[0].longitude), radius * 1000 ))
+                            circle.setStrokeWidth( 5F)
+                            circle.setStrokeColor(Color.parseColor(strokeColor))
+                            circle.setFillColor(Color.parseColor(fillColor))
+                            circle.setTitle(geoName)
 
-                            circle.E(org.osmdroid.views.g.o.a(R.layout.bonuspack_bubble, mapView))
+                            circle.setInfoWindow(org.osmdroid.views.overlay.infowindow.BasicInfoWindow(R.layout.bonuspack_bubble, mapView))
 
                             mapView.getOverlayManager().add(circle)
 
@@ -678,17 +686,17 @@ abstract class BaseMapFragment : BaseFragment(),
 
                                 val polyline = OsmPolyline()
 
-                                polyline.c0(Color.parseColor(strokeColor))
-                                polyline.d0( 5F)
+                                polyline.setColor(Color.parseColor(strokeColor))
+                                polyline.setWidth( 5F)
 
-                                polyline.H(GeoPoint(geoPoints[0].latitude, geoPoints[0].longitude))
-                                polyline.H(GeoPoint(geoPoints[1].latitude, geoPoints[1].longitude))
-                                polyline.H(GeoPoint(geoPoints[2].latitude, geoPoints[2].longitude))
-                                polyline.H(GeoPoint(geoPoints[3].latitude, geoPoints[3].longitude))
-                                polyline.H(GeoPoint(geoPoints[0].latitude, geoPoints[0].longitude))
+                                polyline.addPoint(GeoPoint(geoPoints[0].latitude, geoPoints[0].longitude))
+                                polyline.addPoint(GeoPoint(geoPoints[1].latitude, geoPoints[1].longitude))
+                                polyline.addPoint(GeoPoint(geoPoints[2].latitude, geoPoints[2].longitude))
+                                polyline.addPoint(GeoPoint(geoPoints[3].latitude, geoPoints[3].longitude))
+                                polyline.addPoint(GeoPoint(geoPoints[0].latitude, geoPoints[0].longitude))
 
-                                polyline.G(geoName)
-                                polyline.E(org.osmdroid.views.g.o.a(R.layout.bonuspack_bubble, mapView))
+                                polyline.setTitle(geoName)
+                                polyline.setInfoWindow(org.osmdroid.views.overlay.infowindow.BasicInfoWindow(R.layout.bonuspack_bubble, mapView))
 
                                 mapView.getOverlayManager().add(polyline)
 
@@ -705,14 +713,14 @@ abstract class BaseMapFragment : BaseFragment(),
                                 geopolygon.add(GeoPoint(point.latitude, point.longitude))
                             }
 
-                            polygon.X(geopolygon)
+                            polygon.setPoints(geopolygon)
 
-                            polygon.e0(Color.parseColor(strokeColor))
-                            polygon.f0( 3F)
-                            polygon.d0(Color.parseColor(fillColor))
+                            polygon.setStrokeColor(Color.parseColor(strokeColor))
+                            polygon.setStrokeWidth( 3F)
+                            polygon.setFillColor(Color.parseColor(fillColor))
 
-                            polygon.G(geoName)
-                            polygon.E(org.osmdroid.views.g.o.a(R.layout.bonuspack_bubble, mapView))
+                            polygon.setTitle(geoName)
+                            polygon.setInfoWindow(org.osmdroid.views.overlay.infowindow.BasicInfoWindow(R.layout.bonuspack_bubble, mapView))
 
                             mapView.getOverlayManager().add(polygon)
 
@@ -749,15 +757,15 @@ abstract class BaseMapFragment : BaseFragment(),
         }
 
         for (circle in this.circles!!) {
-            circle.d()
+            circle.remove()
         }
 
         for (polyline in this.polylines!!) {
-            polyline.d()
+            polyline.remove()
         }
 
         for (polygon in this.polygons!!) {
-            polygon.c()
+            polygon.remove()
         }
 
         this.circles?.clear()
@@ -776,28 +784,28 @@ abstract class BaseMapFragment : BaseFragment(),
                 MapProvider.MAP_PROVIDER_GOOGLE -> {
 
                     for (circle in circles!!) {
-                        circle.f(value)
+                        circle.setVisible(value)
                     }
                     for (polyline in polylines!!) {
-                        polyline.f(value)
+                        polyline.setVisible(value)
                     }
                     for (polygon in polygons!!) {
-                        polygon.e(value)
+                        polygon.setVisible(value)
                     }
                 }
 
                 MapProvider.MAP_PROVIDER_OSM -> {
 
                     for (circle in this.osmCircles!!) {
-                        circle.Y(value)
+                        circle.setVisible(value)
                     }
 
                     for (polyline in this.osmPolylines!!) {
-                        polyline.Y(value)
+                        polyline.setVisible(value)
                     }
 
                     for (polygon in this.osmPolygons!!) {
-                        polygon.Y(value)
+                        polygon.setVisible(value)
                     }
                 }
             }
@@ -816,31 +824,45 @@ abstract class BaseMapFragment : BaseFragment(),
             MapProvider.MAP_PROVIDER_GOOGLE -> {
                 // The camera jumps straight to a fixed zoom of 15.6. On OSM the 0 ms duration
                 // makes it an instant move as well.
-                googleMap?.l(CameraUpdateFactory.newLatLngZoom(latLng, 15.6f))
+                googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.6f))
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
 
                 val mapController = mapView.getController()
-                mapController?.i(GeoPoint(latLng.latitude, latLng.longitude), 15.6, 0L)
+                mapController?.animateTo(GeoPoint(latLng.latitude, latLng.longitude), 15.6, 0L)
             }
         }
     }
 
-    override fun animateCamera(latLng: LatLng, zoom: Double) {
+    override fun moveCamera(latLng: LatLng, zoom: Double) {
+
+        when (VTSApplication.getInstance().getMapProvider()) {
+
+            MapProvider.MAP_PROVIDER_GOOGLE -> {
+                googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom.toFloat()))
+            }
+
+            MapProvider.MAP_PROVIDER_OSM -> {
+                mapView.getController().animateTo(GeoPoint(latLng.latitude, latLng.longitude), zoom, 0L)
+            }
+        }
+    }
+
+    override fun animateCameraWithZoom(latLng: LatLng, zoom: Double) {
 
         when (VTSApplication.getInstance().getMapProvider()) {
 
             MapProvider.MAP_PROVIDER_GOOGLE -> {
                 // On Google the zoom argument is ignored and 15.6 is always used. Only OSM honours
                 // it, with a 1000 ms animation.
-                googleMap?.e(CameraUpdateFactory.newLatLngZoom(latLng, 15.6f))
+                googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.6f))
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
 
                 val mapController = mapView.getController()
-                mapController?.i(GeoPoint(latLng.latitude, latLng.longitude), zoom, 1000L)
+                mapController?.animateTo(GeoPoint(latLng.latitude, latLng.longitude), zoom, 1000L)
 
                 mapView.invalidate()
             }
@@ -856,12 +878,13 @@ abstract class BaseMapFragment : BaseFragment(),
         return googleMap
     }
 
-    fun getZoomLevel() : Float {
+    val zoomLevel : Float
+        get() {
 
         return when (VTSApplication.getInstance().getMapProvider()) {
 
             MapProvider.MAP_PROVIDER_GOOGLE -> {
-                googleMap?.h()!!.f
+                googleMap?.getCameraPosition()!!.zoom
             }
             MapProvider.MAP_PROVIDER_OSM -> {
                 mapView.getZoomLevelDouble().toFloat()
@@ -872,7 +895,7 @@ abstract class BaseMapFragment : BaseFragment(),
     fun getBounds() : LatLngBounds {
 
         // This is valid only on Google. Under OSM, googleMap is null and this throws.
-        return googleMap?.j()?.a()?.i!!
+        return googleMap?.getProjection()?.getVisibleRegion()?.latLngBounds!!
     }
 
     fun clearClusters() {
@@ -881,8 +904,8 @@ abstract class BaseMapFragment : BaseFragment(),
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
                 // Clear the cluster manager and trigger a re-cluster
-                clusterManager?.e()
-                clusterManager?.f()
+                clusterManager?.clearItems()
+                clusterManager?.cluster()
 
             } // osm
 
@@ -905,18 +928,18 @@ abstract class BaseMapFragment : BaseFragment(),
                         val ids = ArrayList<String>()
 
                         if ("com.taltator.goyo.vts".contains("eyesline")) {
-                            for (i in 0 until cluster.e()) {
+                            for (i in 0 until cluster.getSize()) {
                                 val item = cluster.getItem(i)
-                                ids.add(item.B())
+                                ids.add(item.title)
                             }
                             getClusterClickListener()?.invoke(ids)
                         } else {
                             val comboPoints = ArrayList<GeoPoint>()
-                            for (i in 0 until cluster.e()) {
+                            for (i in 0 until cluster.getSize()) {
                                 val item = cluster.getItem(i)
-                                comboPoints.add(item.J())
+                                comboPoints.add(item.position)
                             }
-                            mapView.U(BoundingBox.c(comboPoints), true, 100)
+                            mapView.zoomToBoundingBox(BoundingBox.fromGeoPoints(comboPoints), true, 100)
                         }
                     }
                 })
@@ -932,14 +955,14 @@ abstract class BaseMapFragment : BaseFragment(),
 
                 // Items outside the current bounds are skipped on Google, so a null bounds value
                 // throws here.
-                if (bounds!!.b((o as VehicleInfo).position)) {
-                    clusterManager?.d(o)
+                if (bounds!!.contains((o as VehicleInfo).position)) {
+                    clusterManager?.addItem(o)
                 }
             }
             MapProvider.MAP_PROVIDER_OSM -> {
 
                 val item = o as VehicleInfo
-                var angle = item.angle
+                var angle = item.angle.toFloat()
 
                 val vehicleMarker: OsmMarker
                 if (item.type == AppConstants.ITEM_TYPE_VEHICLE) {
@@ -954,7 +977,7 @@ abstract class BaseMapFragment : BaseFragment(),
 
                     vehicleMarker = addBitmapMarker(
                         item.position,
-                        ImageHelper(myContext).getVehicleBitmap(
+                        DrawableHelper(myContext).createMarkerBitmap(
                             item.vehicleType,
                             item.vehicleStatus,
                             item.vehicleNumber,
@@ -963,7 +986,7 @@ abstract class BaseMapFragment : BaseFragment(),
                         item.vehicleId
                     ) as OsmMarker
 
-                    vehicleMarker.U(OsmMarker.OnMarkerClickListener { marker, mapView ->
+                    vehicleMarker.setOnMarkerClickListener(OsmMarker.OnMarkerClickListener { marker, mapView ->
 
                         getMarkerClickListener()?.invoke(o)
 
@@ -974,12 +997,12 @@ abstract class BaseMapFragment : BaseFragment(),
                 {
                     vehicleMarker = addIconMarker(
                         item.position,
-                        ImageHelper(myContext).getIconResId(
+                        DrawableHelper(myContext).getPoiIcon(
                             item.vehicleId.toString()
                         ), .5f, 1f, 360f,
                         item.vehicleId) as OsmMarker
 
-                    vehicleMarker.U(OsmMarker.OnMarkerClickListener { marker, mapView ->
+                    vehicleMarker.setOnMarkerClickListener(OsmMarker.OnMarkerClickListener { marker, mapView ->
 
                         getMarkerClickListener()?.invoke(o)
 
@@ -990,12 +1013,12 @@ abstract class BaseMapFragment : BaseFragment(),
                 // On OSM, markers are only handed to the cluster renderer here and are never added
                 // to the map's overlays directly. Google markers are added only when their
                 // position lies inside the given bounds.
-                osmClusterRender?.y(vehicleMarker)
+                osmClusterRender?.add(vehicleMarker)
             }
         }
     }
 
-    private fun addIconMarker(
+    protected fun addIconMarker(
         position: LatLng,
         markerIconRes: Int,
         offsetX: Float,
@@ -1009,12 +1032,12 @@ abstract class BaseMapFragment : BaseFragment(),
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
                 val marker = googleMap?.addMarker(MarkerOptions().apply {
-                    this.t(position)
-                    this.c(true)
-                    this.u(degree)
-                    this.x(2.0f)
-                    this.n(BitmapDescriptorFactory.fromResource(markerIconRes))
-                    this.b(offsetX, offsetY)
+                    this.position(position)
+                    this.flat(true)
+                    this.rotation(degree)
+                    this.zIndex(2.0f)
+                    this.icon(BitmapDescriptorFactory.fromResource(markerIconRes))
+                    this.anchor(offsetX, offsetY)
                 })
 
                 marker!!
@@ -1024,24 +1047,24 @@ abstract class BaseMapFragment : BaseFragment(),
 
                 val marker = OsmMarker(mapView)
 
-                marker.V(GeoPoint(position.latitude, position.longitude))
+                marker.setPosition(GeoPoint(position.latitude, position.longitude))
 
                 val bitmap = BitmapFactory.decodeResource(resources, markerIconRes)
-                marker.R(
+                marker.setIcon(
                     BitmapDrawable(resources, bitmap)
                 )
-                marker.Q(true)
-                marker.G(id.toString())
-                marker.W(degree)
-                marker.S(null)
-                marker.O(offsetX, offsetY)
+                marker.setFlat(true)
+                marker.setTitle(id.toString())
+                marker.setRotation(degree)
+                marker.setImage(null)
+                marker.setAnchor(offsetX, offsetY)
 
                 marker
             }
         }
     }
 
-    private fun addBitmapMarker(
+    protected fun addBitmapMarker(
         position: LatLng,
         bitmap: Bitmap,
         offsetX: Float,
@@ -1055,11 +1078,11 @@ abstract class BaseMapFragment : BaseFragment(),
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
                 val marker = googleMap?.addMarker(MarkerOptions().apply {
-                    this.t(position)
-                    this.c(true)
-                    this.u(degree)
-                    this.n(BitmapDescriptorFactory.fromBitmap(bitmap))
-                    this.b(offsetX, offsetY)
+                    this.position(position)
+                    this.flat(true)
+                    this.rotation(degree)
+                    this.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                    this.anchor(offsetX, offsetY)
                 })
 
                 marker!!
@@ -1069,18 +1092,18 @@ abstract class BaseMapFragment : BaseFragment(),
 
                 val marker = OsmMarker(mapView)
 
-                marker.V(GeoPoint(position.latitude, position.longitude))
+                marker.setPosition(GeoPoint(position.latitude, position.longitude))
 
-                marker.R(
+                marker.setIcon(
                     BitmapDrawable(resources, bitmap)
                 )
-                marker.Q(true)
-                marker.G(id.toString())
+                marker.setFlat(true)
+                marker.setTitle(id.toString())
                 // This path mirrors the bearing, but the OSM branch of addIconMarker passes the
                 // degree through unchanged.
-                marker.W(360 - degree)
-                marker.E(null)
-                marker.O(offsetX, offsetY)
+                marker.setRotation(360 - degree)
+                marker.setInfoWindow(null)
+                marker.setAnchor(offsetX, offsetY)
 
                 marker
             }
@@ -1127,17 +1150,17 @@ abstract class BaseMapFragment : BaseFragment(),
                   googleMap?.setInfoWindowAdapter(InfoWindowViewAdapter(view))
 
                   val marker = googleMap?.addMarker(MarkerOptions().apply {
-                      this.t(latLng)
-                      this.c(true)
-                      this.w(location)
-                      this.u(degree)
-                      this.x(2.0f)
-                      this.n(BitmapDescriptorFactory.fromResource(markerIconRes))
-                      this.b(offsetX, offsetY)
+                      this.position(latLng)
+                      this.flat(true)
+                      this.title(location)
+                      this.rotation(degree)
+                      this.zIndex(2.0f)
+                      this.icon(BitmapDescriptorFactory.fromResource(markerIconRes))
+                      this.anchor(offsetX, offsetY)
                   })
 
                   // Show info window by default
-                  marker!!.m()
+                  marker!!.showInfoWindow()
 
                   marker
               }
@@ -1146,30 +1169,30 @@ abstract class BaseMapFragment : BaseFragment(),
 
                   val marker = OsmMarker(mapView)
 
-                  marker.V(GeoPoint(latLng.latitude, latLng.longitude))
+                  marker.setPosition(GeoPoint(latLng.latitude, latLng.longitude))
 
                   val bitmap = BitmapFactory.decodeResource(resources, markerIconRes)
-                  marker.R(
+                  marker.setIcon(
                       BitmapDrawable(resources, bitmap)
                   )
-                  marker.Q(true);
+                  marker.setFlat(true);
 
                   // osmdroid rotates markers the other way from Google Maps, so the bearing is
                   // mirrored. For example, 90 becomes 270.
                   val fdegree = 360 - degree
-                  marker.W(fdegree)
-                  marker.O(offsetX, offsetY)
+                  marker.setRotation(fdegree)
+                  marker.setAnchor(offsetX, offsetY)
 
-                  marker.E(object : org.osmdroid.views.g.o.b(R.layout.lay_info_window_osm, mapView) {
+                  marker.setInfoWindow(object : org.osmdroid.views.overlay.infowindow.MarkerInfoWindow(R.layout.lay_info_window_osm, mapView) {
 
-                      override fun e() {
+                      override fun onClose() {
                       }
 
-                      override fun g(arg0: Any) {
+                      override fun onOpen(arg0: Any?) {
 
-                          val tvLocation = a_4.findViewById<View>(R.id.tv_location) as TextView
-                          val tvType = a_4.findViewById<View>(R.id.tv_alerttype) as TextView
-                          val tvDateTime = a_4.findViewById<View>(R.id.tv_alertdatetime) as TextView
+                          val tvLocation = mView.findViewById<View>(R.id.tv_location) as TextView
+                          val tvType = mView.findViewById<View>(R.id.tv_alerttype) as TextView
+                          val tvDateTime = mView.findViewById<View>(R.id.tv_alertdatetime) as TextView
 
                           if (location.isNotEmpty()) {
                               tvLocation.visibility = View.VISIBLE
@@ -1186,16 +1209,26 @@ abstract class BaseMapFragment : BaseFragment(),
 
                   // Opening the info window applies the marker's current anchor, so rotation and
                   // anchor are set again after it to keep the final placement.
-                  marker.X()
+                  marker.showInfoWindow()
 
-                  marker.W(fdegree)
-                  marker.O(offsetX, offsetY)
+                  marker.setRotation(fdegree)
+                  marker.setAnchor(offsetX, offsetY)
 
                   mapView.overlays.add(marker)
 
                   marker
               }
         }
+    }
+
+    fun addVehicleMarker(location: String, type: String, dateTime: String, latLng: LatLng, icon: Bitmap,
+                         offsetX: Float, offsetY: Float, degree: Float): Any {
+        return addInfoMarkerWithBitmap(location, type, dateTime, latLng, icon, offsetX, offsetY, degree)
+    }
+
+    fun addPoiMarker(location: String, type: String, dateTime: String, latLng: LatLng, markerIconRes: Int,
+                     offsetX: Float, offsetY: Float, degree: Float): Any {
+        return addInfoMarker(location, type, dateTime, latLng, markerIconRes, offsetX, offsetY, degree)
     }
 
     fun addInfoMarkerWithBitmap(
@@ -1231,17 +1264,17 @@ abstract class BaseMapFragment : BaseFragment(),
                 googleMap?.setInfoWindowAdapter(InfoWindowBitmapAdapter(view))
 
                 val marker = googleMap?.addMarker(MarkerOptions().apply {
-                    this.t(latLng)
-                    this.c(true)
-                    this.w(location)
-                    this.u(degree)
-                    this.x(2.0f)
-                    this.n(BitmapDescriptorFactory.fromBitmap(imageId))
-                    this.b(offsetX, offsetY)
+                    this.position(latLng)
+                    this.flat(true)
+                    this.title(location)
+                    this.rotation(degree)
+                    this.zIndex(2.0f)
+                    this.icon(BitmapDescriptorFactory.fromBitmap(imageId))
+                    this.anchor(offsetX, offsetY)
                 })
 
                 // Show info window by default
-                marker!!.m()
+                marker!!.showInfoWindow()
 
                 marker
             }
@@ -1250,28 +1283,28 @@ abstract class BaseMapFragment : BaseFragment(),
 
                 val marker = OsmMarker(mapView)
 
-                marker.V(GeoPoint(latLng.latitude, latLng.longitude))
+                marker.setPosition(GeoPoint(latLng.latitude, latLng.longitude))
 
-                marker.R(
+                marker.setIcon(
                     BitmapDrawable(resources, imageId)
                 )
 
-                marker.Q(true);
+                marker.setFlat(true);
 
                 val fdegree = 360 - degree
-                marker.W(fdegree)
-                marker.O(offsetX, offsetY)
+                marker.setRotation(fdegree)
+                marker.setAnchor(offsetX, offsetY)
 
-                marker.E(object : org.osmdroid.views.g.o.b(R.layout.lay_info_window_osm, mapView) {
+                marker.setInfoWindow(object : org.osmdroid.views.overlay.infowindow.MarkerInfoWindow(R.layout.lay_info_window_osm, mapView) {
 
-                    override fun e() {
+                    override fun onClose() {
                     }
 
-                    override fun g(arg0: Any) {
+                    override fun onOpen(arg0: Any?) {
 
-                        val tvLocation = a_4.findViewById<View>(R.id.tv_location) as TextView
-                        val tvType = a_4.findViewById<View>(R.id.tv_alerttype) as TextView
-                        val tvDateTime = a_4.findViewById<View>(R.id.tv_alertdatetime) as TextView
+                        val tvLocation = mView.findViewById<View>(R.id.tv_location) as TextView
+                        val tvType = mView.findViewById<View>(R.id.tv_alerttype) as TextView
+                        val tvDateTime = mView.findViewById<View>(R.id.tv_alertdatetime) as TextView
 
                         if (location.isNotEmpty()) {
                             tvLocation.visibility = View.VISIBLE
@@ -1286,10 +1319,10 @@ abstract class BaseMapFragment : BaseFragment(),
                     }
                 })
 
-                marker.X()
+                marker.showInfoWindow()
 
-                marker.W(fdegree)
-                marker.O(offsetX, offsetY)
+                marker.setRotation(fdegree)
+                marker.setAnchor(offsetX, offsetY)
 
                 mapView.overlays.add(marker)
 
@@ -1308,9 +1341,9 @@ abstract class BaseMapFragment : BaseFragment(),
 
                 val polyline = googleMap?.addPolyline(
                     PolylineOptions()
-                        .d(data)
-                        .t(width.toFloat())
-                        .f(color))
+                        .addAll(data)
+                        .width(width.toFloat())
+                        .color(color))
 
                 polyline!!
             }
@@ -1325,9 +1358,9 @@ abstract class BaseMapFragment : BaseFragment(),
                     speedColors.add(GeoPoint(item.latitude, item.longitude))
                 }
                 val polyline1 = OsmPolyline()
-                polyline1.c0(color)
-                polyline1.d0(width.toFloat())
-                polyline1.X(speedColors)
+                polyline1.setColor(color)
+                polyline1.setWidth(width.toFloat())
+                polyline1.setPoints(speedColors)
 
                 mapView.getOverlayManager().add(1, polyline1)
 
@@ -1336,18 +1369,22 @@ abstract class BaseMapFragment : BaseFragment(),
         }
     }
 
+    fun addPolyline(color: Int, width: Int, data: java.util.ArrayList<LatLng>): Any {
+        return addPolyLine(color, width, data)
+    }
+
     fun isPolylineVisible(polyLine: Any?) : Boolean {
 
         return when (VTSApplication.getInstance().getMapProvider()) {
 
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
-                (polyLine as Polyline).c()
+                (polyLine as Polyline).isVisible()
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
 
-                (polyLine as OsmPolyline).R()
+                (polyLine as OsmPolyline).isVisible()
             }
         }
     }
@@ -1358,12 +1395,12 @@ abstract class BaseMapFragment : BaseFragment(),
 
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
-                (polyLine as Polyline).f(isVisible)
+                (polyLine as Polyline).setVisible(isVisible)
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
 
-                (polyLine as OsmPolyline).Y(isVisible)
+                (polyLine as OsmPolyline).setVisible(isVisible)
             }
         }
     }
@@ -1374,7 +1411,7 @@ abstract class BaseMapFragment : BaseFragment(),
 
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
-                (polyLine as Polyline).d()
+                (polyLine as Polyline).remove()
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
@@ -1389,10 +1426,10 @@ abstract class BaseMapFragment : BaseFragment(),
 
         // Points are converted for both providers up front. An empty list makes the Google bounds
         // builder throw.
-        val geoPoints = java.util.ArrayList<org.osmdroid.views.g.r.a>()
+        val geoPoints = java.util.ArrayList<org.osmdroid.views.overlay.simplefastpoint.LabelledGeoPoint>()
         for (point in data) {
             builder.include(point)
-            geoPoints.add(org.osmdroid.views.g.r.a(point.latitude, point.longitude))
+            geoPoints.add(org.osmdroid.views.overlay.simplefastpoint.LabelledGeoPoint(point.latitude, point.longitude))
         }
 
         when (VTSApplication.getInstance().getMapProvider()) {
@@ -1400,14 +1437,14 @@ abstract class BaseMapFragment : BaseFragment(),
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
                 if (isAnimate) {
-                    googleMap?.e(
+                    googleMap?.animateCamera(
                         CameraUpdateFactory.newLatLngBounds(
                             builder.build(),
                             padding
                         )
                     )
                 } else {
-                    googleMap?.l(
+                    googleMap?.moveCamera(
                         CameraUpdateFactory.newLatLngBounds(
                             builder.build(),
                             padding
@@ -1419,12 +1456,16 @@ abstract class BaseMapFragment : BaseFragment(),
 
             MapProvider.MAP_PROVIDER_OSM -> {
 
-                val boxPoly = BoundingBox.c(geoPoints)
-                mapView.U(boxPoly, isAnimate, padding)
+                val boxPoly = BoundingBox.fromGeoPoints(geoPoints)
+                mapView.zoomToBoundingBox(boxPoly, isAnimate, padding)
 
                 mapView.invalidate()
             }
         }
+    }
+
+    fun enableClustering(enable: Boolean) {
+        setClusteringEnabled(enable)
     }
 
     fun setClusteringEnabled(enable: Boolean) {
@@ -1439,7 +1480,7 @@ abstract class BaseMapFragment : BaseFragment(),
             MapProvider.MAP_PROVIDER_OSM -> {
                 // A radius of 0 turns OSM clustering off. 100 is the grouping radius used when
                 // clustering is on.
-                osmClusterRender!!.H(if (enable) 100 else 0)
+                osmClusterRender!!.setRadius(if (enable) 100 else 0)
             }
         }
     }
@@ -1452,12 +1493,12 @@ abstract class BaseMapFragment : BaseFragment(),
 
                 // Google zooms out to the map's own minimum zoom level. OSM uses the limit of 3
                 // set in onMapViewReady.
-                googleMap?.let { it.l(CameraUpdateFactory.c(it.i())) }
+                googleMap?.let { it.moveCamera(CameraUpdateFactory.zoomTo(it.getMinZoomLevel())) }
             } // osm
 
             MapProvider.MAP_PROVIDER_OSM -> {
 
-                mapView.controller.e(mapView.minZoomLevel) // Set zoom level
+                mapView.controller.setZoom(mapView.minZoomLevel) // Set zoom level
                 mapView.invalidate() // Refresh the map
             }
         }
@@ -1469,7 +1510,7 @@ abstract class BaseMapFragment : BaseFragment(),
 
             MapProvider.MAP_PROVIDER_GOOGLE -> {
 
-                (marker as Marker).e()
+                (marker as Marker).remove()
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
@@ -1497,9 +1538,9 @@ abstract class BaseMapFragment : BaseFragment(),
                 // map is still above 16.
                 this.saveZoom()
 
-                mapView.tileProvider.e()
+                mapView.tileProvider.detach()
 
-                val tileProvider: q.c.f.i_2 = q.c.f.i_2(requireContext())
+                val tileProvider: org.osmdroid.tileprovider.MapTileProviderBasic = org.osmdroid.tileprovider.MapTileProviderBasic(requireContext())
 
                 val mapTypeBean = Gson().fromJson(
                     helper.mapProvider,
@@ -1520,9 +1561,9 @@ abstract class BaseMapFragment : BaseFragment(),
                     }
                 }
 
-                tileProvider.t(tileSourceTile)
+                tileProvider.setTileSource(tileSourceTile)
 
-                val overlay: org.osmdroid.views.g.m_2 = org.osmdroid.views.g.m_2(tileProvider, requireContext())
+                val overlay: org.osmdroid.views.overlay.TilesOverlay = org.osmdroid.views.overlay.TilesOverlay(tileProvider, requireContext())
 
                 // replace the current base tiles overlay
                 if (mapView.overlays.size > 0) {
@@ -1545,8 +1586,9 @@ abstract class BaseMapFragment : BaseFragment(),
             MapProvider.MAP_PROVIDER_OSM -> {
 
                 savedZoom = mapView.getZoomLevelDouble()
-                mapView.getController().e(this.mapView.getMaxZoomLevel())
+                mapView.getController().setZoom(this.mapView.getMaxZoomLevel())
             }
+            else -> {}
         } // osm
     }
 
@@ -1559,9 +1601,10 @@ abstract class BaseMapFragment : BaseFragment(),
                 // Below 16 the zoom is left as it is. For example, if savedZoom was 12 and the map
                 // is now at 18, the zoom goes back to 12.
                 if (mapView.getZoomLevelDouble() > 16) {
-                    mapView.getController().e(savedZoom)
+                    mapView.getController().setZoom(savedZoom)
                 }
             }
+            else -> {}
         } // osm
     }
 

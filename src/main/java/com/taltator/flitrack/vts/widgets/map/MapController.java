@@ -24,6 +24,8 @@ public interface MapController {
 
     void animateCameraWithZoom(LatLng destLatLng, double zoom);
 
+    void moveCamera(LatLng destLatLng, double zoom);
+
 
     /**
      * These helpers fill in omitted arguments. Bit flags in i pick which parameters get replaced
@@ -90,6 +92,19 @@ public interface MapController {
             }
 
             controller.animateCameraWithZoom(destPosition, zoom);
+        }
+
+        // Bit 2 replaces zoom with 15.6, as for animateCameraWithZoom.
+        public static void moveCamera(MapController controller, LatLng destPosition, double zoom,
+                                      int i, Object defaults) {
+            if (defaults != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: moveCamera");
+            }
+            if ((i & 2) != 0) {
+                zoom = 15.6;
+            }
+
+            controller.moveCamera(destPosition, zoom);
         }
 
         public static void initializeMap(MapController controller, boolean isGoogleMapProvider,

@@ -1,0 +1,230 @@
+package com.taltator.flitrack.vts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.taltator.flitrack.vts.extra.AppPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.TrackingServer;
+
+/**
+ * Does the host's part for the app under Robolectric, as a user's device would: starts the
+ * launcher activity, runs the main looper (with real time for network replies), opens each
+ * activity the app starts, and passes on taps and typing. The app's server setting points at the
+ * tracking server's stand-in on this machine.
+ */
+public class AppDriver {
+
+    public final TrackingServer server;
+    public Activity current;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    public AppDriver(TrackingServer server) {
+        this.server = server;
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+    }
+
+    /** The device's media store, as far as the app reads it: one notification tone. */
+    public static class DeviceMedia extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            row[0] = 1L;
+            for (int i = 1; i < row.length; i++) {
+                row[i] = i == 2 ? "content://media/internal/audio/media" : "Tone";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Starts the activity that the manifest's MAIN/LAUNCHER intent resolves to. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        return open(main);
+    }
+
+    /** Opens an activity from an intent, as the system does for startActivity. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper for the given time (the app's clock and real time, so network replies
+     * arrive), opening each activity the app starts meanwhile.
+     */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            }
+        }
+    }
+
+    /** Runs until the given activity is on screen, for at most the given time. */
+    public boolean runUntil(Class<? extends Activity> type, long millis) {
+        for (long t = 0; t < millis && !type.isInstance(current); t += 100) {
+            run(100);
+        }
+        return type.isInstance(current);
+    }
+
+    public View view(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        return current.findViewById(id);
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        run(200);
+    }
+
+    /** Taps the view that shows the text (or its nearest clickable parent), in a dialog first. */
+    public void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = null;
+        if (dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            found = find(current.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            throw new IllegalStateException("Nothing shows \"" + text + "\" on " + screen());
+        }
+        View target = found;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        run(200);
+    }
+
+    private View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the current activity. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private void collect(View root, List<String> out) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** What a person sees: the activity, its texts, an open dialog and the latest toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("[" + current.getClass().getSimpleName() + "] " + texts());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), dialogTexts);
+            out.append("\n  dialog: ").append(dialogTexts);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return out.toString();
+    }
+
+    public String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            return message == null ? null : message.getText().toString();
+        }
+        return null;
+    }
+}

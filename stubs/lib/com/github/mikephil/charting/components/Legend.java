@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: written
+// from its callers in this app (CustomMarkerView, FuelGraphActivity, the dashboards), with only
+// the members they use.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
