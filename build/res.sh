@@ -93,3 +93,6 @@ android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=$APP
 PROPS
+
+# The next build copies the AARs of its own dependency list afresh.
+rm -rf "$T/aars" "$T/test-aars"

@@ -50,7 +50,7 @@ import com.taltator.flitrack.vts.extra.ForegroundBackgroundListener;
 import com.taltator.flitrack.vts.fragments.DashboardDetailFragment;
 import com.taltator.flitrack.vts.fragments.DashboardFragment;
 // (later) import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
-// (later) import com.taltator.flitrack.vts.fragments.LiveTrackingFragment;
+import com.taltator.flitrack.vts.fragments.LiveTrackingFragment;
 // (later) import com.taltator.flitrack.vts.fragments.NearByFragment;
 // (later) import com.taltator.flitrack.vts.fragments.ReportsHome;
 // (later) import com.taltator.flitrack.vts.fragments.WeaponTracking;
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ft.attach(fragment);
                 ft.commit();
             } else {
-                // (later) currentFragment = new LiveTrackingFragment();
+                currentFragment = new LiveTrackingFragment();
                 if (data != null) {
                     currentFragment.setArguments(data);
                 }
@@ -1377,7 +1377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentFragment = new DashboardFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_LIVE_TRACKING)) {
                 getPrefs().resetLiveTracking();
-                // (later) currentFragment = new LiveTrackingFragment();
+                currentFragment = new LiveTrackingFragment();
                 if (data != null) {
                     currentFragment.setArguments(data);
                 }
@@ -1452,11 +1452,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void showInitialFragment() {
         if (appPackage.equals("com.taltator.gpsdeskretail.vts")) {
-            // (later) currentFragment = new LiveTrackingFragment();
+            currentFragment = new LiveTrackingFragment();
         } else if (appPackage.equalsIgnoreCase("com.taltator.weapon.vts")) {
             // (later) currentFragment = new WeaponTracking();
         } else if (appPackage.contains("findme")) {
-            // (later) currentFragment = new LiveTrackingFragment();
+            currentFragment = new LiveTrackingFragment();
         } else if (appPackage.equalsIgnoreCase("com.taltator.findlotracker.vts") && AppConstants.allowedScreenIds.contains("1475")) {
             if (AppConstants.allowedScreenIds.contains("" + getPrefs().getLastScreenId())) {
                 // The title from screenTitles is passed to showScreen as the screen name, so this
@@ -1468,7 +1468,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             } else {
                 getPrefs().setLastScreenId("1475");
-                // (later) currentFragment = new LiveTrackingFragment();
+                currentFragment = new LiveTrackingFragment();
             }
 
         } else {
