@@ -36,19 +36,46 @@ import standin.TrackingServer;
  */
 public class AppDriver {
 
+    static {
+        // Retrofit delivers Call callbacks on Android's main thread when it sees the Android VM.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     public final TrackingServer server;
     public Activity current;
+    /** Every activity opened, in order. */
+    public final List<Class<?>> opened = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public AppDriver(TrackingServer server) {
         this.server = server;
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        startProviders();
         // The user allows what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CALL_PHONE, android.Manifest.permission.POST_NOTIFICATIONS);
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
+        // The activation's fallback server list (a setting) names the stand-in too.
+        System.setProperty("vts.serverUrls", server.baseUrl());
+    }
+
+    /** As at a process start, the manifest's content providers are created before anything else. */
+    @SuppressWarnings("unchecked")
+    private static void startProviders() {
+        try {
+            android.content.pm.PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+            if (info.providers == null) {
+                return;
+            }
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device's media store, as far as the app reads it: one notification tone. */
@@ -108,6 +135,7 @@ public class AppDriver {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
             current = controller.get();
+            opened.add(type);
             return current;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -942,11 +942,11 @@ public class AppPreferences {
     }
 
     public void clearAll() {
-        logout();
+        clearKeepingServerConfig();
     }
 
     public void clearSession() {
-        logout();
+        clearKeepingServerConfig();
     }
 
     public void clearLoginData() {

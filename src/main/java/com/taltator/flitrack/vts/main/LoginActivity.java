@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             mNotificationManager.cancelAll();
         }
 
-        getPrefs().clearAll();
+        getPrefs().logout();
         ApiClient.reset(this);
 
         try {
