@@ -39,6 +39,8 @@ public class AppDriver {
     static {
         // Retrofit delivers Call callbacks on Android's main thread when it sees the Android VM.
         System.setProperty("java.vm.name", "Dalvik");
+        // Spinners report a selection only when it changes, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     public final TrackingServer server;
@@ -49,6 +51,7 @@ public class AppDriver {
 
     public AppDriver(TrackingServer server) {
         this.server = server;
+        freshProcess();
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
         startProviders();
         // The user allows what the app asks for.
@@ -59,6 +62,25 @@ public class AppDriver {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
         // The activation's fallback server list (a setting) names the stand-in too.
         System.setProperty("vts.serverUrls", server.baseUrl());
+    }
+
+    /**
+     * Each test is a new install in a new process, while the JVM keeps the app's static singletons
+     * from the test before: they start empty again, as in a new process.
+     */
+    private static void freshProcess() {
+        try {
+            for (String name : new String[]{"com.taltator.flitrack.vts.extra.AppPreferences#instance",
+                    "com.taltator.flitrack.vts.roomdatabase.AppDatabase#instance",
+                    "app.view.ids.core.network.SessionHelper#instance",
+                    "app.view.ids.core.network.SessionHelper#serverUrl"}) {
+                java.lang.reflect.Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** As at a process start, the manifest's content providers are created before anything else. */
@@ -178,9 +200,61 @@ public class AppDriver {
         ((EditText) view(idName)).setText(text);
     }
 
+    /** Signs in through the login screen, from a new install, and waits for the main screen. */
+    public void signIn(String user, String password) {
+        launch();
+        runUntil(com.taltator.flitrack.vts.main.LoginActivity.class, 8000);
+        type("edUsername", user);
+        type("edPassword", password);
+        click("btnLogin");
+        runUntil(com.taltator.flitrack.vts.main.MainActivity.class, 8000);
+        run(1000);
+    }
+
+    /** The text of a TextView. */
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
     public void click(String idName) {
         view(idName).performClick();
         run(200);
+    }
+
+    /**
+     * Taps the toolbar's navigation button (the drawer's menu icon, or back); without one, swipes
+     * the drawer open from the screen's edge.
+     */
+    public void tapNavigation() {
+        View toolbar = find(current.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        for (int i = 0; toolbar != null && i < ((ViewGroup) toolbar).getChildCount(); i++) {
+            if (((ViewGroup) toolbar).getChildAt(i) instanceof android.widget.ImageButton) {
+                ((ViewGroup) toolbar).getChildAt(i).performClick();
+                run(1000);
+                return;
+            }
+        }
+        View drawer = find(current.getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
+        if (drawer == null) {
+            throw new IllegalStateException("No navigation button or drawer on " + screen());
+        }
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer).openDrawer(android.view.Gravity.START, false);
+        run(1000);
+    }
+
+    private View find(View root, Class<?> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the view that shows the text (or its nearest clickable parent), in a dialog first. */

@@ -10,7 +10,7 @@ import standin.TrackingServer;
  * The start command (see README): starts the tracking server's stand-in and the app's launcher
  * activity under Robolectric, runs the main looper and prints what is on screen. Optional user
  * steps come in the system property "steps", separated by ";": "type ID TEXT", "click ID",
- * "tap TEXT", "wait SECONDS". Not a test: its name keeps it out of the test run.
+ * "tap TEXT", "menu" (the toolbar's navigation button), "wait SECONDS". Not a test: its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,6 +29,7 @@ public class StartApp {
                     case "type": app.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "click": app.click(words[1]); break;
                     case "tap": app.tap(step.trim().substring(4)); break;
+                    case "menu": app.tapNavigation(); break;
                     case "wait": app.run((long) (Double.parseDouble(words[1]) * 1000)); break;
                     default: continue;
                 }
