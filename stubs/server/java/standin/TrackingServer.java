@@ -281,6 +281,8 @@ public class TrackingServer {
         actions.put("getEstimatedFuelSummaryReport", this::fuelSummary);
         actions.put("getEstimatedFuelDetailReport", this::fuelDetail);
         actions.put("getGeofenceTripReportData", this::geofenceTrips);
+        actions.put("getRailwayEmployeeReport", this::fuelSummary);
+        actions.put("getPatrolManReport", this::patrolManReport);
         actions.put("getDigitalPortSummary", this::portSummary);
         actions.put("getDigitalPortDetailsData", this::portDetail);
         actions.put("getVehicleReportSatcop", this::machineReport);
@@ -797,8 +799,9 @@ public class TrackingServer {
         return a;
     }
 
+    /** The app's first load sends userId; its later loads send only customerId (the same account). */
     private JsonObject gpsDevices(P p) {
-        Account a = user(p);
+        Account a = p.s("userId") != null ? user(p) : data.account(p.s("customerId"));
         if (a == null) return needUser(p);
         List<JsonObject> rows = new ArrayList<>();
         for (Vehicle v : data.vehiclesOf(a)) {
@@ -1069,7 +1072,9 @@ public class TrackingServer {
         long from = from(p, "fromDate"), to = to(p, "toDate");
         List<JsonObject> rows = new ArrayList<>();
         for (Vehicle v : filtered(a, p.s("companyIds"), p.s("branchIds"), p.s("groupIds"))) {
-            JsonObject r = summaryRow(v, data.summary(v, from, to));
+            TrackingData.Summary s = data.summary(v, from, to);
+            if (!hasData(s)) continue;
+            JsonObject r = summaryRow(v, s);
             r.addProperty("DATE", TrackingData.date(from) + " - " + TrackingData.date(to));
             rows.add(r);
         }
@@ -1083,14 +1088,16 @@ public class TrackingServer {
         if (v == null) return fail("Unknown vehicle: " + p.s("vehicleId"));
         List<JsonObject> rows = new ArrayList<>();
         for (long[] day : TrackingData.days(from(p, "fromDate"), Math.min(to(p, "toDate"), data.now))) {
-            JsonObject r = summaryRow(v, data.summary(v, day[0], day[1]));
+            TrackingData.Summary s = data.summary(v, day[0], day[1]);
+            if (!hasData(s)) continue;
+            JsonObject r = summaryRow(v, s);
             r.addProperty("DATE", TrackingData.date(day[0]));
             rows.add(r);
         }
         return ok(arr(rows));
     }
 
-    /** Also the distance (KMSummary) report, which sends "KMSummary" in that slot. */
+    /** Also the distance (KMSummary) report, which sends "KMSummary" in that slot. Vehicles without data in the range are left out. */
     private JsonObject stoppageSummary(P p) {
         Account a = user(p);
         if (a == null) return needUser(p);
@@ -1098,10 +1105,15 @@ public class TrackingServer {
         String only = p.s("vehicleId");
         List<JsonObject> rows = new ArrayList<>();
         for (Vehicle v : filtered(a, p.s("companyIds"), p.s("branchIds"), p.s("groupIds")))
-            if (only == null || only.isEmpty() || only.equals("0") || ids(only).contains(v.id))
-                rows.add(summaryRow(v, data.summary(v, from, to)));
+            if (only == null || only.isEmpty() || only.equals("0") || ids(only).contains(v.id)) {
+                TrackingData.Summary s = data.summary(v, from, to);
+                if (hasData(s)) rows.add(summaryRow(v, s));
+            }
         return ok(arr(rows));
     }
+
+    /** A vehicle (or day) with no running, idle or stop time in the range has no data there and gets no row. */
+    private static boolean hasData(TrackingData.Summary s) { return s.running + s.idle + s.stop > 0; }
 
     private JsonObject stopDetail(P p) {
         Account a = user(p);
@@ -1310,6 +1322,38 @@ public class TrackingServer {
                 }
                 inFence = here;
             }
+        }
+        return ok(arr(rows));
+    }
+
+    /**
+     * Patrol rounds: per vehicle with points in the range, its figures there and the POIs its path
+     * passed within their radius; speed (top speed above), trips and kms (at least) narrow the rows.
+     */
+    private JsonObject patrolManReport(P p) {
+        Account a = user(p);
+        if (a == null) return needUser(p);
+        long from = from(p, "fromDate"), to = to(p, "toDate");
+        List<JsonObject> rows = new ArrayList<>();
+        for (Vehicle v : filtered(a, p.s("companyIds"), p.s("branchIds"), null)) {
+            List<Point> pts = data.range(v, from, to);
+            if (pts.isEmpty()) continue;
+            TrackingData.Summary s = data.summary(v, from, to);
+            int trips = data.trips(v, from, to).size();
+            if ((p.d("speed") > 0 && s.maxSpeed <= p.d("speed")) || trips < p.i("trips") || s.distanceKm < p.d("kms")) continue;
+            int covered = 0;
+            for (Poi poi : data.pois)
+                for (Point q : pts)
+                    if (TrackingData.haversineKm(q.lat, q.lon, poi.lat, poi.lon) * 1000 <= poi.radius) { covered++; break; }
+            Point first = pts.get(0), last = pts.get(pts.size() - 1);
+            rows.add(obj("PATROLMAN", v.number, "COMPANY", company(v), "BRANCH", data.nameOf(data.branches, v.branchId),
+                    "DATE", TrackingData.date(data.time(first)), "STARTTIME", TrackingData.clock(data.time(first)), "STARTLOCATION", data.place(first),
+                    "ENDTIME", TrackingData.clock(data.time(last)), "ENDLOCATION", data.place(last),
+                    "DISTANCE", Math.round(s.distanceKm * 100) / 100.0, "TRIPS", trips, "MAXSPEED", Math.round(s.maxSpeed),
+                    "AVGSPEED", Math.round(s.avgSpeed() * 10) / 10.0, "RUNNING", TrackingData.dur(s.running), "IDLE", TrackingData.dur(s.idle),
+                    "STOP", TrackingData.dur(s.stop), "POICOVERED", covered, "POIMISSED", data.pois.size() - covered,
+                    "VEHICLE_ID", v.id, "VEHICLE_NUMBER", v.number, "VEHICLE_TYPE", v.type, "SPEEDUNIT", data.speedUnit,
+                    "STARTTIMEMILLIS", data.time(first), "ENDTIMEMILLIS", data.time(last)));
         }
         return ok(arr(rows));
     }

@@ -66,7 +66,7 @@ public class ProjectFilterAdapter extends RecyclerView.Adapter<ProjectFilterAdap
         // everything so that only one button stays checked.
         holder.radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             selectedProjectId = item.getProjectId();
-            listener.onProjectSelected(holder.l());
+            listener.onProjectSelected(holder.getAdapterPosition());
             notifyDataSetChanged();
         });
     }

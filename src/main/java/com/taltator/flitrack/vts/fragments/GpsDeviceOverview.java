@@ -4,7 +4,7 @@
  * that stream completes does reloadDevices fetch devices. fetchDevices uses a Retrofit callback,
  * parses each JSON row into a GpsDeviceItem and hands the list to the adapter. Typing filters the
  * adapter and shows a highlighted no-match message. Editing or adding starts another activity with
- * request code 1137, and onActivityResult and f1 use the needsRefresh, projectSelected and
+ * request code 1137, and onActivityResult and onResume use the needsRefresh, projectSelected and
  * selectedProjectId flags to decide whether to reload and which project id to put back in the
  * session.
  */
@@ -110,17 +110,17 @@ public class GpsDeviceOverview extends BaseFragment implements
      */
     private boolean firstLoad = true;
     /**
-     * Project id that f1 may write back to the session; f1 skips writing when it equals "16", and
+     * Project id that onResume may write back to the session; onResume skips writing when it equals "16", and
      * fetchDevices resets it to that value.
      */
     private String selectedProjectId = "16";
     /**
      * Set when loadProjects auto-selects a single project or the add button is used; while it is
-     * false, f1 returns without reloading.
+     * false, onResume returns without reloading.
      */
     private boolean projectSelected = false;
     /**
-     * onActivityResult clears this for any result other than an OK from request 1137, so f1 then
+     * onActivityResult clears this for any result other than an OK from request 1137, so onResume then
      * returns early.
      */
     private boolean needsRefresh = true;
@@ -154,8 +154,8 @@ public class GpsDeviceOverview extends BaseFragment implements
         // ButterKnife assigns all of the annotated view fields here, so nothing below may touch
         // them before this call.
         ButterKnife.bind(this, view);
-        ((AppCompatActivity) M()).a0().x(R.string.gps_device);
-        Q1(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.gps_device);
+        setHasOptionsMenu(true);
 
         // The device adapter must exist before loadProjects runs, because loadProjects clears it
         // right away.
@@ -165,14 +165,14 @@ public class GpsDeviceOverview extends BaseFragment implements
         exLvGpsDevice.setOnGroupExpandListener(this);
         edSearchVehicle.addTextChangedListener(this);
 
-        projectFilterAdapter = new ProjectFilterAdapter(this, M());
+        projectFilterAdapter = new ProjectFilterAdapter(this, getActivity());
         rvProjectFilter.setAdapter(projectFilterAdapter);
-        rvProjectFilter.setLayoutManager(new LinearLayoutManager(M()));
+        rvProjectFilter.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Devices are not fetched here directly; loadProjects calls reloadDevices from its
         // onComplete.
         loadProjects();
 
-        // Tapping the panel itself hides it; the filter menu item in Y0 toggles it back.
+        // Tapping the panel itself hides it; the filter menu item in onOptionsItemSelected toggles it back.
         panelProjectFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,8 +184,8 @@ public class GpsDeviceOverview extends BaseFragment implements
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
         // Puts the session project id back to "16" and sets the static SessionHelper.instance to
         // null.
         getSessionManager().setProjectId("16");
@@ -193,14 +193,14 @@ public class GpsDeviceOverview extends BaseFragment implements
     }
 
     @Override
-    public boolean Y0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_filter) {
             // Switches INVISIBLE to VISIBLE and every other state to INVISIBLE; other menu items
             // go straight to the superclass.
             panelProjectFilter.setVisibility(panelProjectFilter.getVisibility() == View.INVISIBLE ? View.VISIBLE : View.INVISIBLE);
         }
 
-        return super.Y0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class GpsDeviceOverview extends BaseFragment implements
                 getSessionManager().setSelectedDeviceId("");
                 pbReport.setVisibility(View.INVISIBLE);
                 try {
-                    ApiListResponse apiResp = response.a();
+                    ApiListResponse apiResp = response.body();
 
                     // A null body or a non-SUCCESS status falls through to the toast. A SUCCESS
                     // with an empty data array returns with the adapter still empty from
@@ -285,29 +285,29 @@ public class GpsDeviceOverview extends BaseFragment implements
                                     // Every key except EXPIREDATE is read without a has check; any
                                     // exception while reading a row lands in the catch below,
                                     // before setItems is reached.
-                                    String gpsDeviceId = detailObj.H("GPSDEVICEID").A();
-                                    String deviceName = detailObj.H("DEVICENAME").A();
-                                    String companyId = detailObj.H("COMPANYID").A();
-                                    String company = detailObj.H("COMPANY").A();
-                                    String locationId = detailObj.H("LOCATIONID").A();
-                                    String location = detailObj.H("LOCATION").A();
-                                    String deviceModel = detailObj.H("DEVICEMODEL").A();
-                                    String deviceModelId = detailObj.H("DEVICEMODELID").A();
-                                    String imeiNumber = detailObj.H("IMEINUMBER").A();
-                                    String vehicleId = detailObj.H("VEHICLEID").A();
-                                    String vehicleNumber = detailObj.H("VEHICLENUMBER").A();
-                                    String vehicleName = detailObj.H("VEHICLENAME").A();
-                                    String simNumber = detailObj.H("SIMNUMBER").A();
-                                    String createdDate = detailObj.H("CREATEDDATE").A();
-                                    String activationDate = detailObj.H("ACTIVATIONDATE").A();
-                                    String status = detailObj.H("STATUS").A();
-                                    String timezone = detailObj.H("TIMEZONE").A();
-                                    String totalPort = detailObj.H("TOTALPORT").A();
+                                    String gpsDeviceId = detailObj.get("GPSDEVICEID").getAsString();
+                                    String deviceName = detailObj.get("DEVICENAME").getAsString();
+                                    String companyId = detailObj.get("COMPANYID").getAsString();
+                                    String company = detailObj.get("COMPANY").getAsString();
+                                    String locationId = detailObj.get("LOCATIONID").getAsString();
+                                    String location = detailObj.get("LOCATION").getAsString();
+                                    String deviceModel = detailObj.get("DEVICEMODEL").getAsString();
+                                    String deviceModelId = detailObj.get("DEVICEMODELID").getAsString();
+                                    String imeiNumber = detailObj.get("IMEINUMBER").getAsString();
+                                    String vehicleId = detailObj.get("VEHICLEID").getAsString();
+                                    String vehicleNumber = detailObj.get("VEHICLENUMBER").getAsString();
+                                    String vehicleName = detailObj.get("VEHICLENAME").getAsString();
+                                    String simNumber = detailObj.get("SIMNUMBER").getAsString();
+                                    String createdDate = detailObj.get("CREATEDDATE").getAsString();
+                                    String activationDate = detailObj.get("ACTIVATIONDATE").getAsString();
+                                    String status = detailObj.get("STATUS").getAsString();
+                                    String timezone = detailObj.get("TIMEZONE").getAsString();
+                                    String totalPort = detailObj.get("TOTALPORT").getAsString();
                                     // PORTSPECIFICATION is taken with toString(), not A() as the
                                     // other fields are.
-                                    String portSpecification = detailObj.H("PORTSPECIFICATION").toString();
+                                    String portSpecification = detailObj.get("PORTSPECIFICATION").toString();
                                     String expireDate = detailObj.has("EXPIREDATE") ?
-                                            detailObj.H("EXPIREDATE").A() : "";
+                                            detailObj.get("EXPIREDATE").getAsString() : "";
 
                                     // The arguments are not in read order: timezone is passed
                                     // last, after expireDate.
@@ -350,9 +350,9 @@ public class GpsDeviceOverview extends BaseFragment implements
             deviceAdapter.clearItems();
 
             getApiService().getProjectData("getVTSProjectData", getSessionManager().getCustomerId())
-                    .M(Schedulers.b())
-                    .E(AndroidSchedulers.mainThread())
-                    .c(new Observer<ApiResponse<ArrayList<ProjectFilterItem>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ApiResponse<ArrayList<ProjectFilterItem>>>() {
                         @Override
                         public void onComplete() {
 
@@ -384,7 +384,7 @@ public class GpsDeviceOverview extends BaseFragment implements
 
                                     // With exactly one project it is chosen automatically: the id
                                     // is stored in the session and in selectedProjectId, and
-                                    // projectSelected lets f1 reload later.
+                                    // projectSelected lets onResume reload later.
                                     if (filterMenuItem != null) filterMenuItem.setVisible(false);
 
                                     getSessionManager().setProjectId(apiResponse.getData().get(0).getProjectId());
@@ -439,8 +439,8 @@ public class GpsDeviceOverview extends BaseFragment implements
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
 
         // Clearing the box fires onTextChanged with an empty query, which resets the filter and
         // hides the no-match text.
@@ -463,7 +463,7 @@ public class GpsDeviceOverview extends BaseFragment implements
     public void onCLickAddDevice() {
         if (isNetworkConnected()) {
             getSessionManager().setSelectedDeviceId("");
-            // Saves the session's current project id and sets projectSelected, so that f1 can
+            // Saves the session's current project id and sets projectSelected, so that onResume can
             // restore it and reload after the add screen returns.
             selectedProjectId = getSessionManager().getProjectId();
             Intent intentAddDevice = new Intent(activity, AddDeviceActivity.class);

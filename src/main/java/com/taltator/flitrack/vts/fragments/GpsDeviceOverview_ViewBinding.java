@@ -30,11 +30,11 @@ public class GpsDeviceOverview_ViewBinding implements Unbinder {
 
     public GpsDeviceOverview_ViewBinding(final GpsDeviceOverview target, View view) {
         this.target = target;
-        target.exLvGpsDevice = Utils.d(view, R.id.expandable_list_view, "field 'exLvGpsDevice'", ExpandableListView.class);
+        target.exLvGpsDevice = Utils.findRequiredViewAsType(view, R.id.expandable_list_view, "field 'exLvGpsDevice'", ExpandableListView.class);
         // The fab is looked up once and used both for the field and for the listener; the
         // description names both the field and the method.
         View fabView = Utils.findRequiredView(view, R.id.fab_add_device, "field 'fabAddDevice' and method 'onCLickAddDevice'");
-        target.fabAddDevice = Utils.a(fabView, R.id.fab_add_device, "field 'fabAddDevice'", FloatingActionButton.class);
+        target.fabAddDevice = Utils.castView(fabView, R.id.fab_add_device, "field 'fabAddDevice'", FloatingActionButton.class);
         this.fabAddDeviceView = fabView;
         // ButterKnife's debouncing listener drops rapid repeat clicks before they reach doClick.
         fabView.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,11 +43,11 @@ public class GpsDeviceOverview_ViewBinding implements Unbinder {
                 target.onCLickAddDevice();
             }
         });
-        target.edSearchVehicle = Utils.d(view, R.id.edSearch, "field 'edSearchVehicle'", EditText.class);
-        target.tvNoDataAvailableDevice = Utils.d(view, R.id.tvNoDataAvailableDevice, "field 'tvNoDataAvailableDevice'", TextView.class);
-        target.pbReport = Utils.d(view, R.id.pb_report, "field 'pbReport'", ProgressBar.class);
-        target.rvProjectFilter = Utils.d(view, R.id.rvProjectFilter, "field 'rvProjectFilter'", RecyclerView.class);
-        target.panelProjectFilter = Utils.d(view, R.id.panelProjectFilter, "field 'panelProjectFilter'", RelativeLayout.class);
+        target.edSearchVehicle = Utils.findRequiredViewAsType(view, R.id.edSearch, "field 'edSearchVehicle'", EditText.class);
+        target.tvNoDataAvailableDevice = Utils.findRequiredViewAsType(view, R.id.tvNoDataAvailableDevice, "field 'tvNoDataAvailableDevice'", TextView.class);
+        target.pbReport = Utils.findRequiredViewAsType(view, R.id.pb_report, "field 'pbReport'", ProgressBar.class);
+        target.rvProjectFilter = Utils.findRequiredViewAsType(view, R.id.rvProjectFilter, "field 'rvProjectFilter'", RecyclerView.class);
+        target.panelProjectFilter = Utils.findRequiredViewAsType(view, R.id.panelProjectFilter, "field 'panelProjectFilter'", RelativeLayout.class);
     }
 
     /**

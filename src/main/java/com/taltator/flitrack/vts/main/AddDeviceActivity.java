@@ -58,8 +58,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j.c.c.i_2;
-import j.c.c.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,9 +114,9 @@ public class AddDeviceActivity extends BaseActivity
     AppCompatEditText edSimNumber;
     @BindView(R.id.ed_mobile_number)
     AppCompatEditText edMobileNumber;
-    @BindView(R.id.ed_imei)
+    @BindView(R.id.ed_imei_number)
     AppCompatEditText edImei;
-    @BindView(R.id.ed_loginId)
+    @BindView(R.id.ed_login_id)
     PasswordEditText edLoginId;
     @BindView(R.id.ed_password)
     PasswordEditText edPassword;
@@ -140,7 +140,7 @@ public class AddDeviceActivity extends BaseActivity
     Button btnCancel;
     @BindView(R.id.tb_port_allocation)
     Toolbar tbPortAllocation;
-    @BindView(R.id.btn_port)
+    @BindView(R.id.btn_port_allocation)
     Button btnPort;
     @BindView(R.id.rv_port_allocation)
     RecyclerView rvPortAllocation;
@@ -187,8 +187,8 @@ public class AddDeviceActivity extends BaseActivity
 
         // The port sheet starts hidden behind a zero peek height and opens only from code.
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.view_port_specification));
-        bottomSheetBehavior.d0(0);
-        bottomSheetBehavior.Y(new SheetStateCallback());
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setBottomSheetCallback(new SheetStateCallback());
 
         tbPortAllocation.setTitle(getString(R.string.port_specification));
         setupToolbar();
@@ -259,7 +259,7 @@ public class AddDeviceActivity extends BaseActivity
                     public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                         try {
                             setProgressVisible(false);
-                            ApiListResponse resp = response.a();
+                            ApiListResponse resp = response.body();
 
                             if (resp != null) {
                                 if (resp.status.equals("SUCCESS")) {
@@ -295,7 +295,7 @@ public class AddDeviceActivity extends BaseActivity
                         setProgressVisible(false);
 
                         try {
-                            ApiListResponse resp = response.a();
+                            ApiListResponse resp = response.body();
 
                             if (resp != null) {
                                 if (resp.status.equals("SUCCESS")) {
@@ -332,9 +332,9 @@ public class AddDeviceActivity extends BaseActivity
                         getPrefs().getUserId(),
                         getPrefs().getResellerId(),
                         "Open", "1131", "Detail", 0, getPrefs().getLanguage())
-                .E(AndroidSchedulers.mainThread())
-                .M(Schedulers.b())
-                .c(new Observer<ApiListResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<ApiListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -354,11 +354,11 @@ public class AddDeviceActivity extends BaseActivity
                                 if (resp.status.equals("SUCCESS")) {
 
                                     if (resp.data.size() > 0) {
-                                        o_2 data = resp.data.get(0);
-                                        String deviceModel = data.H("DEVICEMODELDATA").toString();
-                                        String reseller = data.H("RESELLERDATA").toString();
-                                        String vehicleModel = data.H("VEHICLEMODELDATA").toString();
-                                        String company = data.H("COMPANYDATA").toString();
+                                        JsonObject data = resp.data.get(0);
+                                        String deviceModel = data.get("DEVICEMODELDATA").toString();
+                                        String reseller = data.get("RESELLERDATA").toString();
+                                        String vehicleModel = data.get("VEHICLEMODELDATA").toString();
+                                        String company = data.get("COMPANYDATA").toString();
 
                                         populateDeviceModels(deviceModel);
                                         populateVehicleModels(vehicleModel);
@@ -449,7 +449,7 @@ public class AddDeviceActivity extends BaseActivity
                     @Override
                     public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                         try {
-                            ApiListResponse resp = response.a();
+                            ApiListResponse resp = response.body();
 
                             if (resp != null) {
                                 if (resp.status.equals("SUCCESS")) {
@@ -462,10 +462,10 @@ public class AddDeviceActivity extends BaseActivity
 
                                     if (resp.data.size() > 0) {
                                         for (int i = 0; i < resp.data.size(); i++) {
-                                            o_2 obj = resp.data.get(i);
+                                            JsonObject obj = resp.data.get(i);
 
-                                            int locationId = obj.H("LOCATIONID").b();
-                                            String locationName = obj.H("LOCATIONNAME").A();
+                                            int locationId = obj.get("LOCATIONID").getAsInt();
+                                            String locationName = obj.get("LOCATIONNAME").getAsString();
 
                                             items.add(new AddDeviceSpinnerItem(locationId, locationName));
                                         }
@@ -507,7 +507,7 @@ public class AddDeviceActivity extends BaseActivity
                         setProgressVisible(false);
 
                         try {
-                            ApiListResponse resp = response.a();
+                            ApiListResponse resp = response.body();
 
                             if (resp != null) {
                                 if (resp.status.equals("SUCCESS")) {
@@ -523,10 +523,10 @@ public class AddDeviceActivity extends BaseActivity
                                         }
 
                                         for (int i = 0; i < resp.data.size(); i++) {
-                                            o_2 obj = resp.data.get(i);
-                                            int portSpecId = obj.H("MODELPORTSPECIFICATIONID").b();
-                                            String portName = obj.H("PROPERTYNAME").A();
-                                            String portCategory = obj.H("PROPERTYCATEGORY").A();
+                                            JsonObject obj = resp.data.get(i);
+                                            int portSpecId = obj.get("MODELPORTSPECIFICATIONID").getAsInt();
+                                            String portName = obj.get("PROPERTYNAME").getAsString();
+                                            String portCategory = obj.get("PROPERTYCATEGORY").getAsString();
 
                                             // Each port property gets its own choice list. That
                                             // list starts with a "Select" row of id 0, followed by
@@ -534,11 +534,11 @@ public class AddDeviceActivity extends BaseActivity
                                             ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
                                             items.add(new AddDeviceSpinnerItem(0, getString(R.string.select)));
 
-                                            i_2 array = obj.H("PORTALLOCATIONDATA").f();
+                                            JsonArray array = obj.get("PORTALLOCATIONDATA").getAsJsonArray();
                                             for (int j = 0; j < array.size(); j++) {
-                                                o_2 portObj = array.G(j).j();
-                                                int portId = portObj.H("PORTALLOCATIONID").b();
-                                                String port = portObj.H("PORTNAME").A();
+                                                JsonObject portObj = array.get(j).getAsJsonObject();
+                                                int portId = portObj.get("PORTALLOCATIONID").getAsInt();
+                                                String port = portObj.get("PORTNAME").getAsString();
 
                                                 items.add(new AddDeviceSpinnerItem(portId, port));
                                             }
@@ -550,7 +550,7 @@ public class AddDeviceActivity extends BaseActivity
                                         // the screen. The collapsed state shows it again.
                                         setToolbarHidden(true);
                                         portAllocationAdapter.setItems(portAllocationItems);
-                                        bottomSheetBehavior.h0(BottomSheetBehavior.STATE_EXPANDED);
+                                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                                     }
 
@@ -621,7 +621,7 @@ public class AddDeviceActivity extends BaseActivity
                         @Override
                         public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                             try {
-                                ApiListResponse resp = response.a();
+                                ApiListResponse resp = response.body();
 
                                 if (resp != null) {
                                     if (resp.status.equals("SUCCESS")) {
@@ -630,10 +630,10 @@ public class AddDeviceActivity extends BaseActivity
                                         items.add(new AddDeviceSpinnerItem(0, getString(R.string.select)));
 
                                         for (int i = 0; i < resp.data.size(); i++) {
-                                            o_2 obj = resp.data.get(i);
+                                            JsonObject obj = resp.data.get(i);
 
-                                            int userId = obj.H("USERID").b();
-                                            String userName = obj.H("USERNAME").A();
+                                            int userId = obj.get("USERID").getAsInt();
+                                            String userName = obj.get("USERNAME").getAsString();
 
                                             items.add(new AddDeviceSpinnerItem(userId, userName));
                                         }
@@ -674,7 +674,7 @@ public class AddDeviceActivity extends BaseActivity
                     @Override
                     public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                         try {
-                            ApiListResponse resp = response.a();
+                            ApiListResponse resp = response.body();
 
                             if (resp != null) {
                                 if (resp.status.equals("SUCCESS")) {
@@ -686,10 +686,10 @@ public class AddDeviceActivity extends BaseActivity
                                     // An empty response leaves the previous list in place.
                                     if (resp.data.size() > 0) {
                                         for (int i = 0; i < resp.data.size(); i++) {
-                                            o_2 obj = resp.data.get(i);
+                                            JsonObject obj = resp.data.get(i);
 
-                                            int themId = obj.H("THEMEID").b();
-                                            String themeName = obj.H("THEMENAME").A();
+                                            int themId = obj.get("THEMEID").getAsInt();
+                                            String themeName = obj.get("THEMENAME").getAsString();
 
                                             items.add(new AddDeviceSpinnerItem(themId, themeName));
                                         }
@@ -732,7 +732,7 @@ public class AddDeviceActivity extends BaseActivity
                     // Dragging is not allowed to close the sheet, because a drag sends it straight
                     // back to expanded. Closing happens only through back, the blur overlay or the
                     // select-port image.
-                    bottomSheetBehavior.h0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     break;
 
 
@@ -809,7 +809,7 @@ public class AddDeviceActivity extends BaseActivity
         if (deviceModel != null) {
             // Old models are removed before parsing. A malformed array therefore leaves the
             // adapter empty.
-            deviceModelAdapter.clearItems();
+            deviceModelAdapter.clear();
 
             ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
             try {
@@ -912,9 +912,9 @@ public class AddDeviceActivity extends BaseActivity
             setProgressVisible(true);
             getApiService()
                     .getVtsProjectData("getVTSProjectData", getPrefs().getUserId())
-                    .M(Schedulers.b())
-                    .E(AndroidSchedulers.mainThread())
-                    .c(new Observer<ApiResponse<ArrayList<ProjectFilterItem>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ApiResponse<ArrayList<ProjectFilterItem>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -971,9 +971,9 @@ public class AddDeviceActivity extends BaseActivity
         if (hasPermissions()) {
             getApiService()
                     .getTimeZoneData("getTimeZoneData")
-                    .f(Schedulers.b())
-                    .d(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<ApiResponse<ArrayList<TimeZoneBean>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ApiResponse<ArrayList<TimeZoneBean>>>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1019,8 +1019,8 @@ public class AddDeviceActivity extends BaseActivity
         AppUtils.hideKeyboard(this, edSimNumber);
         // Back closes an open port sheet first. The activity only closes when the sheet is not
         // expanded.
-        if (bottomSheetBehavior.U() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.h0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             return;
         }
         super.onBackPressed();
@@ -1135,7 +1135,7 @@ public class AddDeviceActivity extends BaseActivity
                                         public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                                             try {
                                                 setProgressVisible(false);
-                                                ApiListResponse resp = response.a();
+                                                ApiListResponse resp = response.body();
 
                                                 if (resp != null) {
                                                     // The reply language is remembered across attempts
@@ -1426,7 +1426,7 @@ public class AddDeviceActivity extends BaseActivity
                     AppUtils.showShortToast(activityContext, getString(R.string.device_model_data_not_available));
 
                 } else {
-                    bottomSheetBehavior.h0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 break;
 
@@ -1434,7 +1434,7 @@ public class AddDeviceActivity extends BaseActivity
             case R.id.img_blur:
                 // Closing through the overlay or the image also refreshes the selected-port count
                 // on the button.
-                bottomSheetBehavior.h0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 setPortCount(portAllocationAdapter.getSelectedCount());
                 break;
         }

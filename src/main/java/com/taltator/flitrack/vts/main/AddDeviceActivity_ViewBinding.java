@@ -1,7 +1,7 @@
 /*
  * Connects AddDeviceActivity's view fields and event handlers to views in the given root by id.
- * Fields with no handler are set through c.d. Views that also get a handler are fetched with c.c,
- * converted with c.a for the field, and kept in this object's own View fields so that unbind can
+ * Fields with no handler are set through Utils.findRequiredViewAsType. Views that also get a handler
+ * are fetched with Utils.findRequiredView, converted with Utils.castView for the field, and kept in this object's own View fields so that unbind can
  * detach their listeners. unbind then clears the target, every activity field and every listener,
  * and it may run only once.
  */
@@ -25,8 +25,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
 import com.taltator.goyo.vts.R;
@@ -57,65 +57,65 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
     @SuppressLint("ClickableViewAccessibility")
     public AddDeviceActivity_ViewBinding(AddDeviceActivity addDeviceActivity, View view) {
         this.target = addDeviceActivity;
-        addDeviceActivity.tbPortAllocation = c.d(view, R.id.tb_port_allocation, "field 'tbPortAllocation'", Toolbar.class);
-        addDeviceActivity.rvPortAllocation = c.d(view, R.id.rv_port_allocation, "field 'rvPortAllocation'", RecyclerView.class);
-        // The description passed to c.c names both the field and the handler method. The same View
-        // then goes to c.a with the field's class.
-        View selectPort = c.c(view, R.id.img_select_port, "field 'imgSelectPort' and method 'onMyButtonClick'");
-        addDeviceActivity.imgSelectPort = c.a(selectPort, R.id.img_select_port, "field 'imgSelectPort'", ImageView.class);
+        addDeviceActivity.tbPortAllocation = Utils.findRequiredViewAsType(view, R.id.tb_port_allocation, "field 'tbPortAllocation'", Toolbar.class);
+        addDeviceActivity.rvPortAllocation = Utils.findRequiredViewAsType(view, R.id.rv_port_allocation, "field 'rvPortAllocation'", RecyclerView.class);
+        // The description passed to findRequiredView names both the field and the handler method. The same View
+        // then goes to castView with the field's class.
+        View selectPort = Utils.findRequiredView(view, R.id.img_select_port, "field 'imgSelectPort' and method 'onMyButtonClick'");
+        addDeviceActivity.imgSelectPort = Utils.castView(selectPort, R.id.img_select_port, "field 'imgSelectPort'", ImageView.class);
         this.imgSelectPortView = selectPort;
-        // b's a receives the clicked view. Three views share onMyButtonClick and each passes its
+        // doClick receives the clicked view. Three views share onMyButtonClick and each passes its
         // v, so that method can tell them apart.
-        selectPort.setOnClickListener(new b() {
-            @Override // butterknife.c.b
-            public void a(View v) {
+        selectPort.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View v) {
                 addDeviceActivity.onMyButtonClick(v);
             }
         });
-        View blur = c.c(view, R.id.img_blur, "field 'imgBlur' and method 'onMyButtonClick'");
-        addDeviceActivity.imgBlur = c.a(blur, R.id.img_blur, "field 'imgBlur'", ImageView.class);
+        View blur = Utils.findRequiredView(view, R.id.img_blur, "field 'imgBlur' and method 'onMyButtonClick'");
+        addDeviceActivity.imgBlur = Utils.castView(blur, R.id.img_blur, "field 'imgBlur'", ImageView.class);
         this.imgBlurView = blur;
-        blur.setOnClickListener(new b() {
-            @Override // butterknife.c.b
-            public void a(View v) {
+        blur.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View v) {
                 addDeviceActivity.onMyButtonClick(v);
             }
         });
-        View portButton = c.c(view, R.id.btn_port_allocation, "field 'btnPort' and method 'onMyButtonClick'");
-        addDeviceActivity.btnPort = c.a(portButton, R.id.btn_port_allocation, "field 'btnPort'", Button.class);
+        View portButton = Utils.findRequiredView(view, R.id.btn_port_allocation, "field 'btnPort' and method 'onMyButtonClick'");
+        addDeviceActivity.btnPort = Utils.castView(portButton, R.id.btn_port_allocation, "field 'btnPort'", Button.class);
         this.btnPortView = portButton;
-        portButton.setOnClickListener(new b() {
-            @Override // butterknife.c.b
-            public void a(View v) {
+        portButton.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View v) {
                 addDeviceActivity.onMyButtonClick(v);
             }
         });
         // Cancel forwards to onClickCancel without passing the view.
-        View cancelButton = c.c(view, R.id.btn_cancel, "field 'btnCancel' and method 'onClickCancel'");
-        addDeviceActivity.btnCancel = c.a(cancelButton, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+        View cancelButton = Utils.findRequiredView(view, R.id.btn_cancel, "field 'btnCancel' and method 'onClickCancel'");
+        addDeviceActivity.btnCancel = Utils.castView(cancelButton, R.id.btn_cancel, "field 'btnCancel'", Button.class);
         this.btnCancelView = cancelButton;
-        cancelButton.setOnClickListener(new b() {
-            @Override // butterknife.c.b
-            public void a(View v) {
+        cancelButton.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View v) {
                 addDeviceActivity.onClickCancel();
             }
         });
         // From here on, fields without handlers are bound directly and keep no raw View reference.
-        addDeviceActivity.toolbar = c.d(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        addDeviceActivity.edCompany = c.d(view, R.id.ed_company, "field 'edCompany'", PasswordEditText.class);
-        addDeviceActivity.edBranch = c.d(view, R.id.ed_branch, "field 'edBranch'", PasswordEditText.class);
-        addDeviceActivity.edLoginId = c.d(view, R.id.ed_login_id, "field 'edLoginId'", PasswordEditText.class);
-        addDeviceActivity.edPassword = c.d(view, R.id.ed_password, "field 'edPassword'", PasswordEditText.class);
-        addDeviceActivity.edReTypePassword = c.d(view, R.id.ed_retype_password, "field 'edReTypePassword'", PasswordEditText.class);
+        addDeviceActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        addDeviceActivity.edCompany = Utils.findRequiredViewAsType(view, R.id.ed_company, "field 'edCompany'", PasswordEditText.class);
+        addDeviceActivity.edBranch = Utils.findRequiredViewAsType(view, R.id.ed_branch, "field 'edBranch'", PasswordEditText.class);
+        addDeviceActivity.edLoginId = Utils.findRequiredViewAsType(view, R.id.ed_login_id, "field 'edLoginId'", PasswordEditText.class);
+        addDeviceActivity.edPassword = Utils.findRequiredViewAsType(view, R.id.ed_password, "field 'edPassword'", PasswordEditText.class);
+        addDeviceActivity.edReTypePassword = Utils.findRequiredViewAsType(view, R.id.ed_retype_password, "field 'edReTypePassword'", PasswordEditText.class);
         // The mobile, SIM and IMEI fields are typed AppCompatEditText while the other text fields
         // are PasswordEditText; the class argument follows each field's declared type.
-        addDeviceActivity.edMobileNumber = c.d(view, R.id.ed_mobile_number, "field 'edMobileNumber'", AppCompatEditText.class);
-        addDeviceActivity.edVehicleNumber = c.d(view, R.id.ed_vehicle_number, "field 'edVehicleNumber'", PasswordEditText.class);
-        addDeviceActivity.edVehicleName = c.d(view, R.id.ed_vehicle_name, "field 'edVehicleName'", PasswordEditText.class);
-        addDeviceActivity.edSimNumber = c.d(view, R.id.ed_sim_number, "field 'edSimNumber'", AppCompatEditText.class);
-        addDeviceActivity.edImei = c.d(view, R.id.ed_imei_number, "field 'edImei'", AppCompatEditText.class);
-        View deviceModel = c.c(view, R.id.act_device_model, "field 'actDeviceModel' and method 'onTouchDeviceModel'");
-        addDeviceActivity.actDeviceModel = c.a(deviceModel, R.id.act_device_model, "field 'actDeviceModel'", AppCompatAutoCompleteTextView.class);
+        addDeviceActivity.edMobileNumber = Utils.findRequiredViewAsType(view, R.id.ed_mobile_number, "field 'edMobileNumber'", AppCompatEditText.class);
+        addDeviceActivity.edVehicleNumber = Utils.findRequiredViewAsType(view, R.id.ed_vehicle_number, "field 'edVehicleNumber'", PasswordEditText.class);
+        addDeviceActivity.edVehicleName = Utils.findRequiredViewAsType(view, R.id.ed_vehicle_name, "field 'edVehicleName'", PasswordEditText.class);
+        addDeviceActivity.edSimNumber = Utils.findRequiredViewAsType(view, R.id.ed_sim_number, "field 'edSimNumber'", AppCompatEditText.class);
+        addDeviceActivity.edImei = Utils.findRequiredViewAsType(view, R.id.ed_imei_number, "field 'edImei'", AppCompatEditText.class);
+        View deviceModel = Utils.findRequiredView(view, R.id.act_device_model, "field 'actDeviceModel' and method 'onTouchDeviceModel'");
+        addDeviceActivity.actDeviceModel = Utils.castView(deviceModel, R.id.act_device_model, "field 'actDeviceModel'", AppCompatAutoCompleteTextView.class);
         this.actDeviceModelView = deviceModel;
         // The touch listener returns onTouchDeviceModel's result. A true result consumes the
         // event, so the text view's own touch handling is skipped.
@@ -125,23 +125,23 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
                 return addDeviceActivity.onTouchDeviceModel();
             }
         });
-        addDeviceActivity.spReseller = c.d(view, R.id.sp_reseller, "field 'spReseller'", AppCompatSpinner.class);
-        addDeviceActivity.spCompany = c.d(view, R.id.sp_company, "field 'spCompany'", AppCompatSpinner.class);
-        addDeviceActivity.spBranch = c.d(view, R.id.sp_branch, "field 'spBranch'", AppCompatSpinner.class);
-        addDeviceActivity.spUser = c.d(view, R.id.sp_user, "field 'spUser'", AppCompatSpinner.class);
-        addDeviceActivity.spTheme = c.d(view, R.id.sp_theme, "field 'spTheme'", AppCompatSpinner.class);
-        addDeviceActivity.spUserGroup = c.d(view, R.id.sp_user_group, "field 'spUserGroup'", AppCompatSpinner.class);
-        addDeviceActivity.spVehicleModel = c.d(view, R.id.sp_vehicle_model, "field 'spVehicleModel'", AppCompatSpinner.class);
-        addDeviceActivity.spProjectClassification = c.d(view, R.id.sp_project_clasification, "field 'spProjectClassification'", AppCompatSpinner.class);
-        addDeviceActivity.spTimeZone = c.d(view, R.id.sp_time_zone, "field 'spTimeZone'", AppCompatSpinner.class);
-        addDeviceActivity.panelCompanyName = c.d(view, R.id.panel_company_name, "field 'panelCompanyName'", ViewGroup.class);
-        addDeviceActivity.panelBranchName = c.d(view, R.id.panel_branch_name, "field 'panelBranchName'", ViewGroup.class);
-        addDeviceActivity.panelAddUser = c.d(view, R.id.panel_add_user, "field 'panelAddUser'", ViewGroup.class);
-        addDeviceActivity.panelReseller = c.d(view, R.id.panel_reseller, "field 'panelReseller'", ViewGroup.class);
-        addDeviceActivity.panelCompany = c.d(view, R.id.panel_company, "field 'panelCompany'", ViewGroup.class);
-        addDeviceActivity.scrollView = c.d(view, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-        View vehicleLicence = c.c(view, R.id.ch_vehicle_licence, "field 'chVehicleLicence' and method 'onChekedVehicleLicence'");
-        addDeviceActivity.chVehicleLicence = c.a(vehicleLicence, R.id.ch_vehicle_licence, "field 'chVehicleLicence'", AppCompatCheckBox.class);
+        addDeviceActivity.spReseller = Utils.findRequiredViewAsType(view, R.id.sp_reseller, "field 'spReseller'", AppCompatSpinner.class);
+        addDeviceActivity.spCompany = Utils.findRequiredViewAsType(view, R.id.sp_company, "field 'spCompany'", AppCompatSpinner.class);
+        addDeviceActivity.spBranch = Utils.findRequiredViewAsType(view, R.id.sp_branch, "field 'spBranch'", AppCompatSpinner.class);
+        addDeviceActivity.spUser = Utils.findRequiredViewAsType(view, R.id.sp_user, "field 'spUser'", AppCompatSpinner.class);
+        addDeviceActivity.spTheme = Utils.findRequiredViewAsType(view, R.id.sp_theme, "field 'spTheme'", AppCompatSpinner.class);
+        addDeviceActivity.spUserGroup = Utils.findRequiredViewAsType(view, R.id.sp_user_group, "field 'spUserGroup'", AppCompatSpinner.class);
+        addDeviceActivity.spVehicleModel = Utils.findRequiredViewAsType(view, R.id.sp_vehicle_model, "field 'spVehicleModel'", AppCompatSpinner.class);
+        addDeviceActivity.spProjectClassification = Utils.findRequiredViewAsType(view, R.id.sp_project_clasification, "field 'spProjectClassification'", AppCompatSpinner.class);
+        addDeviceActivity.spTimeZone = Utils.findRequiredViewAsType(view, R.id.sp_time_zone, "field 'spTimeZone'", AppCompatSpinner.class);
+        addDeviceActivity.panelCompanyName = Utils.findRequiredViewAsType(view, R.id.panel_company_name, "field 'panelCompanyName'", ViewGroup.class);
+        addDeviceActivity.panelBranchName = Utils.findRequiredViewAsType(view, R.id.panel_branch_name, "field 'panelBranchName'", ViewGroup.class);
+        addDeviceActivity.panelAddUser = Utils.findRequiredViewAsType(view, R.id.panel_add_user, "field 'panelAddUser'", ViewGroup.class);
+        addDeviceActivity.panelReseller = Utils.findRequiredViewAsType(view, R.id.panel_reseller, "field 'panelReseller'", ViewGroup.class);
+        addDeviceActivity.panelCompany = Utils.findRequiredViewAsType(view, R.id.panel_company, "field 'panelCompany'", ViewGroup.class);
+        addDeviceActivity.scrollView = Utils.findRequiredViewAsType(view, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        View vehicleLicence = Utils.findRequiredView(view, R.id.ch_vehicle_licence, "field 'chVehicleLicence' and method 'onChekedVehicleLicence'");
+        addDeviceActivity.chVehicleLicence = Utils.castView(vehicleLicence, R.id.ch_vehicle_licence, "field 'chVehicleLicence'", AppCompatCheckBox.class);
         this.chVehicleLicenceView = vehicleLicence;
         ((CompoundButton) vehicleLicence).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
@@ -150,17 +150,17 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
             }
         });
         // Clicks on the expiry field forward the view to onClickExpireDate.
-        View expireDate = c.c(view, R.id.ed_expire_date, "field 'edExpireDate' and method 'onClickExpireDate'");
-        addDeviceActivity.edExpireDate = c.a(expireDate, R.id.ed_expire_date, "field 'edExpireDate'", PasswordEditText.class);
+        View expireDate = Utils.findRequiredView(view, R.id.ed_expire_date, "field 'edExpireDate' and method 'onClickExpireDate'");
+        addDeviceActivity.edExpireDate = Utils.castView(expireDate, R.id.ed_expire_date, "field 'edExpireDate'", PasswordEditText.class);
         this.edExpireDateView = expireDate;
-        expireDate.setOnClickListener(new b() {
-            @Override // butterknife.c.b
-            public void a(View v) {
+        expireDate.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View v) {
                 addDeviceActivity.onClickExpireDate(v);
             }
         });
-        addDeviceActivity.panelExpireDate = c.d(view, R.id.panel_expire_date, "field 'panelExpireDate'", ViewGroup.class);
-        addDeviceActivity.panelProject = c.d(view, R.id.panel_project, "field 'panelProject'", LinearLayout.class);
+        addDeviceActivity.panelExpireDate = Utils.findRequiredViewAsType(view, R.id.panel_expire_date, "field 'panelExpireDate'", ViewGroup.class);
+        addDeviceActivity.panelProject = Utils.findRequiredViewAsType(view, R.id.panel_project, "field 'panelProject'", LinearLayout.class);
     }
 
     /**

@@ -31,22 +31,25 @@ import com.taltator.flitrack.vts.widgets.LockableBottomSheetBehavior;
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
 import com.taltator.goyo.vts.R;
 
-import j.c.c.i_2;
-import j.c.c.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.view.ids.core.network.ApiListResponse;
 import app.view.ids.core.network.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import l.b.k_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r.Call;
-import r.Callback;
-import r.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for editing a GPS device passed in the intent under "GpsDeviceItem"; it edits names, SIM,
@@ -235,10 +238,10 @@ public class EditGpsDevice extends BaseActivity {
                                 }
 
                                 for (int i = 0; i < data.items.size(); i++) {
-                                    o_2 obj = data.items.get(i);
-                                    int modelPortSpecificationID = obj.H("MODELPORTSPECIFICATIONID").b();
-                                    String propertyName = obj.H("PROPERTYNAME").A();
-                                    String propertyCategory = obj.H("PROPERTYCATEGORY").A();
+                                    JsonObject obj = data.items.get(i);
+                                    int modelPortSpecificationID = obj.get("MODELPORTSPECIFICATIONID").getAsInt();
+                                    String propertyName = obj.get("PROPERTYNAME").getAsString();
+                                    String propertyCategory = obj.get("PROPERTYCATEGORY").getAsString();
                                     String portAllocationName = "";
                                     String devicePortSpecificationID = "";
                                     boolean alreadySelected = false;
@@ -255,11 +258,11 @@ public class EditGpsDevice extends BaseActivity {
                                     // Id 0 is reserved for the "select" placeholder at index 0,
                                     // ahead of the real allocations.
                                     portAllocationItems.add(new AddDeviceSpinnerItem(0, getResources().getString(R.string.select)));
-                                    i_2 portAllocationData = obj.H("PORTALLOCATIONDATA").f();
+                                    JsonArray portAllocationData = obj.get("PORTALLOCATIONDATA").getAsJsonArray();
                                     for (int j = 0; j < portAllocationData.size(); j++) {
-                                        o_2 allocationObj = portAllocationData.G(j).j();
-                                        int portAllocationID = allocationObj.H("PORTALLOCATIONID").b();
-                                        String portName = allocationObj.H("PORTNAME").A();
+                                        JsonObject allocationObj = portAllocationData.get(j).getAsJsonObject();
+                                        int portAllocationID = allocationObj.get("PORTALLOCATIONID").getAsInt();
+                                        String portName = allocationObj.get("PORTNAME").getAsString();
                                         portAllocationItems.add(new AddDeviceSpinnerItem(portAllocationID, portName));
                                     }
                                     portAllocations.add(
@@ -351,16 +354,16 @@ public class EditGpsDevice extends BaseActivity {
      */
     public void loadTimeZones() {
         if (hasPermissions()) {
-            getApiService().getTimeZoneData("getTimeZoneData").f(l.b.t.a.b())
-                    .d(l.b.m.b.a.a())
-                    .a(new k_2<ApiResponse<ArrayList<TimeZoneBean>>>() {
+            getApiService().getTimeZoneData("getTimeZoneData").subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ApiResponse<ArrayList<TimeZoneBean>>>() {
                         @Override
-                        public void b(l.b.n.b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(ApiResponse<ArrayList<TimeZoneBean>> response) {
+                        public void onSuccess(ApiResponse<ArrayList<TimeZoneBean>> response) {
                             if (response.isSuccess()) {
                                 ArrayList<AddDeviceSpinnerItem> timeZoneItems = new ArrayList<>();
                                 // An empty list leaves the spinner without items, so a later save
@@ -384,7 +387,7 @@ public class EditGpsDevice extends BaseActivity {
                         }
 
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
                             showServerErrorMessage();
                         }
                     });
@@ -416,8 +419,8 @@ public class EditGpsDevice extends BaseActivity {
         // Every later step reads gpsDevice, so the activity needs this extra to be present.
         gpsDevice = (GpsDeviceItem) getIntent().getSerializableExtra("GpsDeviceItem");
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.view_port_specification));
-        bottomSheetBehavior.d0(0);
-        bottomSheetBehavior.Y(new SheetStateCallback());
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setBottomSheetCallback(new SheetStateCallback());
 
         tbPortAllocation.setTitle(getString(R.string.port_specification));
 

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.DebouncingOnClickListener;
-import butterknife.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
 import com.taltator.goyo.vts.R;
@@ -41,10 +41,10 @@ public class EditGpsDevice_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tbPortAllocation = Utils.d(source, R.id.tb_port_allocation, "field 'tbPortAllocation'", Toolbar.class);
-    target.rvPortAllocation = Utils.d(source, R.id.rv_port_allocation, "field 'rvPortAllocation'", RecyclerView.class);
-    view = Utils.c(source, R.id.img_select_port, "field 'imgSelectPort' and method 'onClick'");
-    target.imgSelectPort = Utils.a(view, R.id.img_select_port, "field 'imgSelectPort'", ImageView.class);
+    target.tbPortAllocation = Utils.findRequiredViewAsType(source, R.id.tb_port_allocation, "field 'tbPortAllocation'", Toolbar.class);
+    target.rvPortAllocation = Utils.findRequiredViewAsType(source, R.id.rv_port_allocation, "field 'rvPortAllocation'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.img_select_port, "field 'imgSelectPort' and method 'onClick'");
+    target.imgSelectPort = Utils.castView(view, R.id.img_select_port, "field 'imgSelectPort'", ImageView.class);
     viewImgSelectPort = view;
     // Every clickable view goes to the activity's single onClick, which branches on the view id;
     // the debouncing listener drops rapid repeat taps.
@@ -54,8 +54,8 @@ public class EditGpsDevice_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.c(source, R.id.img_blur, "field 'imgBlur' and method 'onClick'");
-    target.imgBlur = Utils.a(view, R.id.img_blur, "field 'imgBlur'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_blur, "field 'imgBlur' and method 'onClick'");
+    target.imgBlur = Utils.castView(view, R.id.img_blur, "field 'imgBlur'", ImageView.class);
     viewImgBlur = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,9 +63,9 @@ public class EditGpsDevice_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = Utils.c(source, R.id.btn_port_allocation, "field 'btnPort' and method 'onClick'");
-    target.btnPort = Utils.a(view, R.id.btn_port_allocation, "field 'btnPort'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.btn_port_allocation, "field 'btnPort' and method 'onClick'");
+    target.btnPort = Utils.castView(view, R.id.btn_port_allocation, "field 'btnPort'", Button.class);
     viewBtnPortAllocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,8 +73,8 @@ public class EditGpsDevice_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.c(source, R.id.btn_save, "field 'btnSave' and method 'onClick'");
-    target.btnSave = Utils.a(view, R.id.btn_save, "field 'btnSave'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onClick'");
+    target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", Button.class);
     viewBtnSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,8 +82,8 @@ public class EditGpsDevice_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.c(source, R.id.btn_cancel, "field 'btnCancel' and method 'onClick'");
-    target.btnCancel = Utils.a(view, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel' and method 'onClick'");
+    target.btnCancel = Utils.castView(view, R.id.btn_cancel, "field 'btnCancel'", Button.class);
     viewBtnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,17 +91,17 @@ public class EditGpsDevice_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.edDeviceName = Utils.d(source, R.id.ed_device_name, "field 'edDeviceName'", PasswordEditText.class);
-    target.edImei = Utils.d(source, R.id.ed_imei_number, "field 'edImei'", AppCompatEditText.class);
-    target.edSimNumber = Utils.d(source, R.id.ed_sim_number, "field 'edSimNumber'", AppCompatEditText.class);
-    target.edVehicleNumber = Utils.d(source, R.id.ed_vehicle_number, "field 'edVehicleNumber'", PasswordEditText.class);
-    target.edVehicleName = Utils.d(source, R.id.ed_vehicle_name, "field 'edVehicleName'", PasswordEditText.class);
-    target.tvLocation = Utils.d(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.tvDeviceModel = Utils.d(source, R.id.tv_device_model, "field 'tvDeviceModel'", TextView.class);
-    target.tvCreatedDate = Utils.d(source, R.id.tv_created_date, "field 'tvCreatedDate'", TextView.class);
-    target.panelExpireDate = Utils.d(source, R.id.panel_expire_date, "field 'panelExpireDate'", ViewGroup.class);
-    target.tvExpireDate = Utils.d(source, R.id.tv_expire_date, "field 'tvExpireDate'", TextView.class);
-    target.spTimeZone = Utils.d(source, R.id.sp_time_zone, "field 'spTimeZone'", AppCompatSpinner.class);
+    target.edDeviceName = Utils.findRequiredViewAsType(source, R.id.ed_device_name, "field 'edDeviceName'", PasswordEditText.class);
+    target.edImei = Utils.findRequiredViewAsType(source, R.id.ed_imei_number, "field 'edImei'", AppCompatEditText.class);
+    target.edSimNumber = Utils.findRequiredViewAsType(source, R.id.ed_sim_number, "field 'edSimNumber'", AppCompatEditText.class);
+    target.edVehicleNumber = Utils.findRequiredViewAsType(source, R.id.ed_vehicle_number, "field 'edVehicleNumber'", PasswordEditText.class);
+    target.edVehicleName = Utils.findRequiredViewAsType(source, R.id.ed_vehicle_name, "field 'edVehicleName'", PasswordEditText.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.tvDeviceModel = Utils.findRequiredViewAsType(source, R.id.tv_device_model, "field 'tvDeviceModel'", TextView.class);
+    target.tvCreatedDate = Utils.findRequiredViewAsType(source, R.id.tv_created_date, "field 'tvCreatedDate'", TextView.class);
+    target.panelExpireDate = Utils.findRequiredViewAsType(source, R.id.panel_expire_date, "field 'panelExpireDate'", ViewGroup.class);
+    target.tvExpireDate = Utils.findRequiredViewAsType(source, R.id.tv_expire_date, "field 'tvExpireDate'", TextView.class);
+    target.spTimeZone = Utils.findRequiredViewAsType(source, R.id.sp_time_zone, "field 'spTimeZone'", AppCompatSpinner.class);
   }
 
   @Override

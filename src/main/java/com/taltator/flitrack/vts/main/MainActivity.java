@@ -49,7 +49,7 @@ import com.taltator.flitrack.vts.extra.ConnectivityViewModel;
 import com.taltator.flitrack.vts.extra.ForegroundBackgroundListener;
 import com.taltator.flitrack.vts.fragments.DashboardDetailFragment;
 import com.taltator.flitrack.vts.fragments.DashboardFragment;
-// (later) import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
+import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
 import com.taltator.flitrack.vts.fragments.LiveTrackingFragment;
 // (later) import com.taltator.flitrack.vts.fragments.NearByFragment;
 // (later) import com.taltator.flitrack.vts.fragments.ReportsHome;
@@ -1408,7 +1408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (screenToOpen.equals(AppConstants.SCREEN_RF_ID_REPORT)) {
                 // (later) currentFragment = new RfIdReport();
             } else if (screenToOpen.equals(AppConstants.SCREEN_GPS_DEVICE)) {
-                // (later) currentFragment = new GpsDeviceOverview();
+                currentFragment = new GpsDeviceOverview();
             } else if (screenToOpen.equals(AppConstants.SCREEN_FUEL_GRAPH)) {
                 // (later) currentFragment = new FuelVehicleListFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_TEMPERATURE_REPORT)) {
