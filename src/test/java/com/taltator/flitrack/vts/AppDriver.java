@@ -211,6 +211,19 @@ public class AppDriver {
         run(1000);
     }
 
+    /** The user switches to another app and back: the current activity stops and resumes. */
+    public void leaveAndReturn() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == current) {
+                controller.pause().stop();
+                run(200);
+                controller.restart().resume();
+                run(1000);
+                return;
+            }
+        }
+    }
+
     /** The text of a TextView. */
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();

@@ -71,6 +71,9 @@ class LiveTrackingFragment : BaseMapFragment() {
             override fun onQueryTextChange(newText: String): Boolean {
                 searchQuery = newText
                 showVehicleList()
+                if (mapReady) {
+                    showVehicleMarkers()
+                }
                 return true
             }
 
@@ -204,19 +207,21 @@ class LiveTrackingFragment : BaseMapFragment() {
      */
     private fun showVehicleMarkers() {
         clearClusters()
-        if (vehicles.size == 0) {
+        // During a search only the vehicles found are on the map.
+        val shown = vehicles.filter { it.vehicleNumber != null && it.vehicleNumber.contains(searchQuery, ignoreCase = true) }
+        if (shown.isEmpty()) {
             return
         }
 
         val points = ArrayList<LatLng>()
         val boundsBuilder = LatLngBounds.Builder()
-        for (item in vehicles) {
+        for (item in shown) {
             points.add(item.position)
             boundsBuilder.include(item.position)
         }
         // Google only adds items inside the given bounds; these take in the whole fleet.
         val fleetBounds = boundsBuilder.build()
-        for (item in vehicles) {
+        for (item in shown) {
             addMarkerIfVisible(fleetBounds, item)
         }
 
