@@ -1038,6 +1038,9 @@ public class TrackingServer {
                 "NOOFALERT", String.valueOf(alerts), "spdUnit", data.speedUnit, "millis", String.valueOf(arrival));
     }
 
+    /** The alert type codes the app draws an icon for (its own list: 1 over-speed, 9 door, 10 ignition, 22 idling, 26 power cut). */
+    private static final Map<String, String> ALERT_CODES = Map.of("Overspeed", "1", "Door", "9", "Ignition", "10", "Idle", "22", "Power", "26");
+
     private JsonObject alertReport(P p) {
         Account a = user(p);
         if (a == null) return needUser(p);
@@ -1049,7 +1052,7 @@ public class TrackingServer {
             for (Alert al : data.alerts(v, from, to)) {
                 Point q = data.at(v, data.time(al.m));
                 rows.add(obj("VEHICLENO", v.number, "VEHICLEID", v.id, "ALERTDATE", TrackingData.dateTime(data.time(al.m)), "ALERT", al.alert,
-                        "LOCATION", data.place(q), "CATEGORY", al.category, "LAT", q == null ? 0 : q.lat, "LON", q == null ? 0 : q.lon,
+                        "LOCATION", data.place(q), "CATEGORY", ALERT_CODES.getOrDefault(al.category, al.category), "LAT", q == null ? 0 : q.lat, "LON", q == null ? 0 : q.lon,
                         "CONNECTEDENTITY", al.entity, "VEHICLETYPE", v.type));
             }
         }

@@ -15,7 +15,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import com.taltator.flitrack.vts.extra.AppConstants
-import com.taltator.flitrack.vts.extra.Utilty
+import com.taltator.flitrack.vts.extra.AppUtils as Utilty
 import com.taltator.flitrack.vts.main.PlayBackActivity
 import com.taltator.flitrack.vts.masteradapter.GeofenceTripSummaryAdapter
 import com.taltator.flitrack.vts.models.GeofenceTripSummaryModel
@@ -337,7 +337,7 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
         try {
             // Lowercased with a fixed locale so filtering does not change with the device
             // language.
-            searchText = edSearch.text.toString().toLowerCase(Locale.ENGLISH)
+            searchText = edSearch.text.toString().lowercase(Locale.ENGLISH)
             // An empty search returns early without re-running the filter, so the rows shown by
             // the last filter stay until the next non-empty search or a new load.
             if (searchText == null || searchText!!.isEmpty()) {

@@ -29,6 +29,7 @@ import com.taltator.flitrack.vts.models.LoginDetail;
 import com.taltator.flitrack.vts.models.MachineItems;
 import com.taltator.flitrack.vts.models.ParkedObjectBean;
 import com.taltator.flitrack.vts.models.ParkingObjectBean;
+import com.taltator.flitrack.vts.models.PatrolManReportItem;
 import com.taltator.flitrack.vts.models.PoiBean;
 import com.taltator.flitrack.vts.models.ProjectFilterItem;
 import com.taltator.flitrack.vts.models.StatusCommandBean;
@@ -643,6 +644,24 @@ public interface ApiService {
                                                                                                  @Field("pageMode") String pageMode,
                                                                                                  @Field("pagingFlag") int pagingFlag,
                                                                                                  @Field("projectId") String projectId);
+
+    // getPatrolManReport: the patrol men's rounds of one day; speed, trips and kms narrow the rows
+    // ("0" = all)
+    @FormUrlEncoded
+    @POST("api")
+    Observable<ApiResponse<ArrayList<PatrolManReportItem>>> getPatrolManReport(@Field("action") String action,
+                                                                               @Field("userId") String userId,
+                                                                               @Field("fromDate") String fromDate,
+                                                                               @Field("toDate") String toDate,
+                                                                               @Field("companyIds") String companyIds,
+                                                                               @Field("branchIds") String branchIds,
+                                                                               @Field("speed") String speed,
+                                                                               @Field("trips") String trips,
+                                                                               @Field("kms") String kms,
+                                                                               @Field("formName") String formName,
+                                                                               @Field("screenId") String screenId,
+                                                                               @Field("pageMode") String pageMode,
+                                                                               @Field("pagingFlag") int pagingFlag);
 
     // getAlertDashBoardData
     @FormUrlEncoded

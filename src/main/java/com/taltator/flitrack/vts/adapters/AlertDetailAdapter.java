@@ -132,7 +132,7 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
 		// null connected entity throws here.
 		currentHolder.alertTypeText.setText(item.getConnected_entity().concat("\t-\t").concat(item.getIgnition_type()));
 		currentHolder.locationText.setText(item.getLocation());
-		currentHolder.ignitionIcon.setImageDrawable(i.g.e.a.f(context.getApplicationContext(), DrawableHelper.getAlertIcon(item.getCategory_id())));
+		currentHolder.ignitionIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context.getApplicationContext(), DrawableHelper.getAlertIcon(item.getCategory_id())));
 		try {
 			String sString = filterText;
 

@@ -46,7 +46,7 @@ public class DriverPhoneAdapter extends RecyclerView.Adapter<DriverPhoneAdapter.
         // position, so a tap still works if rows move after binding.
         driverViewHolder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + driverNumbers.get(driverViewHolder.l())));
+            intent.setData(Uri.parse("tel:" + driverNumbers.get(driverViewHolder.getAdapterPosition())));
             // NEW_TASK lets the dial screen start from a context that is not an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.taltator.goyo.vts.R;
 
@@ -20,11 +20,11 @@ public class HistoryAdapter$HistoryViewHolder_ViewBinding implements Unbinder {
     public HistoryAdapter$HistoryViewHolder_ViewBinding(HistoryAdapter.HistoryViewHolder target, View source) {
         this.target = target;
 
-        target.ivEngineStatus = c.d(source, R.id.ivEngineStatus, "field 'ivEngineStatus'", AppCompatImageView.class);
-        target.imgFrom = c.d(source, R.id.imgFrom, "field 'imgFrom'", AppCompatImageView.class);
-        target.tvStatus = c.d(source, R.id.tvStatus, "field 'tvStatus'", AppCompatTextView.class);
-        target.tvDateTime = c.d(source, R.id.tvDateTime, "field 'tvDateTime'", AppCompatTextView.class);
-        target.tvActionBy = c.d(source, R.id.tvActionBy, "field 'tvActionBy'", AppCompatTextView.class);
+        target.ivEngineStatus = Utils.findRequiredViewAsType(source, R.id.ivEngineStatus, "field 'ivEngineStatus'", AppCompatImageView.class);
+        target.imgFrom = Utils.findRequiredViewAsType(source, R.id.imgFrom, "field 'imgFrom'", AppCompatImageView.class);
+        target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tvStatus, "field 'tvStatus'", AppCompatTextView.class);
+        target.tvDateTime = Utils.findRequiredViewAsType(source, R.id.tvDateTime, "field 'tvDateTime'", AppCompatTextView.class);
+        target.tvActionBy = Utils.findRequiredViewAsType(source, R.id.tvActionBy, "field 'tvActionBy'", AppCompatTextView.class);
     }
 
     /**

@@ -59,7 +59,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
         holder.itemView.setOnClickListener(view -> {
             if (listener != null)
             {
-                listener.onItemClick(holder.l());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

@@ -170,7 +170,7 @@ public class StopReportAdapter2 extends BaseAdapter {
 
 		String vehicleType = items.get(position).getVehicleType();
 		// The icon is chosen by vehicle type with the "stop" variant.
-		viewHolder.vehicleImage.setImageDrawable(i.g.e.a.f(context.getApplicationContext(), iconResolver.getReportIcon(vehicleType, "stop")));
+		viewHolder.vehicleImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context.getApplicationContext(), iconResolver.getReportIcon(vehicleType, "stop")));
 
 		return convertView;
 	}

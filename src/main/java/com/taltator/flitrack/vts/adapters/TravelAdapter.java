@@ -120,7 +120,7 @@ public class TravelAdapter extends BaseAdapter {
 			viewHolder.alertText.setText(items.get(position).getAlert());
 			String vtype = items.get(position).getVehicle_type();
 			// The icon is chosen by vehicle type with the "running" variant.
-			viewHolder.vehicleImage.setImageDrawable(i.g.e.a.f(context.getApplicationContext(), iconResolver.getReportIcon(vtype, "running")));
+			viewHolder.vehicleImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context.getApplicationContext(), iconResolver.getReportIcon(vtype, "running")));
 		} catch (Exception e) {
 			Log.e("error ", "error in Travel----\" +");
 		}

@@ -212,7 +212,7 @@ public class TravelSummaryAdapter extends BaseAdapter {
 		}
 
 		// The icon is chosen by vehicle type with the "running" variant.
-		viewHolder.vehicleImage.setImageDrawable(i.g.e.a.f(context, iconResolver.getReportIcon(item.getVehicleType(), "running")));
+		viewHolder.vehicleImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, iconResolver.getReportIcon(item.getVehicleType(), "running")));
 		return convertView;
 	}
 

@@ -20,11 +20,11 @@ public class VehicleServiceAdapter$VH_ViewBinding implements Unbinder {
 
     // Each lookup carries a field description, used in the error message if the view is missing or
     // has the wrong type.
-    target.imgVehicle = Utils.d(source, R.id.img_vehicle, "field 'imgVehicle'", ImageView.class);
-    target.tvVehicleNumber = Utils.d(source, R.id.tv_vehicle_number, "field 'tvVehicleNumber'", TextView.class);
-    target.tvInsurance = Utils.d(source, R.id.tv_insurance, "field 'tvInsurance'", TextView.class);
-    target.tvTax = Utils.d(source, R.id.tv_tax, "field 'tvTax'", TextView.class);
-    target.tvCf = Utils.d(source, R.id.tv_cf, "field 'tvCf'", TextView.class);
+    target.imgVehicle = Utils.findRequiredViewAsType(source, R.id.img_vehicle, "field 'imgVehicle'", ImageView.class);
+    target.tvVehicleNumber = Utils.findRequiredViewAsType(source, R.id.tv_vehicle_number, "field 'tvVehicleNumber'", TextView.class);
+    target.tvInsurance = Utils.findRequiredViewAsType(source, R.id.tv_insurance, "field 'tvInsurance'", TextView.class);
+    target.tvTax = Utils.findRequiredViewAsType(source, R.id.tv_tax, "field 'tvTax'", TextView.class);
+    target.tvCf = Utils.findRequiredViewAsType(source, R.id.tv_cf, "field 'tvCf'", TextView.class);
   }
 
   @Override

@@ -77,8 +77,8 @@ public class VehicleServiceAdapter extends RecyclerView.Adapter<VehicleServiceAd
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        // The position comes from the holder's l() rather than the position argument.
-        VehicleServiceBean serviceBean = getVehicle(holder.l());
+        // The position comes from the holder's getAdapterPosition() rather than the position argument.
+        VehicleServiceBean serviceBean = getVehicle(holder.getAdapterPosition());
         holder.tvVehicleNumber.setText(serviceBean.getVehicleNo());
         holder.tvInsurance.setText(serviceBean.getInsurance());
         holder.tvTax.setText(serviceBean.getTax());

@@ -38,8 +38,8 @@ public class FirebaseMessegingReceiver extends FirebaseMessagingService {
 
             // Title and body are read by key from the data payload. Either is null when its key is
             // missing.
-            title = remoteMessage.b().get("title");
-            message = remoteMessage.b().get("body");
+            title = remoteMessage.getData().get("title");
+            message = remoteMessage.getData().get("body");
 
 
             // Both preferences must be true. Otherwise the message is dropped with neither a
@@ -59,7 +59,7 @@ public class FirebaseMessegingReceiver extends FirebaseMessagingService {
             // The id is the current time in milliseconds cast to int, so it can be negative. Each
             // message gets a new id, so earlier notifications stay instead of being replaced.
             lastNotificationId = (int) System.currentTimeMillis();
-            notificationHelper.getNotificationManager().notify(lastNotificationId, builder.b());
+            notificationHelper.getNotificationManager().notify(lastNotificationId, builder.build());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -65,14 +65,14 @@ public class NotificationHelper extends ContextWrapper {
         // Android reads this as delay, vibrate, pause, and so on: wait 500 ms, buzz 500 ms, pause
         // 500 ms, buzz 500 ms, pause 500 ms, 2500 ms in all.
         long[] pattern = {500, 500, 500, 500, 500};
-        nb.z(R.mipmap.ic_launcher);
+        nb.setSmallIcon(R.mipmap.ic_launcher);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        nb.C("" + getApplicationContext().getString(R.string.app_name));
-        nb.F(System.currentTimeMillis());
-        nb.l(message);
-        nb.m(getString(R.string.app_name));
-        nb.x(1);
+        nb.setTicker("" + getApplicationContext().getString(R.string.app_name));
+        nb.setWhen(System.currentTimeMillis());
+        nb.setContentText(message);
+        nb.setContentTitle(getString(R.string.app_name));
+        nb.setPriority(1);
 
         // The custom sound is used only when sound is enabled. The stored URI string is parsed as
         // it is. With sound disabled, no sound is set on the builder.
@@ -94,10 +94,10 @@ public class NotificationHelper extends ContextWrapper {
         contentView.setTextViewText(R.id.tv_title, title);
         contentView.setTextViewText(R.id.tv_msg, message);
 
-        nb.k(intent);
-        nb.r(true);
-        nb.j(contentView);
-        nb.f(true);
+        nb.setContentIntent(intent);
+        nb.setGroupSummary(true);
+        nb.setContent(contentView);
+        nb.setAutoCancel(true);
         return nb;
     }
 
@@ -122,19 +122,19 @@ public class NotificationHelper extends ContextWrapper {
     public NotificationCompat.Builder buildParkingNotification(String title) {
         NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "com.taltator.flitrack.vts.ANDROID");
         long[] pattern = {500, 500, 500, 500, 500};
-        nb.z(R.mipmap.ic_launcher);
+        nb.setSmallIcon(R.mipmap.ic_launcher);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        nb.C("" + getApplicationContext().getString(R.string.app_name));
-        nb.F(System.currentTimeMillis()).l(title).m(getApplicationContext().getString(R.string.parking_violation));
+        nb.setTicker("" + getApplicationContext().getString(R.string.app_name));
+        nb.setWhen(System.currentTimeMillis()).setContentText(title).setContentTitle(getApplicationContext().getString(R.string.parking_violation));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            nb.x(1);
+            nb.setPriority(1);
         }
 
         nb.setSound(defaultSound);
         nb.setVibrate(pattern);
-        nb.r(true);
-        nb.f(true);
+        nb.setGroupSummary(true);
+        nb.setAutoCancel(true);
         return nb;
     }
 }

@@ -13,7 +13,7 @@ import com.taltator.goyo.vts.R;
 /**
  * Dashboard fragment whose vg_dashboard view is bound as a ViewGroup by its ViewBinding.
  */
-public class AditiDashboard extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public abstract class AditiDashboard extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.vg_dashboard)
     ViewGroup vgDashboard;

@@ -14,7 +14,7 @@ import com.taltator.goyo.vts.R;
  * Dashboard fragment whose vg_dashboard view is bound as a RelativeLayout. The layout must supply
  * that type.
  */
-public class AmbicaDashboard extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public abstract class AmbicaDashboard extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.vg_dashboard)
     RelativeLayout vgDashboard;
 }

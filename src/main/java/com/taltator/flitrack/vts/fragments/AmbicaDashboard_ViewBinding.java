@@ -18,7 +18,7 @@ public class AmbicaDashboard_ViewBinding implements Unbinder {
   public AmbicaDashboard_ViewBinding(AmbicaDashboard target, View source) {
     this.target = target;
 
-    target.vgDashboard = Utils.d(source, R.id.vg_dashboard, "field 'vgDashboard'", RelativeLayout.class);
+    target.vgDashboard = Utils.findRequiredViewAsType(source, R.id.vg_dashboard, "field 'vgDashboard'", RelativeLayout.class);
   }
 
   @Override

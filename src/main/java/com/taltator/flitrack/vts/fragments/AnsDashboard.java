@@ -19,7 +19,7 @@ import com.taltator.goyo.vts.R;
  * Dashboard with a pie chart and a text and icon pair for each vehicle status: running, stop,
  * idle, inactive, no data and alert. It also has a refresh layout and a progress bar.
  */
-public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.pie_chart)
     PieChart pieChart;
     @BindView(R.id.tv_running)

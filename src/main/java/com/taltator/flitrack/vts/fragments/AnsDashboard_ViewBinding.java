@@ -44,82 +44,82 @@ public class AnsDashboard_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pieChart = Utils.d(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
-    target.tvRunning = Utils.d(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
-    target.tvStop = Utils.d(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
-    target.tvIdle = Utils.d(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
-    target.tvInactive = Utils.d(source, R.id.tv_inactive, "field 'tvInactive'", TextView.class);
-    target.tvNoData = Utils.d(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    target.tvAlert = Utils.d(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
+    target.pieChart = Utils.findRequiredViewAsType(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
+    target.tvRunning = Utils.findRequiredViewAsType(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
+    target.tvStop = Utils.findRequiredViewAsType(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
+    target.tvIdle = Utils.findRequiredViewAsType(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
+    target.tvInactive = Utils.findRequiredViewAsType(source, R.id.tv_inactive, "field 'tvInactive'", TextView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.tvAlert = Utils.findRequiredViewAsType(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
     // The same view is looked up once and then used both as a field and as a click source. Its
     // description names both so a failure points to the field and the method.
-    view = Utils.c(source, R.id.iv_idle, "field 'ivIdle' and method 'onViewClicked'");
-    target.ivIdle = Utils.a(view, R.id.iv_idle, "field 'ivIdle'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_idle, "field 'ivIdle' and method 'onViewClicked'");
+    target.ivIdle = Utils.castView(view, R.id.iv_idle, "field 'ivIdle'", AppCompatImageView.class);
     viewIdle = view;
     // Debounced listener: rapid repeated taps are collapsed and reach the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.iv_stop, "field 'ivStop' and method 'onViewClicked'");
-    target.ivStop = Utils.a(view, R.id.iv_stop, "field 'ivStop'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_stop, "field 'ivStop' and method 'onViewClicked'");
+    target.ivStop = Utils.castView(view, R.id.iv_stop, "field 'ivStop'", AppCompatImageView.class);
     viewStop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.iv_inactive, "field 'ivInactive' and method 'onViewClicked'");
-    target.ivInactive = Utils.a(view, R.id.iv_inactive, "field 'ivInactive'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_inactive, "field 'ivInactive' and method 'onViewClicked'");
+    target.ivInactive = Utils.castView(view, R.id.iv_inactive, "field 'ivInactive'", AppCompatImageView.class);
     viewInactive = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.iv_no_data, "field 'ivNoData' and method 'onViewClicked'");
-    target.ivNoData = Utils.a(view, R.id.iv_no_data, "field 'ivNoData'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_no_data, "field 'ivNoData' and method 'onViewClicked'");
+    target.ivNoData = Utils.castView(view, R.id.iv_no_data, "field 'ivNoData'", AppCompatImageView.class);
     viewNoData = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = Utils.c(source, R.id.iv_running, "field 'ivRunning' and method 'onViewClicked'");
-    target.ivRunning = Utils.a(view, R.id.iv_running, "field 'ivRunning'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_running, "field 'ivRunning' and method 'onViewClicked'");
+    target.ivRunning = Utils.castView(view, R.id.iv_running, "field 'ivRunning'", AppCompatImageView.class);
     viewRunning = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // The alert icon is bound as a plain ImageView and sends clicks to onAlertClicked rather than
     // onViewClicked.
-    view = Utils.c(source, R.id.iv_alert, "field 'ivAlert' and method 'onAlertClicked'");
-    target.ivAlert = Utils.a(view, R.id.iv_alert, "field 'ivAlert'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_alert, "field 'ivAlert' and method 'onAlertClicked'");
+    target.ivAlert = Utils.castView(view, R.id.iv_alert, "field 'ivAlert'", ImageView.class);
     viewAlert = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAlertClicked(v);
       }
     });
-    target.pbDashboard = Utils.d(source, R.id.pbDashboard, "field 'pbDashboard'", ProgressBar.class);
-    target.swipeRefresh = Utils.d(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.tvTotalAlert = Utils.d(source, R.id.tv_total_alert, "field 'tvTotalAlert'", TextView.class);
+    target.pbDashboard = Utils.findRequiredViewAsType(source, R.id.pbDashboard, "field 'pbDashboard'", ProgressBar.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.tvTotalAlert = Utils.findRequiredViewAsType(source, R.id.tv_total_alert, "field 'tvTotalAlert'", TextView.class);
     // iv_total is bound only for clicks. The fragment keeps no field for it, so viewTotal is the
     // only reference to it.
-    view = Utils.c(source, R.id.iv_total, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_total, "method 'onViewClicked'");
     viewTotal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -34,7 +34,7 @@ import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
-// (later) import com.taltator.flitrack.vts.main.SingleVehicleActivity;
+import com.taltator.flitrack.vts.main.SingleVehicleActivity;
 import com.taltator.flitrack.vts.models.DashboardDetailItem;
 import com.taltator.flitrack.vts.models.LiveTrackingItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
@@ -422,7 +422,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                     objItem.setInsertedTime(item.getDataReceiveTime());
                     objItem.setVehicletype(item.getVehicleType());
                     objItem.setVehiclestatus(item.getVehicleStatus());
-                    // (later) startActivity(new Intent(getActivityContext(), SingleVehicleActivity.class).putExtra("openTooltipModel", objItem));
+                    startActivity(new Intent(getActivityContext(), SingleVehicleActivity.class).putExtra("openTooltipModel", objItem));
                     getHelper().setVehicleFilter("");
                 } else {
                     showMessage(getActivityContext().getString(R.string.no_data));

@@ -22,7 +22,7 @@ import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
-// (later) import com.taltator.flitrack.vts.reports.AlertReport;
+import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
@@ -320,7 +320,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // user sees. Both paths return without using the status bundle.
                 if (hasData(alertCountView.getText().toString().trim()))
                     if (NetworkUtils.isNetworkAvailable(getActivityContext())) {
-                        // (later) startActivity(new Intent(getActivityContext(), AlertReport.class));
+                        startActivity(new Intent(getActivityContext(), AlertReport.class));
                     } else
                         NetworkUtils.showNoInternetDialog(getActivityContext());
                 return;

@@ -108,22 +108,22 @@ public class DistanceFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_diatance_summary, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        W1(true);
-        Q1(true);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         // The list and adapter are rebuilt on every view creation, so old results are lost when
         // the view is recreated.
         distanceItems = new ArrayList<>();
-        distanceAdapter = new DistanceSummaryAdapter(M());
+        distanceAdapter = new DistanceSummaryAdapter(getActivity());
         queryListener = new SearchQueryListener();
-        recyclerView.setLayoutManager(new LinearLayoutManager(M()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(distanceAdapter);
         return view;
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Cancels a pending request so its callback does not touch views after this point.
         if (activeCall != null) {
@@ -132,15 +132,15 @@ public class DistanceFragment extends BaseFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Fields are released here. Callbacks arriving later find progressBar and tvNoData null.
         unbinder.unbind();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStop() {
+        super.onStop();
         if (activeCall != null) {
             activeCall.cancel();
         }
@@ -176,7 +176,7 @@ public class DistanceFragment extends BaseFragment {
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
-                            ApiListResponse stopListResponse = response.a();
+                            ApiListResponse stopListResponse = response.body();
                             // A missing body, or a status other than "SUCCESS", shows the generic
                             // server error and leaves the list empty.
                             if (stopListResponse != null) {
@@ -190,11 +190,11 @@ public class DistanceFragment extends BaseFragment {
                                             // skipped without any adapter update.
                                             for (int i = 0; i < stopListResponse.data.size(); i++) {
                                                 JsonObject jsonItem = stopListResponse.data.get(i);
-                                                String vehicleNumber = jsonItem.H("VEHICLE_NUMBER").A();
-                                                String running_distance = jsonItem.H("RUNNINGDISTANCE").A();
-                                                int vehicleId = jsonItem.H("VEHICLE_ID").b();
-                                                String vehicleType = jsonItem.H("VEHICLE_TYPE").A();
-                                                String distanceUnit = jsonItem.H("DISTANCEUNIT").A();
+                                                String vehicleNumber = jsonItem.get("VEHICLE_NUMBER").getAsString();
+                                                String running_distance = jsonItem.get("RUNNINGDISTANCE").getAsString();
+                                                int vehicleId = jsonItem.get("VEHICLE_ID").getAsInt();
+                                                String vehicleType = jsonItem.get("VEHICLE_TYPE").getAsString();
+                                                String distanceUnit = jsonItem.get("DISTANCEUNIT").getAsString();
                                                 distanceItems.add(new DistanceSummaryItem(vehicleId, vehicleNumber, vehicleType, running_distance, distanceUnit));
                                             }
                                             distanceAdapter.setItems(distanceItems);
@@ -222,12 +222,12 @@ public class DistanceFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ApiListResponse> call, Throwable t) {
-                        // The failure is dropped when the fragment is in the state u0 rejects, or
-                        // when the call test f passes. Otherwise the error message is shown.
-                        if (!u0()) {
+                        // The failure is dropped when the fragment is no longer added, or when
+                        // the call was cancelled. Otherwise the error message is shown.
+                        if (!isAdded()) {
                             return;
                         }
-                        if (call.f()) {
+                        if (call.isCanceled()) {
                             return;
                         }
                         progressBar.setVisibility(View.INVISIBLE);
@@ -248,7 +248,7 @@ public class DistanceFragment extends BaseFragment {
      */
     private class SearchQueryListener implements SearchView.OnQueryTextListener {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             try {
                 lastQuery = query;
                 distanceAdapter.getFilter().filter(query, new Filter.FilterListener() {
@@ -275,7 +275,7 @@ public class DistanceFragment extends BaseFragment {
         }
 
         @Override
-        public boolean b(final String query) {
+        public boolean onQueryTextSubmit(final String query) {
             lastQuery = query;
             distanceAdapter.getFilter().filter(query, new Filter.FilterListener() {
                 @Override

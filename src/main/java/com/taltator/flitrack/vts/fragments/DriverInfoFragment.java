@@ -41,6 +41,11 @@ import app.view.ids.core.network.ApiResponse;
 
 import java.util.ArrayList;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         TextWatcher, DriverAdapter.DriverClickListener {
 
@@ -66,9 +71,9 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
     private TextView noDataText;
 
     /**
-     * Handle received by the request callback's b, kept so R0 can dispose it.
+     * Handle received by the request callback's onSubscribe, kept so onDestroyView can dispose it.
      */
-    private l.b.n.b refreshDisposable;
+    private Disposable refreshDisposable;
 
     @Override
     public void onAttach(Context context) {
@@ -168,17 +173,17 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         Log.e("driver", "getDriverInfoFleetGraud\t" + fleetId + "true");
-        // The callback's b receives the handle, a receives the response and d receives a
-        // Throwable.
-        getApiService().getDriverInfo("getDriverInfoFleetGraud", fleetId, true).f(l.b.t.a.c()).d(l.b.m.b.a.a()).a(new l.b.k_2<ApiResponse<ArrayList<DriverBean>>>() {
+        // The callback's onSubscribe receives the handle, onSuccess receives the response and
+        // onError receives a Throwable.
+        getApiService().getDriverInfo("getDriverInfoFleetGraud", fleetId, true).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResponse<ArrayList<DriverBean>>>() {
 
             @Override
-            public void b(l.b.n.b d) {
+            public void onSubscribe(Disposable d) {
                 refreshDisposable = d;
             }
 
             @Override
-            public void a(ApiResponse<ArrayList<DriverBean>> t) {
+            public void onSuccess(ApiResponse<ArrayList<DriverBean>> t) {
                 // Both indicators stop before the status check, so they clear on every response.
                 if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.INVISIBLE);
@@ -193,7 +198,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void d(Throwable e) {
+            public void onError(Throwable e) {
                 // An error only stops the indicators; no message is shown and the list keeps its
                 // current items.
                 if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
@@ -204,9 +209,9 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     @Override
-    public void R0() {
-        // Runs the base R0 first, then disposes the stored handle if a request was ever started.
-        super.R0();
+    public void onDestroyView() {
+        // Runs the base onDestroyView first, then disposes the stored handle if a request was ever started.
+        super.onDestroyView();
         // Releases the pending driver request
         if (refreshDisposable != null) refreshDisposable.dispose();
     }

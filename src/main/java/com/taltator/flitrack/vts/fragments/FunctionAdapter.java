@@ -1,19 +1,19 @@
 /*
- * Adapts delegate to f: apply passes each input to delegate.A and returns its result.
+ * Adapts delegate to Function: apply passes each input to delegate.invoke and returns its result.
  */
 package com.taltator.flitrack.vts.fragments;
 
-import l.b.p.f;
+import io.reactivex.functions.Function;
 
-final class FunctionAdapter implements f {
-  private final n.d0.c.l_2 delegate;
+final class FunctionAdapter implements Function {
+  private final kotlin.jvm.functions.Function1 delegate;
 
-  FunctionAdapter(n.d0.c.l_2 delegate) {
+  FunctionAdapter(kotlin.jvm.functions.Function1 delegate) {
     this.delegate = delegate;
   }
 
   @Override
   public final Object apply(Object input) {
-    return delegate.A(input);
+    return delegate.invoke(input);
   }
 }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-public class IndianDashboard extends BaseFragment implements  View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public abstract class IndianDashboard extends BaseFragment implements  View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.vg_dashboard)
     ViewGroup vgDashboard;
 }

@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.gson.Gson
 import com.taltator.flitrack.vts.adapters.LiveTrackingVehicleListAdapter
 import com.taltator.flitrack.vts.extra.NetworkUtils
-// (later) import com.taltator.flitrack.vts.main.SingleVehicleActivity
+import com.taltator.flitrack.vts.main.SingleVehicleActivity
 import com.taltator.flitrack.vts.models.LiveTrackingItem
 import com.taltator.flitrack.vts.widgets.map.BaseMapFragment
 import com.taltator.goyo.vts.R
@@ -249,6 +249,6 @@ class LiveTrackingFragment : BaseMapFragment() {
             return
         }
         sessionManager.resetTracking()
-        // (later) startActivity(Intent(hostActivity, SingleVehicleActivity::class.java).putExtra("openTooltipModel", item))
+        startActivity(Intent(hostActivity, SingleVehicleActivity::class.java).putExtra("openTooltipModel", item))
     }
 }

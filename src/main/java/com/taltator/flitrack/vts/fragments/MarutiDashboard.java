@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-public class MarutiDashboard extends BaseFragment implements  View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public abstract class MarutiDashboard extends BaseFragment implements  View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
   /**
    * Running, idle, stop, inactive, no-data and all each have a count TextView and a ratio
    * TextView, while alerts have only a count.

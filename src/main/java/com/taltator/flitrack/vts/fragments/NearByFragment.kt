@@ -33,6 +33,7 @@ import com.taltator.flitrack.vts.models.PoiBean
 import com.taltator.flitrack.vts.models.WayPointItem
 import com.taltator.flitrack.vts.widgets.map.BaseMapFragment
 import com.taltator.flitrack.vts.widgets.map.VehicleInfo
+import com.taltator.flitrack.vts.widgets.map.extensions.initializeMap
 import com.taltator.goyo.vts.R
 
 import app.view.ids.core.network.ApiCallback
@@ -48,10 +49,10 @@ import java.util.ArrayList
 import java.util.Hashtable
 import java.util.concurrent.TimeUnit
 
-import o.b0
-import o.y
+import okhttp3.OkHttpClient
+import okhttp3.JavaNetCookieJar
 
-import r.u
+import retrofit2.Retrofit
 
 class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, AdapterView.OnItemClickListener,
     RadioGroup.OnCheckedChangeListener {
@@ -68,7 +69,7 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
     private lateinit var searchTextArea: SearchView.SearchAutoComplete
     private var nearbyAdapter: NearbyVehicleAdapter? = null
     private lateinit var htPath: Hashtable<VehicleInfo, Any>
-    private var routeService: u? = null
+    private var routeService: Retrofit? = null
     private lateinit var alDynamicAddData: ArrayList<VehicleInfo>
     private lateinit var alLiveTrackData: ArrayList<VehicleInfo>
     private lateinit var imageHelper: DrawableHelper
@@ -105,8 +106,8 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
             // Two points at distance radius times root two, on headings 225 and 45 degrees, are
             // the south-west and north-east corners of a square that just encloses the circle, so
             // zooming to them keeps the whole range in view.
-            val p1 = j.c.d.a.h.d(currentPosition, mRadius * Math.sqrt(2.0), 45.0 + 180)
-            val p2 = j.c.d.a.h.d(currentPosition, mRadius * Math.sqrt(2.0), 45.0)
+            val p1 = com.google.maps.android.SphericalUtil.computeOffset(currentPosition, mRadius * Math.sqrt(2.0), 45.0 + 180)
+            val p2 = com.google.maps.android.SphericalUtil.computeOffset(currentPosition, mRadius * Math.sqrt(2.0), 45.0)
             val points = ArrayList<LatLng>()
             points.add(p1)
             points.add(p2)
@@ -132,11 +133,11 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
         mService.getPoiInRange(
             "getPOIInRange",
             helper.userId,
-            currentPosition!!.e,
-            currentPosition!!.f,
+            currentPosition!!.latitude,
+            currentPosition!!.longitude,
             radius
-        ).M(l.b.t.a.c()).E(l.b.m.b.a.a())
-            .c(object : ApiCallback<ApiResponse<ArrayList<PoiBean>>>(this@NearByFragment) {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<ArrayList<PoiBean>>>(this@NearByFragment) {
                 override fun onSuccess(response: ApiResponse<ArrayList<PoiBean>>) {
                     // Only a SUCCESS status is drawn; any other status shows the generic error and
                     // leaves the map cleared.
@@ -163,8 +164,8 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
             helper.userId,
             selectedVehicleId,
             radius
-        ).M(l.b.t.a.b()).E(l.b.m.b.a.a())
-            .c(object : ApiCallback<ApiResponse<ArrayList<LiveTrackingItem>>>(this@NearByFragment) {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<ArrayList<LiveTrackingItem>>>(this@NearByFragment) {
                 override fun onSuccess(response: ApiResponse<ArrayList<LiveTrackingItem>>) {
                     // An empty list keeps the map cleared and only shows a toast, so the range
                     // circles are not drawn.
@@ -188,30 +189,30 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
     }
 
     // Retrofit configuration for sending request to google api
-    private fun getRouteService(): u? {
+    private fun getRouteService(): Retrofit? {
         // Built once and cached; later calls reuse the same client with 60 second timeouts and its
         // own cookie store.
         if (routeService == null) {
-            val client = b0.a()
+            val client = OkHttpClient.Builder()
             val cookieManager = CookieManager()
-            client.G(60, TimeUnit.SECONDS)
-            client.c(60, TimeUnit.SECONDS)
-            client.d(y(cookieManager))
-            val builder = u.b()
+            client.readTimeout(60, TimeUnit.SECONDS)
+            client.connectTimeout(60, TimeUnit.SECONDS)
+            client.cookieJar(JavaNetCookieJar(cookieManager))
+            val builder = Retrofit.Builder()
 
             // Directions requests are resolved against this base URL, so it must keep its trailing
             // slash.
-            builder.c("https://maps.googleapis.com/maps/api/directions/")
+            builder.baseUrl("https://maps.googleapis.com/maps/api/directions/")
 
-            val gsonBuilder = j.c.c.g()
-            gsonBuilder.d()
-            builder.b(r.z.a.a.f(gsonBuilder.b()))
+            val gsonBuilder = com.google.gson.GsonBuilder()
+            gsonBuilder.setLenient()
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonBuilder.create()))
 
 
-            builder.a(j.d.a.a.a.g.d())
-            builder.g(client.b())
+            builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+            builder.client(client.build())
 
-            routeService = builder.e()
+            routeService = builder.build()
         }
         return routeService
     }
@@ -252,25 +253,25 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
         showProgress(true)
         // The route starts at the selected vehicle's position and ends at the clicked item, both
         // sent as "lat,lng" text.
-        val origin = toPos.e.toString() + "," + toPos.f
-        val destination = destinationVehicle.position.e.toString() + "," + destinationVehicle.position.f
+        val origin = toPos.latitude.toString() + "," + toPos.longitude
+        val destination = destinationVehicle.position.latitude.toString() + "," + destinationVehicle.position.longitude
 
         val routeService = getRouteService()!!
-        val mService = routeService.b(ApiService::class.java)
+        val mService = routeService.create(ApiService::class.java)
         mService.getDirections(origin, destination, "true", "driving", "true", mContext.getString(R.string.google_maps_key))
-            .M(l.b.t.a.b()).E(l.b.m.b.a.a())
-            .c(object : l.b.h<WayPointItem> {
-                override fun a() {}
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.Observer<WayPointItem> {
+                override fun onComplete() {}
 
-                override fun b(d: l.b.n.b) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 }
 
                 // On error only a toast is shown; the progress indicator is not turned off here.
-                override fun d(e: Throwable) {
+                override fun onError(e: Throwable) {
                     showToast(e.message)
                 }
 
-                override fun g(response: WayPointItem) {
+                override fun onNext(response: WayPointItem) {
                     showProgress(false)
                     if (response.routes != null && response.routes.size > 0) {
                         drawRouteOverlay(response, destinationVehicle)
@@ -291,7 +292,7 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
             val anchorV = -(Math.cos(-model.angle * Math.PI / 180) * 0.5 - 0.5)
             val distance = response.routes[0].legs[0].distance.text
             val duration = response.routes[0].legs[0].duration.text
-            val decodedPoints = j.c.d.a.c.a(response.routes[0].overviewPolyline.points)
+            val decodedPoints = com.google.maps.android.PolyUtil.decode(response.routes[0].overviewPolyline.points)
             // The target position is appended so the line ends exactly on the marker and not on
             // the last road point.
             decodedPoints.add(model.position)
@@ -337,8 +338,8 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
                 mService.getDashboardData(
                     "getDashboardData", helper.userId, "TOTAL", false,
                     "Open", helper.dashboardScreenId, "Overview", 0, helper.subAction
-                ).M(l.b.t.a.b()).E(l.b.m.b.a.a())
-                    .c(object : ApiCallback<ApiResponse<ArrayList<FindNearbyVehicleModel>>>(this@NearByFragment) {
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiCallback<ApiResponse<ArrayList<FindNearbyVehicleModel>>>(this@NearByFragment) {
                         override fun onSuccess(t: ApiResponse<ArrayList<FindNearbyVehicleModel>>?) {
                             // A null response or data fails this non-null assertion before the
                             // inner check runs, and an empty list shows nothing.
@@ -389,7 +390,7 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
         toolbar.setNavigationOnClickListener {
             AppUtils.hideKeyboard(myContext, searchViewToolbar)
             // 8388611 is Gravity.START, opening the drawer from the start edge.
-            MainActivity.getInstance().drawerLayout.J(8388611)
+            MainActivity.getInstance().drawerLayout.openDrawer(8388611)
         }
     }
 
@@ -398,7 +399,7 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
             searchTextArea = searchViewToolbar.findViewById(R.id.search_src_text)
             searchTextArea.setAdapter(nearbyAdapter)
             searchTextArea.setHint(myContext.getString(R.string.search_target))
-            searchTextArea.setHintTextColor(i.g.e.c.f.a(myContext.resources, android.R.color.white, null))
+            searchTextArea.setHintTextColor(androidx.core.content.res.ResourcesCompat.getColor(myContext.resources, android.R.color.white, null))
             searchTextArea.setOnItemClickListener(this)
 
             // Replace the cursor drawable through reflection
@@ -455,17 +456,17 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
     }
 
     private fun showNoDataDialog(vehicle: String) {
-        val alertDialogBuilder = androidx.appcompat.app.b.a(myContext)
+        val alertDialogBuilder = androidx.appcompat.app.AlertDialog.Builder(myContext)
 
-        alertDialogBuilder.d(false)
-        alertDialogBuilder.i(myContext.getString(R.string.no_data_available) + " " + vehicle)
-        alertDialogBuilder.n(
+        alertDialogBuilder.setCancelable(false)
+        alertDialogBuilder.setMessage(myContext.getString(R.string.no_data_available) + " " + vehicle)
+        alertDialogBuilder.setPositiveButton(
             myContext.getString(R.string.ok),
             DismissClickListener
         )
 
 
-        val alert1 = alertDialogBuilder.a()
+        val alert1 = alertDialogBuilder.create()
         alert1.show()
     }
 
@@ -518,7 +519,7 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
                     }
                     // A latitude of exactly 0 stands for an unknown position here, so no route is
                     // asked for.
-                    if (currentPosition!!.e == 0.0 || radius <= 0) {
+                    if (currentPosition!!.latitude == 0.0 || radius <= 0) {
                         return@setMarkerClickListener
                     } else {
                         removeOrAddMarker()
@@ -559,7 +560,7 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
     override fun onCheckedChanged(radioGroup: RadioGroup, checkedId: Int) {
         // Switching between vehicles and POIs searches again only when a vehicle with a known
         // position and a positive radius is set.
-        if (selectedVehicleId != 0 && currentPosition!!.e != 0.0 && radius > 0) {
+        if (selectedVehicleId != 0 && currentPosition!!.latitude != 0.0 && radius > 0) {
             performSearch()
         }
     }
@@ -576,15 +577,15 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
         liveTrackingBean.setVehicleNumber(vehicle.vehicleNumber)
         liveTrackingBean.setVehiclestatus(vehicle.vehiclestatus)
         liveTrackingBean.setVehicletype(vehicle.vehicletype)
-        liveTrackingBean.setLat(vehicle.position.e)
-        liveTrackingBean.setLon(vehicle.position.f)
+        liveTrackingBean.setLat(vehicle.position.latitude)
+        liveTrackingBean.setLon(vehicle.position.longitude)
         selectedVehicle = liveTrackingBean
 
         val input = vehicle.vehicleNumber
         searchTextArea.setText(input)
         // A latitude of 0 is taken as having no position, so a dialog is shown and the search box
         // is cleared.
-        if (currentPosition!!.e != 0.0) {
+        if (currentPosition!!.latitude != 0.0) {
             if (isNetworkAvailable()) {
                 performSearch()
             } else {
@@ -613,7 +614,7 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         if (isNetworkAvailable()) {
             // The search runs only when the drag ends, not on each progress step.
-            if (selectedVehicleId != 0 && currentPosition!!.e != 0.0 && radius > 0)
+            if (selectedVehicleId != 0 && currentPosition!!.latitude != 0.0 && radius > 0)
                 performSearch()
         } else
             showToast(getString(R.string.no_internet))
@@ -668,11 +669,11 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
                     } else {
                         googleClusterRenderer?.setClusteringEnabled(true)
                     }
-                    clusterManager?.f()
+                    clusterManager?.cluster()
                 } else {
                     getMapView().overlays.add(osmClusterOverlay)
                     enableClustering(true)
-                    osmClusterOverlay?.z(getMapView())
+                    osmClusterOverlay?.clusterer(getMapView())
                     getMapView().invalidate()
                 }
 

@@ -17,7 +17,7 @@ import com.taltator.goyo.vts.R;
  * Dashboard layout with a pie chart and tappable running, stop, idle, alert, no-data and total
  * groups.
  */
-public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
+public abstract class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
 
 
     @BindView(R.id.pie_chart)

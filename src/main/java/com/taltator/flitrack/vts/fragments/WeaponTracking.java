@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.extra.MarkerBitmapFactory;
@@ -37,6 +38,7 @@ import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.main.DriverActivity;
 import com.taltator.flitrack.vts.main.PlayBackActivity;
 import com.taltator.flitrack.vts.models.LiveTrackingModel;
+import com.taltator.flitrack.vts.models.TooltipItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment2;
 import com.taltator.goyo.vts.R;
 
@@ -62,7 +64,7 @@ import retrofit2.Response;
  * path as polyline segments and showing its details in a bottom sheet. Data is re-fetched on a
  * timer while the fragment is resumed.
  */
-public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerClickListener, GoogleMap.f, View.OnClickListener {
+public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener, View.OnClickListener {
 
     @BindView(R.id.fabSoldier)
     FloatingActionButton fabSoldier;
@@ -115,9 +117,10 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
     private String stopDuration = "", location = "", speedText = "";
 
     private BottomSheetBehavior bottomSheet;
+    private TooltipItem tooltipItem;
 
     @Override
-    public void y(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         clearPolylines();
         following = false;
         setSheetExpanded(false);
@@ -125,11 +128,11 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
     }
 
     @Override
-    public boolean i(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         try {
-            if (marker.b() != null) {
+            if (marker.getTag() != null) {
                 following = true;
-                LiveTrackingModel liveTrackingVehicle = (LiveTrackingModel) marker.b();
+                LiveTrackingModel liveTrackingVehicle = (LiveTrackingModel) marker.getTag();
                 int previousVehicleId = selectedVehicleId;
                 selectedVehicleId = liveTrackingVehicle.getVehicleId();
                 lastLocation = liveTrackingVehicle.getPosition();
@@ -141,7 +144,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
                 if (previousVehicleId != liveTrackingVehicle.getVehicleId()) clearPolylines();
                 // Swaps the plain marker for the selected-style icon. The old marker's entry stays
                 // in markers until the next refresh clears them all.
-                marker.e();
+                marker.remove();
                 markers.put(createSelectedVehicleMarker(liveTrackingVehicle), liveTrackingVehicle);
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -161,11 +164,11 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
      */
     private void setSheetExpanded(boolean expand) {
         if (expand) {
-            if (bottomSheet.U() == BottomSheetBehavior.STATE_EXPANDED)
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
                 return;
-        } else if (bottomSheet.U() == BottomSheetBehavior.STATE_COLLAPSED)
+        } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED)
             return;
-        bottomSheet.h0((expand) ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setState((expand) ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
     }
 
 
@@ -174,9 +177,9 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
             // Only the user id is sent. Every other filter argument is null.
             getApiService().getTrackingData("getLiveTrackingData", getPreferences().getUserId(), null, null, null, null, null, null, null, null, null).enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(Call<ApiListResponse> call, Response<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     try {
-                        ApiListResponse apiResponse = response.a();
+                        ApiListResponse apiResponse = response.body();
                         if (apiResponse != null) {
                             if (apiResponse.result.equals("SUCCESS")) {
                                 // Every refresh redraws all markers from scratch.
@@ -193,14 +196,14 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
 
                                         JsonObject trackingObject = apiResponse.data.get(i);
 
-                                        int vehicleId = trackingObject.H("VEHICLE_ID").b();
-                                        String vehicleStatus = trackingObject.H("VEHICLESTATUS").A();
-                                        String vehicleType = trackingObject.H("VEHICLETYPE").A();
+                                        int vehicleId = trackingObject.get("VEHICLE_ID").getAsInt();
+                                        String vehicleStatus = trackingObject.get("VEHICLESTATUS").getAsString();
+                                        String vehicleType = trackingObject.get("VEHICLETYPE").getAsString();
                                         // This overwrites the selected unit's number with each
                                         // row, so after the loop it holds the last row's number,
                                         // not necessarily the selected one's.
-                                        vehicleNumber = trackingObject.H("VEHICLE_NUMBER").A();
-                                        LatLng position = new LatLng(trackingObject.H("LAT").a(), trackingObject.H("LON").a());
+                                        vehicleNumber = trackingObject.get("VEHICLE_NUMBER").getAsString();
+                                        LatLng position = new LatLng(trackingObject.get("LAT").getAsDouble(), trackingObject.get("LON").getAsDouble());
 
                                         final LiveTrackingModel liveTrackingVehicle = new LiveTrackingModel(vehicleId, vehicleNumber, vehicleStatus, vehicleType, position);
 
@@ -227,15 +230,15 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
                                                 updateActionBar(true);
                                                 Polyline polyline = googleMap.addPolyline(new PolylineOptions()
                                                         .add(lastLocation, position)
-                                                        .t(5)
-                                                        .f(Color.BLUE));
+                                                        .width(5)
+                                                        .color(Color.BLUE));
                                                 polylines.add(polyline);
                                             }
                                             lastLocation = position;
                                         }
                                     }
 
-                                    LatLngBounds bounds = boundsBuilder.a();
+                                    LatLngBounds bounds = boundsBuilder.build();
 
                                     // Padding is 50 px. Fitting repeats on each refresh until an
                                     // animation completes. A cancelled animation leaves
@@ -243,17 +246,17 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
                                     if (!boundsFitted)
                                         googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50), new GoogleMap.CancelableCallback() {
                                             @Override
-                                            public void j() {
+                                            public void onCancel() {
                                                 boundsFitted = false;
                                             }
 
                                             @Override
-                                            public void o() {
+                                            public void onFinish() {
                                                 boundsFitted = true;
                                             }
                                         });
                                     else if (following)
-                                        googleMap.e(CameraUpdateFactory.newLatLngZoom(lastLocation, googleMap.h().f));
+                                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lastLocation, googleMap.getCameraPosition().zoom));
 
                                 }
                             } else
@@ -267,7 +270,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
                 }
 
                 @Override
-                public void b(Call<ApiListResponse> call, Throwable t) {
+                public void onFailure(Call<ApiListResponse> call, Throwable t) {
                     showMessage(getHostContext().getString(R.string.oops_something_wrong_server));
                 }
             });
@@ -286,19 +289,19 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
 
             if (isInternetConnected())
                 getApiService().getToolTipData("getToolTipData", getPreferences().getUserId(), vehicleId, "WEAPON")
-                        .f(Schedulers.b())
-                        .d(AndroidSchedulers.a())
-                        .a(new SingleObserver<ApiListResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<ApiListResponse>() {
 
                             @Override
-                            public void b(Disposable d) {
+                            public void onSubscribe(Disposable d) {
                                 // Only the latest subscription is kept, so it can be disposed when
                                 // the view is destroyed.
                                 disposable = d;
                             }
 
                             @Override
-                            public void a(ApiListResponse resultApi) {
+                            public void onSuccess(ApiListResponse resultApi) {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 try {
                                     if (resultApi != null) {
@@ -318,6 +321,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
                                                 // with no space.
                                                 speedText = jsonObject.getString("SPEED") + jsonObject.getString("SPEEDUNIT");
                                                 driverInfo = jsonObject.getString("DRIVER_INFO");
+                                                tooltipItem = new Gson().fromJson(resultApi.data.get(0), TooltipItem.class);
                                             }
                                             tvLocation.setText(location);
                                             tvDistance.setText(travelDistance);
@@ -335,7 +339,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
                             }
 
                             @Override
-                            public void d(Throwable e) {
+                            public void onError(Throwable e) {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 showMessage(getHostContext().getString(R.string.oops_something_wrong_server));
                             }
@@ -350,8 +354,8 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
         markerOptions.position(coordinate.getPosition());
         // Icon is centred on the position by the 0.5/0.5 anchor. The trailing 0 is passed to
         // createMarkerBitmap as given.
-        markerOptions.icon(BitmapDescriptorFactory.a(iconHelper.createMarkerBitmap(coordinate.getVehicleType(), coordinate.getVehicleStatus(), coordinate.getVehicleNo(), 0)));
-        markerOptions.b(0.5f, 0.5f);
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconHelper.createLabeledMarker(coordinate.getVehicleType(), coordinate.getVehicleStatus(), coordinate.getVehicleNo(), 0)));
+        markerOptions.anchor(0.5f, 0.5f);
         Marker m = googleMap.addMarker(markerOptions);
         // The tag carries the model, which the marker click handler reads back.
         m.setTag(coordinate);
@@ -361,7 +365,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
     private Marker createSelectedVehicleMarker(LiveTrackingModel coordinate) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(coordinate.getPosition());
-        markerOptions.icon(BitmapDescriptorFactory.b(getVehicleIcons().getIconResource(coordinate.getVehicleType(), coordinate.getVehicleStatus())));
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(getVehicleIcons().getIconResource(coordinate.getVehicleType(), coordinate.getVehicleStatus())));
         Marker m = googleMap.addMarker(markerOptions);
         m.setTag(coordinate);
         return m;
@@ -373,7 +377,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
             // touch the table being read.
             List<Marker> mapMarkers = new ArrayList<>(markers.keySet());
             for (int i = 0; i < mapMarkers.size(); i++)
-                mapMarkers.get(i).e();
+                mapMarkers.get(i).remove();
             mapMarkers.clear();
             markers.clear();
         }
@@ -382,7 +386,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
     private void clearPolylines() {
         if (polylines.size() > 0) {
             for (Polyline polyline : polylines)
-                polyline.d();
+                polyline.remove();
             polylines.clear();
         }
     }
@@ -392,21 +396,21 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
 
             // Writes the title only when a title is wanted and the setting to show the unit number
             // is on.
-            ActionBar actionBar = ((AppCompatActivity) M()).a0();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             if (actionBar != null) {
                 if (liveTracking) {
                     if (!settings.isShowVehicleNumber())
                         return;
-                    actionBar.y(vehicleNumber);
+                    actionBar.setTitle(vehicleNumber);
                     // An empty receive time clears the subtitle instead of showing a blank line.
                     if (!dataReceivedTime.equals(""))
-                        actionBar.w(dataReceivedTime);
+                        actionBar.setSubtitle(dataReceivedTime);
                     else
-                        actionBar.w(null);
+                        actionBar.setSubtitle(null);
                 } else {
-                    actionBar.x(R.string.tracking);
-                    actionBar.w(null);
+                    actionBar.setTitle(R.string.tracking);
+                    actionBar.setSubtitle(null);
                 }
             }
         }
@@ -430,20 +434,20 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
     }
 
     @Override
-    public void H0(Context context) {
+    public void onAttach(Context context) {
         // Stored before super so the host activity is available to later callbacks.
         activity = (FragmentActivity) context;
-        super.H0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.live_trackinng_weapon, container, false);
         ButterKnife.bind(this, view);
 
         bottomSheet = BottomSheetBehavior.from(viewToolTip);
         // Peek height 0, so a collapsed sheet is fully hidden.
-        bottomSheet.d0(0);
+        bottomSheet.setPeekHeight(0);
 
         settings = new AppPreferences(activity);
 
@@ -465,8 +469,8 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels a detail request still in flight so it cannot touch views after they are
         // destroyed.
         if (disposable != null)
@@ -475,8 +479,8 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         updateActionBar(false);
         setSheetExpanded(false);
         settings.setTimerRunning(true);
@@ -488,15 +492,15 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStop() {
+        super.onStop();
         stopRefreshTimer();
     }
 
     @Override
-    protected void setupMapListeners() {
-        googleMap.s(this);
-        googleMap.r(this);
+    protected void onMapReady() {
+        googleMap.setOnMarkerClickListener(this);
+        googleMap.setOnMapClickListener(this);
     }
 
     @Override
@@ -511,7 +515,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
                     return;
                 }
                 intent = new Intent(activity, DriverActivity.class);
-                intent.putExtra("DRIVER_INFO", driverInfo);
+                intent.putExtra("DRIVER_INFO", tooltipItem);
 
                 break;
             case R.id.fabPlayBack:

@@ -21,15 +21,15 @@ public class WeaponTracking_ViewBinding implements Unbinder {
   public WeaponTracking_ViewBinding(WeaponTracking target, View source) {
     this.target = target;
 
-    target.viewToolTip = Utils.d(source, R.id.tooltipWeapon, "field 'viewToolTip'", ViewGroup.class);
-    target.tvDuration = Utils.d(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
-    target.tvDistance = Utils.d(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
-    target.tvSpeed = Utils.d(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
-    target.tvStandBy = Utils.d(source, R.id.tvStandBy, "field 'tvStandBy'", TextView.class);
-    target.tvLocation = Utils.d(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.fabSoldier = Utils.d(source, R.id.fabSoldier, "field 'fabSoldier'", FloatingActionButton.class);
-    target.fabPlayBack = Utils.d(source, R.id.fabPlayBack, "field 'fabPlayBack'", FloatingActionButton.class);
-    target.progressBar = Utils.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.viewToolTip = Utils.findRequiredViewAsType(source, R.id.tooltipWeapon, "field 'viewToolTip'", ViewGroup.class);
+    target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+    target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
+    target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
+    target.tvStandBy = Utils.findRequiredViewAsType(source, R.id.tvStandBy, "field 'tvStandBy'", TextView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.fabSoldier = Utils.findRequiredViewAsType(source, R.id.fabSoldier, "field 'fabSoldier'", FloatingActionButton.class);
+    target.fabPlayBack = Utils.findRequiredViewAsType(source, R.id.fabPlayBack, "field 'fabPlayBack'", FloatingActionButton.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   /**
@@ -37,7 +37,7 @@ public class WeaponTracking_ViewBinding implements Unbinder {
    * fields drops the fragment's references to the destroyed views.
    */
   @Override
-  public void a() {
+  public void unbind() {
     WeaponTracking target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

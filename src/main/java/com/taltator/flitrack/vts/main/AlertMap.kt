@@ -4,7 +4,7 @@
  * then centers the map there and fills a map-type spinner. The spinner's choices come from
  * helper.mapProvider, parsed into MapTypeBean. Picking a choice stores its typeId in
  * helper.mapTypePosition and calls loadMap. onCreate sets the layout and toolbar before calling
- * MapController.initialize, and mapContainerId names the map's container.
+ * initializeMap, and getMapContainerId names the map's container.
  */
 package com.taltator.flitrack.vts.main
 
@@ -16,16 +16,16 @@ import com.taltator.flitrack.vts.adapters.MapTypeAdapter
 import com.taltator.flitrack.vts.models.AlertDetailItem
 import com.taltator.flitrack.vts.models.MapTypeBean
 import com.taltator.flitrack.vts.widgets.map.BaseMapActivity
-import com.taltator.flitrack.vts.widgets.map.MapController
+import com.taltator.flitrack.vts.widgets.map.extensions.initializeMap
 import com.taltator.goyo.vts.R
-import j.c.c.f
+import com.google.gson.Gson
 import kotlinx.android.synthetic.main.stooppage_map.*
 
 class AlertMap : BaseMapActivity() {
 
   private fun populateMapTypes() {
-    val gson = f()
-    val mapTypeBean = gson.i(helper.mapProvider, MapTypeBean::class.java)
+    val gson = Gson()
+    val mapTypeBean = gson.fromJson(helper.mapProvider, MapTypeBean::class.java)
     // With no stored types, the spinner keeps its layout visibility and no listener is attached.
     if (mapTypeBean != null && mapTypeBean.types.size > 0) {
       spinnerMapType.visibility = View.VISIBLE
@@ -72,9 +72,8 @@ class AlertMap : BaseMapActivity() {
     setupToolbar()
     enableHomeButton()
     requestStoragePermission()
-    MapController.initialize(this)
+    initializeMap()
   }
 
-  override val mapContainerId: Int
-    get() = R.id.mapContainer
+  override fun getMapContainerId(): Int = R.id.mapContainer
 }

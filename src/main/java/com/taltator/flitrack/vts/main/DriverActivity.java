@@ -100,8 +100,8 @@ public class DriverActivity extends BaseActivity {
                     url = url + "/";
 
                 RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(url + "jsp/showimage.jsp?imageId=" + image)
-                        .apply(RequestOptions.m0()).e().diskCacheStrategy(DiskCacheStrategy.a_4);
-                requestBuilder.z0(new RequestListener<Drawable>() {
+                        .apply(RequestOptions.circleCropTransform()).circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {

@@ -30,12 +30,12 @@ import com.taltator.flitrack.vts.widgets.BaseActivity
 import com.taltator.goyo.vts.R
 import java.io.IOException
 import kotlinx.android.synthetic.main.lay_find_my_vehicle.*
-import l.b.h
+import io.reactivex.Observer as h
 import app.view.ids.core.network.ApiListResponse
 import app.view.ids.core.network.ApiResponse
-import r.d
-import r.f
-import r.t
+import retrofit2.Call as d
+import retrofit2.Callback as f
+import retrofit2.Response as t
 
 class FindMyVehicle : BaseActivity(), View.OnClickListener {
 
@@ -61,14 +61,14 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
       val subAction = helper.subAction
       apiService.logout(
           "doLogout", deviceId, "VTS", fcmId,
-          "Logout", "0", "Overview", 0, subAction).I(object : f<ApiListResponse?> {
+          "Logout", "0", "Overview", 0, subAction).enqueue(object : f<ApiListResponse?> {
         // A SUCCESS result clears local state and restarts at login. Any other result asks the
         // user to try again, and a null body shows the server error.
-        override fun a(call: d<ApiListResponse?>, response: t<ApiListResponse?>) {
+        override fun onResponse(call: d<ApiListResponse?>, response: t<ApiListResponse?>) {
           setProgressVisible(false)
-          Log.e("Logout", response.a()?.toString() + "")
+          Log.e("Logout", response.body()?.toString() + "")
           try {
-            val body = response.a()
+            val body = response.body()
             if (body != null) {
               if (body.result == "SUCCESS") {
                 logoutDialog?.dismiss()
@@ -105,7 +105,7 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
         }
 
         // Runs when the request fails without a response.
-        override fun b(call: d<ApiListResponse?>, t: Throwable) {
+        override fun onFailure(call: d<ApiListResponse?>, t: Throwable) {
           setProgressVisible(false)
           showMessage(getString(R.string.oops_something_wrong_server))
         }
@@ -119,17 +119,17 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
     if (hasPermissions()) {
       setProgressVisible(true)
       apiService.getLiveTrackingData("getLiveTrackingData", userId, "Open",
-          "2436", "Detail", 0, "").E(l.b.m.b.a.a())
-          .M(l.b.t.a.b())
-          .c(object : h<ApiResponse<ArrayList<LiveTrackingVehicleFind>>> {
-            override fun a() {}
-            override fun b(d: l.b.n.b) {}
+          "2436", "Detail", 0, "").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .subscribe(object : h<ApiResponse<ArrayList<LiveTrackingVehicleFind>>> {
+            override fun onComplete() {}
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
             // populateSearchResults hides the progress indicator for this path.
-            override fun g(response: ApiResponse<ArrayList<LiveTrackingVehicleFind>>) {
+            override fun onNext(response: ApiResponse<ArrayList<LiveTrackingVehicleFind>>) {
               populateSearchResults(response.data)
             }
 
-            override fun d(e: Throwable) {
+            override fun onError(e: Throwable) {
               setProgressVisible(false)
               showServerErrorMessage()
               Log.e("error", e.message)
@@ -178,13 +178,13 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
       setProgressVisible(true)
       apiService.getTooltipData(
           "getToolTipData", helper.userId, vehicleId, "VTS")
-          .E(l.b.m.b.a.a()).M(l.b.t.a.b())
-          .c(object : h<ApiResponse<ArrayList<TooltipItem>>> {
-            override fun a() {}
-            override fun b(d: l.b.n.b) {}
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .subscribe(object : h<ApiResponse<ArrayList<TooltipItem>>> {
+            override fun onComplete() {}
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
             @SuppressLint("SetTextI18n")
-            override fun g(response: ApiResponse<ArrayList<TooltipItem>>) {
+            override fun onNext(response: ApiResponse<ArrayList<TooltipItem>>) {
               setProgressVisible(false)
               // Each item overwrites tooltipItem and the text, so only the last one shows. For
               // example, LOCATION "Main Road" with time "10:30" reads "At Main Road at 10:30". An
@@ -198,7 +198,7 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
             }
 
             // Failures are only logged; the location text and icon stay unchanged.
-            override fun d(e: Throwable) {
+            override fun onError(e: Throwable) {
               setProgressVisible(false)
               Log.e("FindMyVehicleDetail",
                   e.message)

@@ -29,28 +29,34 @@ import com.taltator.goyo.vts.R;
 import app.view.ids.core.network.ApiResponse;
 import app.view.ids.core.network.ApiService;
 
-import j.c.c.f;
-import j.c.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import l.b.h;
-import l.b.k_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import o.b0;
+import okhttp3.OkHttpClient;
 
-import r.u;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ImmobilizeActivity extends BaseActivity {
 
     private static String TAG = "IMB";
     private boolean showProgress = true;
-    private u retrofit;
-    private static f gson2;
+    private Retrofit retrofit;
+    private static Gson gson2;
 
     private String imei, vehicleId;
-    private l.b.n.b timerDisposable;
+    private Disposable timerDisposable;
     private HistoryAdapter historyAdapter;
     private BottomSheetBehavior bottomSheetBehavior;
     private StatusCommandBean.Status immobilizeStatus, securityStatus;
@@ -118,17 +124,17 @@ public class ImmobilizeActivity extends BaseActivity {
 
         Log.e(TAG, commandLine);
 
-        getRetrofit().b(ApiService.class)
+        getRetrofit().create(ApiService.class)
                 .postCommand(commandLine)
-                .f(l.b.t.a.c())
-                .d(l.b.m.b.a.a())
-                .a(new k_2<String>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<String>() {
                     @Override
-                    public void b(l.b.n.b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onSuccess(String s) {
                         setProgressVisible(false);
                         Log.e(TAG, "" + s);
                         if (s != null) {
@@ -141,7 +147,7 @@ public class ImmobilizeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void d(Throwable e) {
+                    public void onError(Throwable e) {
                         setProgressVisible(false);
                         showMessage(getString(R.string.try_again));
                         Log.e(TAG, "Error : " + e.getMessage());
@@ -154,27 +160,27 @@ public class ImmobilizeActivity extends BaseActivity {
             setProgressVisible(true);
             getApiService()
                     .getHistory("getImmobilizeAndSecurityHistory", getPrefs().getUserId(), vehicleId, type)
-                    .f(l.b.t.a.c())
-                    .d(l.b.m.b.a.a())
-                    .a(new k_2<ApiResponse<ArrayList<HistoryBean>>>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ApiResponse<ArrayList<HistoryBean>>>() {
                         @Override
-                        public void b(l.b.n.b d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
-                        public void a(ApiResponse<ArrayList<HistoryBean>> o) {
+                        public void onSuccess(ApiResponse<ArrayList<HistoryBean>> o) {
                             setProgressVisible(false);
                             if (o.isSuccess()) {
                                 historyAdapter.setBeans(o.getData());
 
                                 if (historyAdapter.getItemCount() == 0) tvNoData.setVisibility(View.VISIBLE);
                                 else tvNoData.setVisibility(View.INVISIBLE);
-                                bottomSheetBehavior.h0(BottomSheetBehavior.STATE_EXPANDED);
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                                 rvHistory.smoothScrollToPosition(0); } else showServerErrorMessage();
                         }
 
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
                             showServerErrorMessage();
                             setProgressVisible(false);
                         }
@@ -183,26 +189,26 @@ public class ImmobilizeActivity extends BaseActivity {
             checkPermissions(); }
     }
 
-    private u getRetrofit() {
+    private Retrofit getRetrofit() {
         String baseUrl = "http://" + getPrefs().getServerHost() + ":2131";
 
         if (retrofit == null) {
             if (gson2 == null) {
-                g gsonBuilder = new g();
-                gsonBuilder.d();
-                gson2 = gsonBuilder.b();
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.setLenient();
+                gson2 = gsonBuilder.create();
             }
 
-            b0.a builder = new b0.a();
-            builder.G(60, TimeUnit.SECONDS);
-            builder.c(60, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(60, TimeUnit.SECONDS);
+            builder.connectTimeout(60, TimeUnit.SECONDS);
 
-            u.b ra = new u.b();
-            ra.c(baseUrl);
-            ra.b(r.z.a.a.f(gson2));
-            ra.a(j.d.a.a.a.g.d());
-            ra.g(builder.b());
-            retrofit = ra.e(); }
+            Retrofit.Builder ra = new Retrofit.Builder();
+            ra.baseUrl(baseUrl);
+            ra.addConverterFactory(GsonConverterFactory.create(gson2));
+            ra.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            ra.client(builder.build());
+            retrofit = ra.build(); }
 
         return retrofit;
     }
@@ -212,15 +218,15 @@ public class ImmobilizeActivity extends BaseActivity {
 
         if (hasPermissions()) {
             getApiService().getCommandStatus("getCommandStatus", getPrefs().getUserId(), vehicleId)
-                    .f(l.b.t.a.c())
-                    .d(l.b.m.b.a.a())
-                    .a(new k_2<ApiResponse<StatusCommandBean>>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ApiResponse<StatusCommandBean>>() {
                         @Override
-                        public void b(l.b.n.b d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
-                        public void a(ApiResponse<StatusCommandBean> o) {
+                        public void onSuccess(ApiResponse<StatusCommandBean> o) {
                             showProgress = false;
                             setProgressVisible(false);
                             if (o.isSuccess()) {
@@ -237,7 +243,7 @@ public class ImmobilizeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
                             showProgress = true;
                             showServerErrorMessage();
                         }
@@ -247,29 +253,29 @@ public class ImmobilizeActivity extends BaseActivity {
 
     private void startPolling() {
 
-        l.b.e.z(0, 10, TimeUnit.SECONDS)
-                .M(l.b.t.a.b())
-                .E(l.b.m.b.a.a())
-                .c(new h<Long>() {
+        Observable.interval(0, 10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         Log.e("TIME", "Call : onComplete");
 
                     }
 
                     @Override
-                    public void b(l.b.n.b d) {
+                    public void onSubscribe(Disposable d) {
                         timerDisposable = d;
                     }
 
                     @Override
-                    public void g(Long aLong) {
+                    public void onNext(Long aLong) {
                         Log.e("TIME", "Call : " + aLong);
                         fetchStatus();
                     }
 
                     @Override
-                    public void d(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("TIME", "Call : " + e.getMessage());
                     }
                 });
@@ -353,8 +359,8 @@ public class ImmobilizeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        if (bottomSheetBehavior.U() == BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehavior.h0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         else super.onBackPressed();
     }
 
@@ -362,7 +368,7 @@ public class ImmobilizeActivity extends BaseActivity {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_close_history:
-                bottomSheetBehavior.h0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
             case R.id.img_imb_history:
                 loadHistory("I");

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.taltator.goyo.vts.R;
 
@@ -35,67 +35,67 @@ public class ImmobilizeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.panelHistory = c.d(source, R.id.panel_history, "field 'panelHistory'", ViewGroup.class);
-    view = c.c(source, R.id.img_close_history, "field 'imgHistory' and method 'onClick'");
-    target.imgHistory = c.a(view, R.id.img_close_history, "field 'imgHistory'", ImageView.class);
+    target.panelHistory = Utils.findRequiredViewAsType(source, R.id.panel_history, "field 'panelHistory'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.img_close_history, "field 'imgHistory' and method 'onClick'");
+    target.imgHistory = Utils.castView(view, R.id.img_close_history, "field 'imgHistory'", ImageView.class);
     viewCloseHistory = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tvNoData = c.d(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    view = c.c(source, R.id.btn_imb, "field 'btnImb' and method 'onClick'");
-    target.btnImb = c.a(view, R.id.btn_imb, "field 'btnImb'", Button.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_imb, "field 'btnImb' and method 'onClick'");
+    target.btnImb = Utils.castView(view, R.id.btn_imb, "field 'btnImb'", Button.class);
     viewBtnImb = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tvImbInactive = c.d(source, R.id.tv_imb_inactive, "field 'tvImbInactive'", TextView.class);
-    target.tvImmobilize = c.d(source, R.id.tv_immobilize, "field 'tvImmobilize'", TextView.class);
-    target.tvImbLastSendCommand = c.d(source, R.id.tv_imb_last_send_command, "field 'tvImbLastSendCommand'", TextView.class);
-    target.tvImbMsg = c.d(source, R.id.tv_imb_msg, "field 'tvImbMsg'", TextView.class);
-    target.panelImbLastActivity = c.d(source, R.id.panel_imb_last_activity, "field 'panelImbLastActivity'", ViewGroup.class);
-    view = c.c(source, R.id.img_imb_history, "field 'imgImbHistory' and method 'onClick'");
-    target.imgImbHistory = c.a(view, R.id.img_imb_history, "field 'imgImbHistory'", ImageView.class);
+    target.tvImbInactive = Utils.findRequiredViewAsType(source, R.id.tv_imb_inactive, "field 'tvImbInactive'", TextView.class);
+    target.tvImmobilize = Utils.findRequiredViewAsType(source, R.id.tv_immobilize, "field 'tvImmobilize'", TextView.class);
+    target.tvImbLastSendCommand = Utils.findRequiredViewAsType(source, R.id.tv_imb_last_send_command, "field 'tvImbLastSendCommand'", TextView.class);
+    target.tvImbMsg = Utils.findRequiredViewAsType(source, R.id.tv_imb_msg, "field 'tvImbMsg'", TextView.class);
+    target.panelImbLastActivity = Utils.findRequiredViewAsType(source, R.id.panel_imb_last_activity, "field 'panelImbLastActivity'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.img_imb_history, "field 'imgImbHistory' and method 'onClick'");
+    target.imgImbHistory = Utils.castView(view, R.id.img_imb_history, "field 'imgImbHistory'", ImageView.class);
     viewImbHistory = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c.c(source, R.id.btn_sec, "field 'btnSec' and method 'onClick'");
-    target.btnSec = c.a(view, R.id.btn_sec, "field 'btnSec'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_sec, "field 'btnSec' and method 'onClick'");
+    target.btnSec = Utils.castView(view, R.id.btn_sec, "field 'btnSec'", Button.class);
     viewBtnSec = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tvSecInactive = c.d(source, R.id.tv_sec_inactive, "field 'tvSecInactive'", TextView.class);
-    target.tvSecurity = c.d(source, R.id.tv_security, "field 'tvSecurity'", TextView.class);
-    target.tvSecLastSendCommand = c.d(source, R.id.tv_sec_last_send_command, "field 'tvSecLastSendCommand'", TextView.class);
-    target.tvSecMsg = c.d(source, R.id.tv_sec_msg, "field 'tvSecMsg'", TextView.class);
-    target.panelSecLastActivity = c.d(source, R.id.panel_sec_last_activity, "field 'panelSecLastActivity'", ViewGroup.class);
-    view = c.c(source, R.id.img_sec_history, "field 'imgSecHistory' and method 'onClick'");
-    target.imgSecHistory = c.a(view, R.id.img_sec_history, "field 'imgSecHistory'", ImageView.class);
+    target.tvSecInactive = Utils.findRequiredViewAsType(source, R.id.tv_sec_inactive, "field 'tvSecInactive'", TextView.class);
+    target.tvSecurity = Utils.findRequiredViewAsType(source, R.id.tv_security, "field 'tvSecurity'", TextView.class);
+    target.tvSecLastSendCommand = Utils.findRequiredViewAsType(source, R.id.tv_sec_last_send_command, "field 'tvSecLastSendCommand'", TextView.class);
+    target.tvSecMsg = Utils.findRequiredViewAsType(source, R.id.tv_sec_msg, "field 'tvSecMsg'", TextView.class);
+    target.panelSecLastActivity = Utils.findRequiredViewAsType(source, R.id.panel_sec_last_activity, "field 'panelSecLastActivity'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.img_sec_history, "field 'imgSecHistory' and method 'onClick'");
+    target.imgSecHistory = Utils.castView(view, R.id.img_sec_history, "field 'imgSecHistory'", ImageView.class);
     viewSecHistory = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.panelIMB = c.d(source, R.id.panel_IMB, "field 'panelIMB'", ViewGroup.class);
-    target.panelSEC = c.d(source, R.id.panel_SEC, "field 'panelSEC'", ViewGroup.class);
-    target.rvHistory = c.d(source, R.id.rv_history, "field 'rvHistory'", RecyclerView.class);
-    target.swipeRefreshLayout = c.d(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.panelIMB = Utils.findRequiredViewAsType(source, R.id.panel_IMB, "field 'panelIMB'", ViewGroup.class);
+    target.panelSEC = Utils.findRequiredViewAsType(source, R.id.panel_SEC, "field 'panelSEC'", ViewGroup.class);
+    target.rvHistory = Utils.findRequiredViewAsType(source, R.id.rv_history, "field 'rvHistory'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

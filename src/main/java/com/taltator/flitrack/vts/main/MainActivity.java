@@ -51,30 +51,30 @@ import com.taltator.flitrack.vts.fragments.DashboardDetailFragment;
 import com.taltator.flitrack.vts.fragments.DashboardFragment;
 import com.taltator.flitrack.vts.fragments.GpsDeviceOverview;
 import com.taltator.flitrack.vts.fragments.LiveTrackingFragment;
-// (later) import com.taltator.flitrack.vts.fragments.NearByFragment;
-// (later) import com.taltator.flitrack.vts.fragments.ReportsHome;
-// (later) import com.taltator.flitrack.vts.fragments.WeaponTracking;
-// (later) import com.taltator.flitrack.vts.main.parkingmode.ParkingService;
-// (later) import com.taltator.flitrack.vts.masterreport.estimatedfuel.EstimatedFuelFragment;
-// (later) import com.taltator.flitrack.vts.masterreport.patrolman.MasterPatrolManSummary;
-// (later) import com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeSummary;
-// (later) import com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureSummary;
+import com.taltator.flitrack.vts.fragments.NearByFragment;
+import com.taltator.flitrack.vts.fragments.ReportsHome;
+import com.taltator.flitrack.vts.fragments.WeaponTracking;
+import com.taltator.flitrack.vts.main.parkingmode.ParkingService;
+import com.taltator.flitrack.vts.masterreport.estimatedfuel.EstimatedFuelFragment;
+import com.taltator.flitrack.vts.masterreport.patrolman.MasterPatrolManSummary;
+import com.taltator.flitrack.vts.masterreport.railwayemployee.MasterRailwayEmployeeSummary;
+import com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureSummary;
 import com.taltator.flitrack.vts.models.DrawerItem;
 import com.taltator.flitrack.vts.models.GeofenceDataBean;
 import com.taltator.flitrack.vts.models.LoginDetail;
-// (later) import com.taltator.flitrack.vts.reports.AlertReport;
-// (later) import com.taltator.flitrack.vts.reports.DailyTravelListFragment;
-// (later) import com.taltator.flitrack.vts.reports.RfIdReport;
-// (later) import com.taltator.flitrack.vts.reports.StoppageSummaryReport;
-// (later) import com.taltator.flitrack.vts.reports.TravelSummaryReport;
-// (later) import com.taltator.flitrack.vts.reports.digitalport.DigitalPortSummary;
-// (later) import com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment;
+import com.taltator.flitrack.vts.reports.AlertReport;
+import com.taltator.flitrack.vts.reports.DailyTravelListFragment;
+import com.taltator.flitrack.vts.reports.RfIdReport;
+import com.taltator.flitrack.vts.reports.StoppageSummaryReport;
+import com.taltator.flitrack.vts.reports.TravelSummaryReport;
+import com.taltator.flitrack.vts.reports.digitalport.DigitalPortSummary;
+import com.taltator.flitrack.vts.reports.fuel.FuelVehicleListFragment;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDetail;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.goyo.vts.R;
 
 import app.view.ids.core.network.ApiCallback;
-// (later) import geofence.tripsummary.GeofenceTripSummaryFragment;
+import geofence.tripsummary.GeofenceTripSummaryFragment;
 import app.view.ids.core.network.ApiListResponse;
 import app.view.ids.core.network.ApiResponse;
 import app.common.core.base.model.MapBoundsHolder;
@@ -293,14 +293,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void startParkingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // (later) startForegroundService(new Intent(this, ParkingService.class));
+            startForegroundService(new Intent(this, ParkingService.class));
         } else {
-            // (later) startService(new Intent(this, ParkingService.class));
+            startService(new Intent(this, ParkingService.class));
         }
     }
 
     private void stopParkingService() {
-        // (later) stopService(new Intent(this, ParkingService.class));
+        stopService(new Intent(this, ParkingService.class));
     }
 
     /**
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (label.equals(DISTANCE_SUMMARY)) {
                 showScreen(AppConstants.SCREEN_DISTANCE_SUMMARY, null, false);
             } else if (label.equals(ALERT)) {
-                // (later) openActivity(AlertReport.class);
+                openActivity(AlertReport.class);
             } else if (label.equals(SUPPORT)) {
                 showScreen(AppConstants.SCREEN_SUPPORT, null, false);
             } else if (label.equals(SYSTEM_LOG)) {
@@ -829,16 +829,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 showScreen(AppConstants.SCREEN_FUEL_GRAPH, null, false);
             } else if (label.equals(SETTINGS)) {
                 // Started for a result with code 2224, which onActivityResult handles.
-                // (later) startActivityForResult(new Intent(context3, SettingActivity.class), 2224);
+                startActivityForResult(new Intent(context3, SettingActivity.class), 2224);
             } else if (label.equals(PRIVACY_POLICY)) {
-                // (later) startActivity(new Intent(context3, PrivacyPolicy.class));
+                startActivity(new Intent(context3, PrivacyPolicy.class));
             } else if (label.equals(WEAPON_TRACKING)) {
-                // (later) currentFragment = new WeaponTracking();
+                currentFragment = new WeaponTracking();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.frame_container, currentFragment);
                 ft.commit();
             } else if (label.equals(RF_ID_REPORT)) {
-                // (later) currentFragment = new RfIdReport();
+                currentFragment = new RfIdReport();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.frame_container, currentFragment);
                 ft.commit();
@@ -847,16 +847,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (label.equals(REPORT_HOME)) {
 
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                // (later) ft.replace(R.id.frame_container, new ReportsHome());
+                ft.replace(R.id.frame_container, new ReportsHome());
                 ft.commit();
 
             } else if (label.equals(NEAR_BY_VEHICLE)) {
 
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                // (later) ft.replace(R.id.frame_container, new NearByFragment());
+                ft.replace(R.id.frame_container, new NearByFragment());
                 ft.commit();
             } else if (label.equals(MACHINE_SUMMARY)) {
-                // (later) openActivity(MachineSummary.class);
+                openActivity(MachineSummary.class);
             } else if (label.equals(LOG_OUT)) {
                 showLogoutConfirm();
             } else if (label.equals(DIGITAL_PORT_SUMMARY)) {
@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Id "1212" gates the alert report. When it is permitted, a notification tap goes
                 // straight to alerts.
                 if (getPrefs().getScreenInfo().contains("1212")) {
-                    // (later) openActivity(AlertReport.class);
+                    openActivity(AlertReport.class);
                 }
             } else {
                 showMessage(getString(R.string.no_internet));
@@ -1244,7 +1244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         openFromNotification = intent.getBooleanExtra("openFromNotificationBar", false);
         if (openFromNotification && getPrefs().getScreenInfo().contains("1212")) {
             getPrefs().setOpenedFrom("");
-            // (later) openActivity(AlertReport.class);
+            openActivity(AlertReport.class);
         }
 
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -1389,42 +1389,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     currentFragment.setArguments(data);
                 }
             } else if (screenToOpen.equals(AppConstants.SCREEN_TRAVEL_SUMMARY)) {
-                // (later) currentFragment = new TravelSummaryReport();
+                currentFragment = new TravelSummaryReport();
             } else if (screenToOpen.equals(AppConstants.SCREEN_DAILY_TRAVEL_DETAIL)) {
-                // (later) currentFragment = new DailyTravelListFragment();
+                currentFragment = new DailyTravelListFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_STOPPAGE_SUMMARY)) {
-                // (later) currentFragment = new StoppageSummaryReport();
+                currentFragment = new StoppageSummaryReport();
                 if (data != null) {
                     currentFragment.setArguments(data);
                 }
             } else if (screenToOpen.equals(AppConstants.SCREEN_WEAPON_TRACKING)) {
-                // (later) currentFragment = new WeaponTracking();
+                currentFragment = new WeaponTracking();
             } else if (screenToOpen.equals(AppConstants.SCREEN_DISTANCE_SUMMARY)) {
-                // (later) openActivity(DistanceSummary.class);
+                openActivity(DistanceSummary.class);
                 return;
             } else if (screenToOpen.equals(AppConstants.SCREEN_ALERT)) {
-                // (later) openActivity(AlertReport.class);
+                openActivity(AlertReport.class);
                 return;
             } else if (screenToOpen.equals(AppConstants.SCREEN_RF_ID_REPORT)) {
-                // (later) currentFragment = new RfIdReport();
+                currentFragment = new RfIdReport();
             } else if (screenToOpen.equals(AppConstants.SCREEN_GPS_DEVICE)) {
                 currentFragment = new GpsDeviceOverview();
             } else if (screenToOpen.equals(AppConstants.SCREEN_FUEL_GRAPH)) {
-                // (later) currentFragment = new FuelVehicleListFragment();
+                currentFragment = new FuelVehicleListFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_TEMPERATURE_REPORT)) {
-                // (later) currentFragment = new MasterTemperatureSummary();
+                currentFragment = new MasterTemperatureSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_MACHINE_SUMMARY)) {
-                // (later) openActivity(MachineSummary.class);
+                openActivity(MachineSummary.class);
             } else if (screenToOpen.equals(AppConstants.SCREEN_DIGITAL_PORT_SUMMARY)) {
-                // (later) currentFragment = new DigitalPortSummary();
+                currentFragment = new DigitalPortSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_RAILWAY_EMPLOYEE_REPORT)) {
-                // (later) currentFragment = new MasterRailwayEmployeeSummary();
+                currentFragment = new MasterRailwayEmployeeSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_PATROL_MAN_REPORT)) {
-                // (later) currentFragment = new MasterPatrolManSummary();
+                currentFragment = new MasterPatrolManSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_ESTIMATED_FUEL)) {
-                // (later) currentFragment = new EstimatedFuelFragment();
+                currentFragment = new EstimatedFuelFragment();
             } else if (screenToOpen.equals(AppConstants.SCREEN_GEOFENCE_TRIP)) {
-                // (later) currentFragment = new GeofenceTripSummaryFragment();
+                currentFragment = new GeofenceTripSummaryFragment();
             }
 
             // If no branch matched, currentFragment still holds the last screen's fragment, so
@@ -1454,7 +1454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (appPackage.equals("com.taltator.gpsdeskretail.vts")) {
             currentFragment = new LiveTrackingFragment();
         } else if (appPackage.equalsIgnoreCase("com.taltator.weapon.vts")) {
-            // (later) currentFragment = new WeaponTracking();
+            currentFragment = new WeaponTracking();
         } else if (appPackage.contains("findme")) {
             currentFragment = new LiveTrackingFragment();
         } else if (appPackage.equalsIgnoreCase("com.taltator.findlotracker.vts") && AppConstants.allowedScreenIds.contains("1475")) {

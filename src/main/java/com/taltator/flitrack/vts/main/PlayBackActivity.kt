@@ -34,7 +34,7 @@ import com.taltator.flitrack.vts.adapters.MapTypeAdapter
 import com.taltator.flitrack.vts.extra.AppConstants
 import com.taltator.flitrack.vts.extra.DrawableHelper
 import com.taltator.flitrack.vts.extra.MarkerBitmapFactory
-import com.taltator.flitrack.vts.extra.Utilty
+import com.taltator.flitrack.vts.extra.AppUtils as Utilty
 import com.taltator.flitrack.vts.models.GeofenceDataBean
 import com.taltator.flitrack.vts.models.MapTypeBean
 import com.taltator.flitrack.vts.models.PlayPathItem
@@ -174,9 +174,9 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
             )
         } else {
             vehicleType = intent.getStringExtra("vehicletype")
-            // Non-patrol launches must supply the speed unit extra under this key, or this throws.
-            // The value is later replaced by "speed_unit" from the response.
-            speedUnit = intent.getStringExtra(" ")!!
+            // The speed unit extra is read under this key; a launch without it keeps "". The value
+            // is later replaced by "speed_unit" from the response.
+            speedUnit = intent.getStringExtra(" ") ?: ""
         }
 
         // Init data structures
@@ -270,8 +270,8 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
         setStopClickListener { _: Any, stopItem: PlayStopItem ->
             if (stopItem.getLOCATION() != null) {
                 selectedLatLng = LatLng(stopItem.getLAT(), stopItem.getLON())
-                if (bottomSheetTooltip.U() != BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetTooltip.h0(BottomSheetBehavior.STATE_EXPANDED)
+                if (bottomSheetTooltip.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetTooltip.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
                 // Update bottom sheet UI
                 findViewById<ImageView>(R.id.img_stop).setImageBitmap(
@@ -305,8 +305,8 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
         setPatrolClickListener { _: Any, _: PlayPatrolPoiItem -> }
 
         setMapClickListener { _: LatLng ->
-            if (bottomSheetTooltip.U() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetTooltip.h0(BottomSheetBehavior.STATE_COLLAPSED)
+            if (bottomSheetTooltip.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetTooltip.setState(BottomSheetBehavior.STATE_COLLAPSED)
             }
         }
         setupMapTypeSpinner()
@@ -678,7 +678,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
     // ========== Playback play/stop logic ==========
     private fun startPlayback() {
         if (pathItems.size > 0) {
-            bottomSheetTooltip.h0(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetTooltip.setState(BottomSheetBehavior.STATE_COLLAPSED)
             if (playIndex == 0) {
                 currentMarker?.let { removeOverlay(it); currentMarker = null }
                 lastLatLng = null
@@ -933,7 +933,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
         try {
             bottomSheetTooltip =
                 BottomSheetBehavior.from<ViewGroup>(findViewById<ViewGroup>(R.id.bottomsheet_playback))
-            bottomSheetTooltip.Y(object : BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheetTooltip.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
                 @SuppressLint("SwitchIntDef")
@@ -963,7 +963,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
                     }
                 }
             })
-            bottomSheetTooltip.d0(0)
+            bottomSheetTooltip.setPeekHeight(0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1038,8 +1038,8 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
     private fun updateGeofenceTooltip(value: Boolean) {
         setProgressVisible(true)
         getApiService().setGeofenceTooltip("setGeofenceTooltip", helper.getUserId(), value)
-            .E(AndroidSchedulers.mainThread())
-            .M(Schedulers.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<ApiListResponse> {
                 override fun onComplete() {}
                 override fun onSubscribe(d: Disposable) {}
@@ -1067,7 +1067,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
         cancelPlayTimer()
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, i: Int, l: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, i: Int, l: Long) {
         val spinnerId = parent.id
         if (spinnerId == R.id.sb_speed) {
             val isChecked = findViewById<CheckBox>(R.id.tg_play).isChecked

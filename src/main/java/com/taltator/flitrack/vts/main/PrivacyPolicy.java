@@ -20,14 +20,14 @@ public class PrivacyPolicy extends BaseActivity {
 
 
         WebView webview = (WebView) findViewById(R.id.webview);
-        // The policy URL loads only when hasPermissions() is true. Otherwise requestPermissions()
+        // The policy URL loads only when hasPermissions() is true. Otherwise checkPermissions()
         // runs and the WebView stays empty in this onCreate.
         if (hasPermissions()) {
 
-            webview.loadUrl(AppConstants.PRIVACY_POLICY_URL);
+            webview.loadUrl(AppConstants.privacyPolicyUrl);
         }
         else
-            requestPermissions();
+            checkPermissions();
     }
 
 }

@@ -71,14 +71,15 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import l.b.e;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.f;
-import r.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A single onCheckedChanged(CompoundButton) serves every switch and checkbox, a single
@@ -101,9 +102,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     RelativeLayout panelPermission;
     @BindView(R.id.panelSupportContact)
     RelativeLayout panelSupportContact;
-    @BindView(R.id.view_support_contact)
+    @BindView(R.id.line_support_contact)
     View lineSupportContact;
-    @BindView(R.id.view_permission)
+    @BindView(R.id.line_permission)
     View linePermission;
     @BindView(R.id.line_start_up)
     View lineStartUp;
@@ -254,7 +255,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // The support row shows for user type 2, or when support contact is enabled and either the
         // number or the email has more than one character; e.g. enabled with number "" and email
         // "a@b" shows it.
-        if (getPrefs().getUserType() == 2 || (getPrefs().isSupportContactEnabled() && (getPrefs().getSupportContactNumber().length() > 1 || getPrefs().getSupportContactEmail().length() > 1))) {
+        if (getPrefs().getUserType().equals("2") || (getPrefs().isSupportContactEnabled() && (getPrefs().getSupportContactNumber().length() > 1 || getPrefs().getSupportContactEmail().length() > 1))) {
             panelSupportContact.setVisibility(View.VISIBLE);
             lineSupportContact.setVisibility(View.VISIBLE);
         } else {
@@ -354,7 +355,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             String contractor = getPrefs().getContractorId();
             // The user id is passed twice, once as the target user and once as the acting user,
             // together with the contractor id from prefs.
-            r.d<ApiListResponse> call = getApiService().setMobileSetting("setMobilesetting",
+            Call<ApiListResponse> call = getApiService().setMobileSetting("setMobilesetting",
                     getPrefs().getUserId(),
                     keyName,
                     settingValue,
@@ -365,12 +366,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                     contractor);
             // Method a handles a received response and b handles a failure; both turn the progress
             // indicator off first.
-            call.I(new f<ApiListResponse>() {
+            call.enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     showProgress(false);
                     try {
-                        ApiListResponse body = response.a();
+                        ApiListResponse body = response.body();
                         String message;
                         if (body != null) {
                             if (body.status.equals("SUCCESS")) {
@@ -401,7 +402,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable throwable) {
+                public void onFailure(Call<ApiListResponse> call, Throwable throwable) {
                     showProgress(false);
                     showMessage(getString(R.string.oops_something_wrong_server));
                 }
@@ -450,7 +451,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         try {
             // The device token and account id from prefs identify which registration the server
             // should drop.
-            r.d<ApiListResponse> call = getApiService().doLogout("doLogout",
+            Call<ApiListResponse> call = getApiService().doLogout("doLogout",
                     getPrefs().getAccountId(),
                     "VTS",
                     getPrefs().getDeviceToken(),
@@ -459,13 +460,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                     "Overview",
                     0,
                     getPrefs().getContractorId());
-            call.I(new f<ApiListResponse>() {
+            call.enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     showProgress(false);
-                    Log.e("Logout", response.a() + "");
+                    Log.e("Logout", response.body() + "");
                     try {
-                        ApiListResponse body = response.a();
+                        ApiListResponse body = response.body();
                         SwitchCompat switchCompat;
                         if (body != null) {
                             if (body.status.equals("SUCCESS")) {
@@ -479,7 +480,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 }
                                 // Removes every parking row through the parking DAO, so stale
                                 // parked vehicles do not come back for the next account.
-                                e.w(() -> getDatabase().parkingDao().deleteAll()).M(l.b.t.a.b()).J();
+                                Observable.fromCallable(() -> getDatabase().parkingDao().deleteAll()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                                 NotificationManager mNotificationManager = (NotificationManager) (getSystemService(Context.NOTIFICATION_SERVICE));
                                 // Cancels every notification this app has posted, so alerts for
                                 // the old account are gone.
@@ -531,7 +532,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable throwable) {
+                public void onFailure(Call<ApiListResponse> call, Throwable throwable) {
                     showProgress(false);
                     showMessage(getString(R.string.oops_something_wrong_server));
                     deactivateSwitch.setChecked(false);
@@ -553,7 +554,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             String userId = getPrefs().getUserId();
             String contractor = getPrefs().getContractorId();
             String time = getPrefs().getLoginTime();
-            r.d<ApiListResponse> call = getApiService().changePassword("changePassword",
+            Call<ApiListResponse> call = getApiService().changePassword("changePassword",
                     userId,
                     time, oldPassword,
                     newPass,
@@ -562,12 +563,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                     "Detail",
                     userId,
                     contractor);
-            call.I(new f<ApiListResponse>() {
+            call.enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     showProgress(false);
                     try {
-                        ApiListResponse body = response.a();
+                        ApiListResponse body = response.body();
                         String failureMsg;
                         if (body != null) {
                             // Kept even when the call fails, so the localized-message choice below
@@ -617,7 +618,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable throwable) {
+                public void onFailure(Call<ApiListResponse> call, Throwable throwable) {
                     showProgress(false);
                     showMessage(getString(R.string.oops_something_wrong_server));
                 }
@@ -679,7 +680,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
      */
     private void observeParkingVehicles() {
 
-        getDatabase().parkingDao().getParkingObjects().e(this, (list) -> {
+        getDatabase().parkingDao().getParkingObjects().observe(this, (list) -> {
             // e.g. one object with id 42, lat 1.5 and lon 2.5 stores ids ["42"] and markers
             // [{"object_id":"42","lat":"1.5","lon":"2.5","imei_no":...}]; all numbers are stored
             // as strings.
@@ -951,12 +952,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         // With no stored JSON (null or empty), the list stays empty and no type can be picked.
         if (getPrefs().getMapTypesJson() != null && !getPrefs().getMapTypesJson().equalsIgnoreCase("")) {
-            Type tokenType = new j.c.c.z.a<ArrayList<MapTypeBean>>() {
-            }.e();
-            ArrayList<MapTypeBean> mapTypeListDefault = new j.c.c.f().j(getPrefs().getMapTypesJson(), tokenType);
-            mapTypeAdapter.setItems(mapTypeListDefault);
+            Type tokenType = new com.google.gson.reflect.TypeToken<ArrayList<MapTypeBean>>() {
+            }.getType();
+            ArrayList<MapTypeBean> mapTypeListDefault = new com.google.gson.Gson().fromJson(getPrefs().getMapTypesJson(), tokenType);
+            mapTypeAdapter.prepareAdapter(mapTypeListDefault);
         }
-        mapTypeAdapter.setOnMapTypeSelected((position, bean) -> {
+        mapTypeAdapter.setOnItemClickListener((position, bean) -> {
 
             // Map id 1 selects the Google provider and every other id selects OSM.
             if (bean.getMapId() == 1) {
@@ -964,7 +965,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             } else {
                 VTSApplication.instance.setMapProvider(MapProvider.MAP_PROVIDER_OSM);
             }
-            String saveJsonObject = new j.c.c.f().r(bean);
+            String saveJsonObject = new com.google.gson.Gson().toJson(bean);
             getPrefs().setDefaultMapType(saveJsonObject);
             // The changed flag is set to 1 together with the new default, so other screens can
             // tell the map type was switched.
@@ -974,7 +975,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             for (MapTypeBean typeBean : mapTypeAdapter.getItems()) {
                 typeBean.setDefaultMap(typeBean.getMapId() == bean.getMapId());
             }
-            String saveJsonArray = new j.c.c.f().r(mapTypeAdapter.getItems());
+            String saveJsonArray = new com.google.gson.Gson().toJson(mapTypeAdapter.getItems());
             getPrefs().setMapTypesJson(saveJsonArray);
             // RESULT_OK tells the screen that launched settings that the map choice changed.
             setResult(RESULT_OK);
@@ -1208,7 +1209,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // paths need the network.
             case R.id.panelSupportContact:
                 if (isNetworkAvailable()) {
-                    if (getPrefs().getUserType() == 2) {
+                    if (getPrefs().getUserType().equals("2")) {
                         startActivity(new Intent(this,
                                 SupportContactActivity.class).putExtra(AppConstants.EXTRA_SUPPORT_MODE, false));
                         return;
@@ -1228,11 +1229,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 settingDialog = mapSettingDialog;
                 settingDialog.show();
                 break;
-            // isParkingFromSetting is set before the parking map opens, so that screen can tell it
-            // was opened from settings.
+            // parkingModeActive is set before the parking map opens, so the parking service treats
+            // parking mode as active.
             case R.id.panel_parking:
                 if (isNetworkAvailable()) {
-                    AppConstants.isParkingFromSetting = true;
+                    AppConstants.parkingModeActive = true;
                     classToGo = ParkingMapActivity.class;
                 } else {
                     showNoNetworkMessage();

@@ -15,12 +15,12 @@ import com.taltator.goyo.vts.R;
 
 import app.view.ids.ViewIds;
 
-import j.c.c.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import n.d0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Map screen that marks one stop position with the vehicle number as title and lets the user pick
@@ -39,11 +39,11 @@ public final class StoppageMap extends BaseMapActivity {
     StoppageMap stoppageMap = this;
     String vehicle = this.vehicleNo;
     if(vehicle==null){
-      j_2.j("vehicleNo");
+      Intrinsics.throwUninitializedPropertyAccessException("vehicleNo");
     }
     LatLng position = this.mPosition;
     if(position==null){
-      j_2.j("mPosition");
+      Intrinsics.throwUninitializedPropertyAccessException("mPosition");
     }
 
     // Anchor 0.5, 0.5 centres the balloon icon on the stop coordinates.
@@ -51,7 +51,7 @@ public final class StoppageMap extends BaseMapActivity {
     MapController controller = this;
     LatLng cameraPosition = this.mPosition;
     if(cameraPosition==null){
-      j_2.j("mPosition");
+      Intrinsics.throwUninitializedPropertyAccessException("mPosition");
     }
 
     MapController.MapControllerDefaults.moveCamera(controller, cameraPosition, 0.0D, 2, null);
@@ -59,13 +59,13 @@ public final class StoppageMap extends BaseMapActivity {
   }
 
   private final void populateMapTypes() {
-    f gson = new f();
-    j_2.b(getPrefs(), "helper");
-    final MapTypeBean mapTypeBean = gson.i(getPrefs().getMapTypesJson(), MapTypeBean.class);
+    Gson gson = new Gson();
+    Intrinsics.checkNotNullExpressionValue(getPrefs(), "helper");
+    final MapTypeBean mapTypeBean = gson.fromJson(getPrefs().getMapProvider(), MapTypeBean.class);
     // The map type spinner stays hidden when there are no stored types or none parse.
     if (mapTypeBean != null && mapTypeBean.getTypes().size() > 0) {
       Spinner spinner = (Spinner)this.findViewCachedById(ViewIds.spinnerMapType);
-      j_2.b(spinner, "spinnerMapType");
+      Intrinsics.checkNotNullExpressionValue(spinner, "spinnerMapType");
       spinner.setVisibility(0);
       ArrayList list = new ArrayList();
       int typeCount = mapTypeBean.getTypes().size();
@@ -85,12 +85,12 @@ public final class StoppageMap extends BaseMapActivity {
 
       MapTypeAdapter adapter = new MapTypeAdapter(this);
       spinner = (Spinner)this.findViewCachedById(ViewIds.spinnerMapType);
-      j_2.b(spinner, "spinnerMapType");
+      Intrinsics.checkNotNullExpressionValue(spinner, "spinnerMapType");
       spinner.setAdapter(adapter);
       adapter.setMapNames(list);
       ((Spinner)this.findViewCachedById(ViewIds.spinnerMapType)).setSelection(listPosition);
       spinner = (Spinner)this.findViewCachedById(ViewIds.spinnerMapType);
-      j_2.b(spinner, "spinnerMapType");
+      Intrinsics.checkNotNullExpressionValue(spinner, "spinnerMapType");
       spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener)(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onNothingSelected(AdapterView parent) {
@@ -115,17 +115,17 @@ public final class StoppageMap extends BaseMapActivity {
     this.setupToolbar();
     this.enableHomeButton();
     this.requestStoragePermission();
-    MapController.MapControllerDefaults.setupMap(this, false, 1, null);
+    MapController.MapControllerDefaults.initializeMap(this, false, 1, null);
     Intent i = this.getIntent();
     // Missing coordinates default to 0, 0.
     this.mPosition = new LatLng(i.getDoubleExtra("latitude", 0.0D), i.getDoubleExtra("longitude", 0.0D));
     String vehicleExtra = i.getStringExtra("vehicleNo");
-    j_2.b(vehicleExtra, "i.getStringExtra(Constants.VEHICLE_NO)");
+    Intrinsics.checkNotNullExpressionValue(vehicleExtra, "i.getStringExtra(Constants.VEHICLE_NO)");
     this.vehicleNo = vehicleExtra;
     StoppageMap stoppageMap = this;
     String vehicle = this.vehicleNo;
     if(vehicle==null){
-      j_2.j("vehicleNo");
+      Intrinsics.throwUninitializedPropertyAccessException("vehicleNo");
     }
 
     stoppageMap.setActionBarSubtitle(vehicle);

@@ -62,8 +62,8 @@ public class SupportContactActivity extends BaseActivity implements SwipeRefresh
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.u(true);
-            actionBar.x(R.string.contact_support);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.contact_support);
         }
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 

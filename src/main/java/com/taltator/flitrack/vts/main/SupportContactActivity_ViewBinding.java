@@ -20,9 +20,9 @@ public class SupportContactActivity_ViewBinding implements Unbinder {
   public SupportContactActivity_ViewBinding(SupportContactActivity target, View source) {
     this.target = target;
 
-    target.wvSupportContact = Utils.d(source, R.id.wvSupportContact, "field 'wvSupportContact'", WebView.class);
-    target.swipeSupportContact = Utils.d(source, R.id.swipe_support_contact, "field 'swipeSupportContact'", SwipeRefreshLayout.class);
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.wvSupportContact = Utils.findRequiredViewAsType(source, R.id.wvSupportContact, "field 'wvSupportContact'", WebView.class);
+    target.swipeSupportContact = Utils.findRequiredViewAsType(source, R.id.swipe_support_contact, "field 'swipeSupportContact'", SwipeRefreshLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.taltator.goyo.vts.R;
 import java.util.HashMap;
 
 import app.view.ids.ViewIds;
-import n.d0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Contact-support screen. Shows the support logo, name, mail and phone from stored preferences;
@@ -52,95 +52,95 @@ public final class SupportNormalUserActivity extends BaseActivity implements Vie
     private void showSupportContacts() {
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivSupportPersonProfile);
         AppPreferences h2 = getPrefs();
-        j_2.b(h2, "helper");
+        Intrinsics.checkNotNullExpressionValue(h2, "helper");
         DrawableHelper.loadThumbnail(this, appCompatImageView, h2.getSupportLogo());
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(ViewIds.tvSupportPersonName);
-        j_2.b(appCompatTextView, "tvSupportPersonName");
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView, "tvSupportPersonName");
         AppPreferences h3 = getPrefs();
-        j_2.b(h3, "helper");
+        Intrinsics.checkNotNullExpressionValue(h3, "helper");
         appCompatTextView.setText(h3.getSupportName());
         AppPreferences h4 = getPrefs();
-        j_2.b(h4, "helper");
+        Intrinsics.checkNotNullExpressionValue(h4, "helper");
         // both phone and mail are shown only when each is set
         boolean showBoth = false;
         // The mail length is read only when the phone is set; otherwise showBoth stays false and
         // the else branches decide.
         if (h4.getSupportCall().length() > 1) {
             AppPreferences h5 = getPrefs();
-            j_2.b(h5, "helper");
+            Intrinsics.checkNotNullExpressionValue(h5, "helper");
             showBoth = h5.getSupportMail().length() > 1;
         }
         if (showBoth) {
             Group group = (Group) findCachedView(ViewIds.groupMobile);
-            j_2.b(group, "groupMobile");
+            Intrinsics.checkNotNullExpressionValue(group, "groupMobile");
             group.setVisibility(0);
             Group group2 = (Group) findCachedView(ViewIds.groupMail);
-            j_2.b(group2, "groupMail");
+            Intrinsics.checkNotNullExpressionValue(group2, "groupMail");
             group2.setVisibility(0);
             AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
-            j_2.b(appCompatTextView2, "tvSupportEmail");
+            Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "tvSupportEmail");
             appCompatTextView2.setVisibility(0);
             AppCompatTextView appCompatTextView3 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
-            j_2.b(appCompatTextView3, "tvSupportMobile");
+            Intrinsics.checkNotNullExpressionValue(appCompatTextView3, "tvSupportMobile");
             appCompatTextView3.setVisibility(0);
         } else {
             AppPreferences h6 = getPrefs();
-            j_2.b(h6, "helper");
+            Intrinsics.checkNotNullExpressionValue(h6, "helper");
             if (h6.getSupportCall().length() > 1) {
                 Group group3 = (Group) findCachedView(ViewIds.groupMobile);
-                j_2.b(group3, "groupMobile");
+                Intrinsics.checkNotNullExpressionValue(group3, "groupMobile");
                 group3.setVisibility(0);
                 Group group4 = (Group) findCachedView(ViewIds.groupMail);
-                j_2.b(group4, "groupMail");
+                Intrinsics.checkNotNullExpressionValue(group4, "groupMail");
                 group4.setVisibility(8);
                 AppCompatTextView appCompatTextView4 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
-                j_2.b(appCompatTextView4, "tvSupportEmail");
+                Intrinsics.checkNotNullExpressionValue(appCompatTextView4, "tvSupportEmail");
                 appCompatTextView4.setVisibility(8);
                 AppCompatTextView appCompatTextView5 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
-                j_2.b(appCompatTextView5, "tvSupportMobile");
+                Intrinsics.checkNotNullExpressionValue(appCompatTextView5, "tvSupportMobile");
                 appCompatTextView5.setVisibility(0);
             } else {
                 AppPreferences h7 = getPrefs();
-                j_2.b(h7, "helper");
+                Intrinsics.checkNotNullExpressionValue(h7, "helper");
                 if (h7.getSupportMail().length() > 1) {
                     Group group5 = (Group) findCachedView(ViewIds.groupMobile);
-                    j_2.b(group5, "groupMobile");
+                    Intrinsics.checkNotNullExpressionValue(group5, "groupMobile");
                     group5.setVisibility(8);
                     Group group6 = (Group) findCachedView(ViewIds.groupMail);
-                    j_2.b(group6, "groupMail");
+                    Intrinsics.checkNotNullExpressionValue(group6, "groupMail");
                     group6.setVisibility(0);
                     AppCompatTextView appCompatTextView6 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
-                    j_2.b(appCompatTextView6, "tvSupportEmail");
+                    Intrinsics.checkNotNullExpressionValue(appCompatTextView6, "tvSupportEmail");
                     appCompatTextView6.setVisibility(0);
                     AppCompatTextView appCompatTextView7 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
-                    j_2.b(appCompatTextView7, "tvSupportMobile");
+                    Intrinsics.checkNotNullExpressionValue(appCompatTextView7, "tvSupportMobile");
                     appCompatTextView7.setVisibility(8);
                 } else {
                     Group group7 = (Group) findCachedView(ViewIds.groupMobile);
-                    j_2.b(group7, "groupMobile");
+                    Intrinsics.checkNotNullExpressionValue(group7, "groupMobile");
                     group7.setVisibility(8);
                     Group group8 = (Group) findCachedView(ViewIds.groupMail);
-                    j_2.b(group8, "groupMail");
+                    Intrinsics.checkNotNullExpressionValue(group8, "groupMail");
                     group8.setVisibility(8);
                     AppCompatTextView appCompatTextView8 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
-                    j_2.b(appCompatTextView8, "tvSupportEmail");
+                    Intrinsics.checkNotNullExpressionValue(appCompatTextView8, "tvSupportEmail");
                     appCompatTextView8.setVisibility(8);
                     AppCompatTextView appCompatTextView9 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
-                    j_2.b(appCompatTextView9, "tvSupportMobile");
+                    Intrinsics.checkNotNullExpressionValue(appCompatTextView9, "tvSupportMobile");
                     appCompatTextView9.setVisibility(8);
                 }
             }
         }
         // The value texts are filled whichever rows the branches above hid.
         AppCompatTextView appCompatTextView10 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMailValue);
-        j_2.b(appCompatTextView10, "tvSupportMailValue");
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView10, "tvSupportMailValue");
         AppPreferences h8 = getPrefs();
-        j_2.b(h8, "helper");
+        Intrinsics.checkNotNullExpressionValue(h8, "helper");
         appCompatTextView10.setText(h8.getSupportMail());
         AppCompatTextView appCompatTextView11 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobileValue);
-        j_2.b(appCompatTextView11, "tvSupportMobileValue");
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView11, "tvSupportMobileValue");
         AppPreferences h9 = getPrefs();
-        j_2.b(h9, "helper");
+        Intrinsics.checkNotNullExpressionValue(h9, "helper");
         appCompatTextView11.setText(h9.getSupportCall());
     }
 
@@ -167,31 +167,31 @@ public final class SupportNormalUserActivity extends BaseActivity implements Vie
      */
     @Override
     public void onClick(View view) {
-        j_2.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         switch (view.getId()) {
             // Hides both the spinner and the panel, so a load still in progress is no longer
             // visible.
             case R.id.ivClose:
                 ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.imageProgress);
-                j_2.b(progressBar, "imageProgress");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "imageProgress");
                 progressBar.setVisibility(8);
                 FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.panelImageFullScreen);
-                j_2.b(frameLayout, "panelImageFullScreen");
+                Intrinsics.checkNotNullExpressionValue(frameLayout, "panelImageFullScreen");
                 frameLayout.setVisibility(8);
                 return;
             // Shows the panel and spinner before loading, and passes the spinner to loadImage
             // along with the full-size logo.
             case R.id.ivSupportPersonProfile:
                 ProgressBar progressBar2 = (ProgressBar) findCachedView(ViewIds.imageProgress);
-                j_2.b(progressBar2, "imageProgress");
+                Intrinsics.checkNotNullExpressionValue(progressBar2, "imageProgress");
                 progressBar2.setVisibility(0);
                 FrameLayout frameLayout2 = (FrameLayout) findCachedView(ViewIds.panelImageFullScreen);
-                j_2.b(frameLayout2, "panelImageFullScreen");
+                Intrinsics.checkNotNullExpressionValue(frameLayout2, "panelImageFullScreen");
                 frameLayout2.setVisibility(0);
                 AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivFullScreen);
                 ProgressBar progressBar3 = (ProgressBar) findCachedView(ViewIds.imageProgress);
                 AppPreferences h2 = getPrefs();
-                j_2.b(h2, "helper");
+                Intrinsics.checkNotNullExpressionValue(h2, "helper");
                 DrawableHelper.loadImage(this, appCompatImageView, progressBar3, h2.getSupportLogo());
                 return;
             case R.id.tvSupportEmail:
@@ -199,7 +199,7 @@ public final class SupportNormalUserActivity extends BaseActivity implements Vie
                 Intent intent = new Intent("android.intent.action.SENDTO");
                 intent.setType("text/plain");
                 AppPreferences h3 = getPrefs();
-                j_2.b(h3, "helper");
+                Intrinsics.checkNotNullExpressionValue(h3, "helper");
                 // The address is the raw stored mail appended to "mailto:", so a value with
                 // reserved URI characters is passed as is.
                 intent.setData(Uri.parse("mailto:" + h3.getSupportMail()));
@@ -209,7 +209,7 @@ public final class SupportNormalUserActivity extends BaseActivity implements Vie
             case R.id.tvSupportMobile:
             case R.id.viewMobileClick:
                 AppPreferences h4 = getPrefs();
-                j_2.b(h4, "helper");
+                Intrinsics.checkNotNullExpressionValue(h4, "helper");
                 Uri parse = Uri.parse("tel:" + h4.getSupportCall());
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
                 // places the call.

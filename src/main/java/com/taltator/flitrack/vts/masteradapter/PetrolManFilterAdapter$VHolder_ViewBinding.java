@@ -19,7 +19,7 @@ public class PetrolManFilterAdapter$VHolder_ViewBinding
   public PetrolManFilterAdapter$VHolder_ViewBinding(PetrolManFilterAdapter.VHolder target, View source)
   {
     this.target = target;
-    target.rb = butterknife.c.c.d(source, R.id.rb_petrol_man_filter, "field 'rb'", RadioButton.class);
+    target.rb = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rb_petrol_man_filter, "field 'rb'", RadioButton.class);
   }
   
   @Override

@@ -109,7 +109,9 @@ class GeofenceTripSummaryModel {
                 TableCell(context.getString(R.string.col_distance)),
                 TableCell(context.getString(R.string.col_running)),
                 TableCell(context.getString(R.string.col_idle)),
-                TableCell(context.getString(R.string.col_stop))
+                TableCell(context.getString(R.string.col_stop)),
+                // Column 14 shows the adapter's playback icon in place of a field.
+                TableCell(context.getString(R.string.col_playback))
             )
         }
     }

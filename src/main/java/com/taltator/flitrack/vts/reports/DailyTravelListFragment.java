@@ -31,7 +31,7 @@ import com.taltator.flitrack.vts.models.DailyTravelItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-import j.c.c.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -92,11 +92,11 @@ public class DailyTravelListFragment extends BaseFragment implements TextWatcher
 
                                     for (int i = 0; i < model.data.size(); i++) {
 
-                                        o_2 jo = model.data.get(i);
+                                        JsonObject jo = model.data.get(i);
 
-                                        int vehicleID = jo.H("VEHICLEID").b();
-                                        String vehicleNo = jo.H("VEHICLENO").A();
-                                        String vehicleType = jo.H("VEHICLETYPE").A();
+                                        int vehicleID = jo.get("VEHICLEID").getAsInt();
+                                        String vehicleNo = jo.get("VEHICLENO").getAsString();
+                                        String vehicleType = jo.get("VEHICLETYPE").getAsString();
 
                                         items.add(new DailyTravelItem(vehicleID, vehicleType, vehicleNo));
                                     }
@@ -183,7 +183,7 @@ public class DailyTravelListFragment extends BaseFragment implements TextWatcher
         // This assumes the host is an AppCompatActivity that has an action bar; otherwise the cast
         // or the call below fails.
         ActionBar actionBar = ((AppCompatActivity) getHostActivity()).getSupportActionBar();
-        actionBar.y(activity.getString(R.string.DAILY_TRAVEL_DETAIL));
+        actionBar.setTitle(activity.getString(R.string.DAILY_TRAVEL_DETAIL));
         return v;
     }
 

@@ -36,12 +36,13 @@ import com.taltator.flitrack.vts.models.DashboardDetailItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.goyo.vts.R;
 
-import j.c.c.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import r.f;
-import r.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the vehicles for one dashboard status, filters them as the user types into the search box
@@ -74,15 +75,15 @@ public class DashboardDetailFragment extends BaseFragment
             // The method name is passed as the first argument and the last argument is false. The
             // call is asynchronous, so the list stays empty until the callback runs.
             getApiService().getDashboardDetails("getDashboardData", getPrefs().getUserId(), status, false)
-                    .I(new f<ApiListResponse>() {
+                    .enqueue(new Callback<ApiListResponse>() {
                         @Override
-                        public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                        public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                             try {
                                 // The spinner is hidden before the body is parsed, so an exception
                                 // while parsing still leaves it hidden.
                                 progressBar.setVisibility(View.INVISIBLE);
 
-                                ApiListResponse apiResponse = response.a();
+                                ApiListResponse apiResponse = response.body();
                                 if (apiResponse != null) {
                                     // Only the exact string "SUCCESS" counts as success. Any other
                                     // status, including a different letter case, shows the server
@@ -91,16 +92,16 @@ public class DashboardDetailFragment extends BaseFragment
                                         noDataText.setVisibility(View.GONE);
                                         if (apiResponse.data.size() > 0) {
                                             for (int i = 0; i < apiResponse.data.size(); i++) {
-                                                o_2 object = apiResponse.data.get(i);
+                                                JsonObject object = apiResponse.data.get(i);
 
                                                 // Each row must have these five keys. A missing key
                                                 // throws, the catch below shows "error", and rows
                                                 // already added stay in the list.
-                                                int vehicleId = object.H("VEHICLE_ID").b();
-                                                String vehicleNo = object.H("VEHICLE_NUMBER").A();
-                                                String vehicleStatus = object.H("VEHICLESTATUS").A();
-                                                String location = object.H("LOCATION").A();
-                                                String vehicleType = object.H("VEHICLETYPE").A();
+                                                int vehicleId = object.get("VEHICLE_ID").getAsInt();
+                                                String vehicleNo = object.get("VEHICLE_NUMBER").getAsString();
+                                                String vehicleStatus = object.get("VEHICLESTATUS").getAsString();
+                                                String location = object.get("LOCATION").getAsString();
+                                                String vehicleType = object.get("VEHICLETYPE").getAsString();
 
                                                 DashboardDetailItem item = new DashboardDetailItem(
                                                         vehicleId, vehicleNo, vehicleStatus, location, vehicleType);
@@ -129,7 +130,7 @@ public class DashboardDetailFragment extends BaseFragment
                         }
 
                         @Override
-                        public void b(r.d<ApiListResponse> call, Throwable t) {
+                        public void onFailure(Call<ApiListResponse> call, Throwable t) {
                             // A transport failure never reaches the success branch, so the list
                             // keeps whatever it held before the call.
                             Log.e("ERROR", "Error in dd", t);
@@ -142,9 +143,9 @@ public class DashboardDetailFragment extends BaseFragment
         }
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +202,7 @@ public class DashboardDetailFragment extends BaseFragment
             e.printStackTrace();
         }
         // The adapter must exist before the load below, since both load paths fill it.
-        adapter = new DashboardDetailAdapter(context);
+        adapter = new DashboardDetailAdapter(activity);
         listView.setAdapter(adapter);
         setToolbarTitle(getAppContext().getString(R.string.playback));
         if (isOnline()) {
@@ -243,7 +244,7 @@ public class DashboardDetailFragment extends BaseFragment
             // instead.
             if (!selectedItem.getVehicleStatus().contains("NODATA")) {
                 hideKeyboard();
-                Intent activityIntent = new Intent(context, PlayBackActivity.class);
+                Intent activityIntent = new Intent(activity, PlayBackActivity.class);
                 activityIntent.putExtra("vehicletype", selectedItem.getVehicleType());
                 // The key here is a single space, so a receiver has to read the speed unit under
                 // that exact key.
@@ -286,6 +287,14 @@ public class DashboardDetailFragment extends BaseFragment
         // The spinner is stopped right away, before the asynchronous load finishes, and the list's
         // own progress bar takes over.
         swipeRefresh.setRefreshing(false);
+    }
+
+    /**
+     * Nothing is kept for offline use: the list stays as it is and the no-internet notice shows.
+     */
+    private void loadOfflineData() {
+        progressBar.setVisibility(View.INVISIBLE);
+        showNoInternet();
     }
 
     public void setupItemClick() {

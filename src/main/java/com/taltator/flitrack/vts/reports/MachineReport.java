@@ -90,7 +90,7 @@ public class MachineReport extends BaseFragment {
         HeaderItemDecoration headerItemDecoration = new HeaderItemDecoration(getResources().getDimensionPixelSize(R.dimen.dimen_50), true,
                 new HeaderItemDecoration.HeaderCallback() {
                     @Override
-                    public boolean isHeader(int position) {
+                    public boolean isSectionHeader(int position) {
                         // A row starts a new header when its day (yyyyMMdd) differs from the
                         // previous row's day; comparing at day precision ignores time of day, so
                         // 09:00 and 18:00 on the same date stay in one group.
@@ -105,7 +105,7 @@ public class MachineReport extends BaseFragment {
                     }
 
                     @Override
-                    public CharSequence getHeaderTitle(int position) {
+                    public CharSequence getHeaderText(int position) {
                         // The leading space in the pattern is part of the title shown in the
                         // header.
                         return AppUtils.formatDate(" dd MMM yyyy", adapter.getItem(position).getDateMillies());
@@ -123,7 +123,7 @@ public class MachineReport extends BaseFragment {
 
         // called on every change of the query text
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
 
             try {
                 // Stored before filtering so the no-match callback reads the current text.
@@ -152,7 +152,7 @@ public class MachineReport extends BaseFragment {
 
         // called when the query is submitted
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Written to the fragment field because the parameter shadows it.
             MachineReport.this.query = query;
             adapter.getFilter().filter(query, number -> {
@@ -196,9 +196,9 @@ public class MachineReport extends BaseFragment {
         ActionBar actionbar = ((AppCompatActivity) getHostActivity()).getSupportActionBar();
         // The adapter must exist before addDateDecoration, since the header callback reads items
         // from it.
-        actionbar.x(R.string.MACHINE_SUMMARY);
+        actionbar.setTitle(R.string.MACHINE_SUMMARY);
 
-        Q1(true);
+        setHasOptionsMenu(true);
 
         adapter = new MachineAdapter(getHostActivity());
         rvMachine.setLayoutManager(new LinearLayoutManager(getHostActivity()));
@@ -221,9 +221,9 @@ public class MachineReport extends BaseFragment {
             getApiService().getVehicleReport("getVehicleReportSatcop", getHelper().getUserId(),
                     fromDate.getTimeInMillis(), toDate.getTimeInMillis()
                     , vehicleId, "9999", "Overview", 0, getHelper().getProjectId())
-                    .E(AndroidSchedulers.mainThread())
-                    .M(Schedulers.b())
-                    .c(new Observer<ApiResponse<ArrayList<MachineItems>>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<ApiResponse<ArrayList<MachineItems>>>() {
                         @Override
                         public void onComplete() {
                             showProgress(false);

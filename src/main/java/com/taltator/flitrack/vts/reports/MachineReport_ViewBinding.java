@@ -20,8 +20,8 @@ public class MachineReport_ViewBinding implements Unbinder {
   public MachineReport_ViewBinding(MachineReport target, View source) {
     this.target = target;
 
-    target.rvMachine = Utils.d(source, R.id.rvMachine, "field 'rvMachine'", RecyclerView.class);
-    target.tvNoData = Utils.d(source, R.id.txtNoData, "field 'tvNoData'", TextView.class);
+    target.rvMachine = Utils.findRequiredViewAsType(source, R.id.rvMachine, "field 'rvMachine'", RecyclerView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.txtNoData, "field 'tvNoData'", TextView.class);
   }
 
   @Override

@@ -89,7 +89,7 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener
         ButterKnife.bind(this, view);
 
         ActionBar actionbar = ((AppCompatActivity) getHostActivity()).getSupportActionBar();
-        actionbar.x(R.string.RF_ID_REPORT);
+        actionbar.setTitle(R.string.RF_ID_REPORT);
 
         adapter = new RfIdReportAdapter(activity);
         // Items are collected here and handed to the adapter after a successful response.
@@ -98,7 +98,7 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener
         LinearLayoutManager manager=new LinearLayoutManager(activity);
         rvRfId.setLayoutManager(manager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvRfId.getContext(),
-                manager.r2());
+                manager.getOrientation());
         rvRfId.addItemDecoration(dividerItemDecoration);
         rvRfId.setAdapter(adapter);
 
@@ -152,13 +152,13 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener
             case R.id.btnToDate:
                 // Only the two date buttons create a picker; Apply leaves dpd null, so no dialog
                 // opens.
-                dpd = new DatePickerDialog2.DatePickerBuilder(getHostActivity().R());
+                dpd = new DatePickerDialog2.DatePickerBuilder(getHostActivity().getSupportFragmentManager());
                 dpd.setListener(toDatePicker);
                 dpd.setInitialDate(toDate.getTime());
                 break;
 
             case R.id.btnFromDate:
-                dpd = new DatePickerDialog2.DatePickerBuilder(getHostActivity().R());
+                dpd = new DatePickerDialog2.DatePickerBuilder(getHostActivity().getSupportFragmentManager());
                 dpd.setListener(fromDatePicker);
                 dpd.setInitialDate(fromDate.getTime());
                 break;
@@ -254,12 +254,12 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener
                                             JsonObject root=apiResponse.data.get(i);
                                             // Each JSON field is read as a string; a missing key
                                             // throws and the catch below shows "error".
-                                            String vehicleNumber=root.H("VEHICLE_ID").getAsString();
-                                            String companyName=root.H("COMPANYNAME").getAsString();
-                                            String branchName=root.H("BRANCHNAME").getAsString();
-                                            String rfId=root.H("RFID").getAsString();
-                                            String weaponType=root.H("WEAPONTYPE").getAsString();
-                                            String dateTime=root.H("DATETIME").getAsString();
+                                            String vehicleNumber=root.get("VEHICLE_ID").getAsString();
+                                            String companyName=root.get("COMPANYNAME").getAsString();
+                                            String branchName=root.get("BRANCHNAME").getAsString();
+                                            String rfId=root.get("RFID").getAsString();
+                                            String weaponType=root.get("WEAPONTYPE").getAsString();
+                                            String dateTime=root.get("DATETIME").getAsString();
 
                                             RfIdItem item=new RfIdItem(vehicleNumber,rfId,weaponType,companyName,branchName,dateTime);
                                             items.add(item);

@@ -24,12 +24,12 @@ public class RfIdReport_ViewBinding implements Unbinder {
 
     // Each field is looked up by its layout id and cast to its declared widget type; the quoted
     // name is only the label used in the lookup's error text.
-    target.rvRfId = Utils.d(source, R.id.rv_report, "field 'rvRfId'", RecyclerView.class);
-    target.btnFromDate = Utils.d(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
-    target.btnToDate = Utils.d(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
-    target.btnApply = Utils.d(source, R.id.btnApply, "field 'btnApply'", Button.class);
-    target.pbReport = Utils.d(source, R.id.pb_report, "field 'pbReport'", ProgressBar.class);
-    target.tvNoData = Utils.d(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.rvRfId = Utils.findRequiredViewAsType(source, R.id.rv_report, "field 'rvRfId'", RecyclerView.class);
+    target.btnFromDate = Utils.findRequiredViewAsType(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
+    target.btnToDate = Utils.findRequiredViewAsType(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
+    target.btnApply = Utils.findRequiredViewAsType(source, R.id.btnApply, "field 'btnApply'", Button.class);
+    target.pbReport = Utils.findRequiredViewAsType(source, R.id.pb_report, "field 'pbReport'", ProgressBar.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
   }
 
   @Override

@@ -53,9 +53,9 @@ public class StopDetail extends BaseActivity implements AdapterView.OnItemClickL
                         .getStopDetailSummary("getStopPageDetailSummary", getPrefs().getUserId(), vehicleId,
                                 fromDate, toDate, "Open",
                                 "1218", "Overview", 0, getPrefs().getProjectId())
-                        .f(Schedulers.c())
-                        .d(AndroidSchedulers.mainThread())
-                        .a(new SingleObserver<ApiResponse<ArrayList<StopReportDetailItem>>>() {
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<ApiResponse<ArrayList<StopReportDetailItem>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 

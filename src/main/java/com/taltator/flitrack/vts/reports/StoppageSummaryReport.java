@@ -39,7 +39,7 @@ import com.taltator.goyo.vts.R;
 
 import app.view.ids.core.network.ApiListResponse;
 
-import j.c.c.o_2;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,8 +48,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import r.f;
-import r.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Stoppage summary report screen: the date range, multi-select company, group and branch filters,
@@ -125,14 +126,14 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
     private ImageView overlayView;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        Q1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void N0(Menu menu, MenuInflater inflater) {
-        super.N0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // The filter menu appears only when no vehicleId argument was passed, so a per-vehicle
         // report cannot open the filter panel.
@@ -142,7 +143,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean Y0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_filter) {
             AppUtils.hideKeyboard(getHostActivity(), searchEditText);
             // Opening the panel shifts the main content left by the panel's full width. Closing it
@@ -167,16 +168,16 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                 setContentTranslationX(0);
             }
         }
-        return super.Y0(item);
+        return super.onOptionsItemSelected(item);
 
     }
 
 
     @Override
-    public View O0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.stop_report_fragment, container, false);
         ButterKnife.bind(this, rootView);
-        ((androidx.appcompat.app.a) ((androidx.appcompat.app.c) getHostActivity()).a0()).x(R.string.STOPPAGE_SUMMARY);
+        ((androidx.appcompat.app.ActionBar) ((androidx.appcompat.app.AppCompatActivity) getHostActivity()).getSupportActionBar()).setTitle(R.string.STOPPAGE_SUMMARY);
         initViews();
         // These lists are created here, after initViews, so nothing in initViews may touch them.
         selectedCompanyList = new ArrayList<>();
@@ -187,8 +188,8 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
         swipeRefresh.setOnRefreshListener(this);
         // vehicleId must be read before the first loadStopReport, because it is sent in the
         // request.
-        if (R() != null) {
-            vehicleId = R().getString("vehicleId");
+        if (getArguments() != null) {
+            vehicleId = getArguments().getString("vehicleId");
         }
 
         // When offline, no initial load runs. The loading dialog that initViews showed stays up
@@ -372,7 +373,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.btnFromDate:
-               dpb = new DatePickerDialog2.DatePickerBuilder(getHostActivity().R())
+               dpb = new DatePickerDialog2.DatePickerBuilder(getHostActivity().getSupportFragmentManager())
                         .setListener(fromDateListener)
                         .setInitialDate(fromCalendar.getTime())
                         .setTheme(1).setMinDate(AppUtils.getMinDate(getHostActivity()))
@@ -382,7 +383,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
 
                 break;
             case R.id.btnToDate:
-                dpb = new DatePickerDialog2.DatePickerBuilder(getHostActivity().R())
+                dpb = new DatePickerDialog2.DatePickerBuilder(getHostActivity().getSupportFragmentManager())
                         .setListener(toDateListener)
                         .setInitialDate(toCalendar.getTime())
                         .setTheme(1)
@@ -491,11 +492,11 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
         setProgressVisible(true);
         try {
             // selectedCompanyIds is passed in the adminEmail position.
-            getApiService().getBranchList("getBranch", getSessionManager().getUserId(), adminEmail).I(new f<ApiListResponse>() {
+            getApiService().getBranchList("getBranch", getSessionManager().getUserId(), adminEmail).enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     try {
-                        ApiListResponse apiListResponse = response.a();
+                        ApiListResponse apiListResponse = response.body();
                         // The progress indicator is hidden before parsing, so a parse exception
                         // still leaves it hidden.
                         setProgressVisible(false);
@@ -510,9 +511,9 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                                     branchIds.add("0");
                                     branchNames.add("All");
                                     for (int i = 0; i < apiListResponse.data.size(); i++) {
-                                        o_2 jsonObject = apiListResponse.data.get(i);
-                                        String branch_id = jsonObject.H("branch_id").A();
-                                        String branch_name = jsonObject.H("branch_name").A();
+                                        JsonObject jsonObject = apiListResponse.data.get(i);
+                                        String branch_id = jsonObject.get("branch_id").getAsString();
+                                        String branch_name = jsonObject.get("branch_name").getAsString();
                                         companyListView.setVisibility(View.GONE);
                                         groupListView.setVisibility(View.GONE);
                                         // A trailing space is appended when branchNames already
@@ -564,7 +565,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable t) {
+                public void onFailure(Call<ApiListResponse> call, Throwable t) {
                     setProgressVisible(false);
                     showMessage(context.getString(R.string.oops_something_wrong_server));
                 }
@@ -579,12 +580,12 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
         setProgressVisible(true);
         try {
             // Companies are fetched with a null third argument, so no filter is applied.
-            getApiService().getCompanyList("getCompany", getSessionManager().getUserId(), null).I(new f<ApiListResponse>() {
+            getApiService().getCompanyList("getCompany", getSessionManager().getUserId(), null).enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     try {
                         setProgressVisible(false);
-                        ApiListResponse apiListResponse = response.a();
+                        ApiListResponse apiListResponse = response.body();
                         if (apiListResponse != null) {
                             if (apiListResponse.status.equals("SUCCESS")) {
 
@@ -594,9 +595,9 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                                     companyIds.add("0");
                                     companyNames.add("All");
                                     for (int i = 0; i < apiListResponse.data.size(); i++) {
-                                        o_2 jsonObject = apiListResponse.data.get(i);
-                                        String company_id = jsonObject.H("COMPANYID").A();
-                                        String company_name = jsonObject.H("COMPANYNAME").A();
+                                        JsonObject jsonObject = apiListResponse.data.get(i);
+                                        String company_id = jsonObject.get("COMPANYID").getAsString();
+                                        String company_name = jsonObject.get("COMPANYNAME").getAsString();
                                         companyNames.add(company_name);
                                         companyIds.add(company_id);
                                     }
@@ -629,7 +630,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable t) {
+                public void onFailure(Call<ApiListResponse> call, Throwable t) {
 
                     setProgressVisible(false);
                     showMessage(getHostActivity().getString(R.string.oops_something_wrong_server));
@@ -646,12 +647,12 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
         try {
             // Group rows depend on both the company ids and the branch ids sent. Changing either
             // one clears selectedGroupIds in onItemClick.
-            getApiService().getGroupList("getGroup", getSessionManager().getUserId(), company_ids, userEmail).I(new f<ApiListResponse>() {
+            getApiService().getGroupList("getGroup", getSessionManager().getUserId(), company_ids, userEmail).enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     try {
                         setProgressVisible(false);
-                        ApiListResponse apiListResponse = response.a();
+                        ApiListResponse apiListResponse = response.body();
                         if (apiListResponse != null) {
                             if (apiListResponse.status.equals("SUCCESS")) {
 
@@ -661,9 +662,9 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                                     groupIds.add("0");
                                     groupNames.add("All");
                                     for (int i = 0; i < apiListResponse.data.size(); i++) {
-                                        o_2 jsonObject = apiListResponse.data.get(i);
-                                        String group_id = jsonObject.H("GROUPID").A();
-                                        String group_name = jsonObject.H("GROUPNAME").A();
+                                        JsonObject jsonObject = apiListResponse.data.get(i);
+                                        String group_id = jsonObject.get("GROUPID").getAsString();
+                                        String group_name = jsonObject.get("GROUPNAME").getAsString();
 
                                         companyListView.setVisibility(View.GONE);
                                         lvBranch.setVisibility(View.GONE);
@@ -707,7 +708,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable t) {
+                public void onFailure(Call<ApiListResponse> call, Throwable t) {
                     setProgressVisible(false);
                     showMessage(getHostActivity().getString(R.string.oops_something_wrong_server));
                 }
@@ -742,44 +743,44 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
         // than stale.
         if (stopReportAdapter != null) {
             stopReportItems.clear();
-            stopReportAdapter.clearItems();
+            stopReportAdapter.clear();
         }
 
         try {
             // reportType is "Open" on first load, "Filter" from the Apply buttons and "Reset" from
             // pull-to-refresh. Null is sent for the argument after the group ids.
-            getApiService().getStopPageSummary("getStopPageSummary", getSessionManager().getUserId(), fromDate, toDate, vehicleId, selectedCompanyIds, selectedGroupIds, null, selectedBranchIds, reportType, "1217", "Overview", 0, getSessionManager().getLanguage()).I(new f<ApiListResponse>() {
+            getApiService().getStopPageSummary("getStopPageSummary", getSessionManager().getUserId(), fromDate, toDate, vehicleId, selectedCompanyIds, selectedGroupIds, null, selectedBranchIds, reportType, "1217", "Overview", 0, getSessionManager().getLanguage()).enqueue(new Callback<ApiListResponse>() {
                 @Override
-                public void a(r.d<ApiListResponse> call, t<ApiListResponse> response) {
+                public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
                     try {
                         // The selected vehicle is cleared on every successful reply, whether or
                         // not it holds data.
                         getSessionManager().setSelectedVehicle("");
                         loadingDialog.dismiss();
-                        ApiListResponse apiListResponse = response.a();
+                        ApiListResponse apiListResponse = response.body();
                         if (apiListResponse != null) {
                             if (apiListResponse.status.equals("SUCCESS")) {
                                 if (apiListResponse.data.size() > 0) {
                                     emptyText.setVisibility(View.GONE);
 
                                     for (int i = 0; i < apiListResponse.data.size(); i++) {
-                                        o_2 jsonObject = apiListResponse.data.get(i);
-                                        String company = jsonObject.H("COMPANY").A();
-                                        String vehicleNumber = jsonObject.H("VEHICLE_NUMBER").A();
-                                        String runningDistance = jsonObject.H("RUNNINGDISTANCE").A();
-                                        String runningTime = jsonObject.H("RUNNINGTIME").A();
-                                        String idleTime = jsonObject.H("IDELTIME").A();
-                                        String stopTime=jsonObject.H("STOPTIME").A();
-                                        String avgSpeed = jsonObject.H("AVGSPEED").A();
+                                        JsonObject jsonObject = apiListResponse.data.get(i);
+                                        String company = jsonObject.get("COMPANY").getAsString();
+                                        String vehicleNumber = jsonObject.get("VEHICLE_NUMBER").getAsString();
+                                        String runningDistance = jsonObject.get("RUNNINGDISTANCE").getAsString();
+                                        String runningTime = jsonObject.get("RUNNINGTIME").getAsString();
+                                        String idleTime = jsonObject.get("IDELTIME").getAsString();
+                                        String stopTime=jsonObject.get("STOPTIME").getAsString();
+                                        String avgSpeed = jsonObject.get("AVGSPEED").getAsString();
 
-                                        String maxSpeed = jsonObject.H("MAXSPEED").A();
-                                        String Totalstop = jsonObject.H("TOTALSTOP").A();
-                                        String alert = jsonObject.H("ALERT").A();
+                                        String maxSpeed = jsonObject.get("MAXSPEED").getAsString();
+                                        String Totalstop = jsonObject.get("TOTALSTOP").getAsString();
+                                        String alert = jsonObject.get("ALERT").getAsString();
                                         // VEHICLE_ID is read as a number, unlike the other fields,
                                         // which are read as strings. It shadows the fragment's
                                         // vehicleId field inside this loop.
-                                        int vehicleId = jsonObject.H("VEHICLE_ID").b();
-                                        String vehicle_type = jsonObject.H("VEHICLE_TYPE").A();
+                                        int vehicleId = jsonObject.get("VEHICLE_ID").getAsInt();
+                                        String vehicle_type = jsonObject.get("VEHICLE_TYPE").getAsString();
 
                                         StopReportItem stopReportItem = new StopReportItem(vehicleId, company, vehicleNumber, runningDistance,
                                                  runningTime, idleTime,stopTime, avgSpeed,maxSpeed,alert, Totalstop,"",vehicle_type);
@@ -787,7 +788,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                                     }
                                     // The adapter receives the same list object that later loads
                                     // clear in place.
-                                    stopReportAdapter.setItems(stopReportItems);
+                                    stopReportAdapter.addItems(stopReportItems);
                                 } else {
                                     emptyText.setText(getHostActivity().getString(R.string.no_data));
                                     emptyText.setVisibility(View.VISIBLE);
@@ -813,7 +814,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void b(r.d<ApiListResponse> call, Throwable t) {
+                public void onFailure(Call<ApiListResponse> call, Throwable t) {
                     loadingDialog.dismiss();
                     showMessage(getHostActivity().getString(R.string.oops_something_wrong_server));
                 }
@@ -927,7 +928,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                             intent.putExtra(AppConstants.TO_DATE, apiDateFormat.format(toCalendar.getTime()));
                             intent.putExtra("vehicleId", stopReportItem.getVehicleId());
                             intent.putExtra("vehicleNumber", stopReportItem.getVehicle());
-                            Z1(intent);
+                            startActivity(intent);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -13,7 +13,7 @@ import com.taltator.flitrack.vts.models.TravelItem;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.goyo.vts.R;
 
-import j.c.c.o_2;
+import com.google.gson.JsonObject;
 import app.view.ids.core.network.ApiListResponse;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class TravelDetail extends BaseActivity {
                                     // first.
                                     if (travelItems.size() > 0) {
                                         travelItems.clear();
-                                        adapter.clearItems();
+                                        adapter.clear();
                                     }
 
                                     // The no-data view is hidden before the size check, and the
@@ -78,22 +78,22 @@ public class TravelDetail extends BaseActivity {
 
                                         for (int i = 0; i < model.data.size(); i++) {
 
-                                            o_2 jo = model.data.get(i);
+                                            JsonObject jo = model.data.get(i);
 
                                             // The field names must match the server's keys
                                             // exactly, including the spelling IDELTIME.
-                                            String date = (jo.H("DATE").A());
-                                            String runningDistance = (jo.H("RUNNINGDISTANCE").A());
-                                            String runningTime = (jo.H("RUNNINGTIME").A());
-                                            String idleTime = (jo.H("IDELTIME").A());
-                                            String stopTime = (jo.H("STOPTIME").A());
-                                            String inactiveTime = (jo.H("INACTIVETIME").A());
-                                            String avgSpeed = (jo.H("AVGSPEED").A());
-                                            String maxSpeed = (jo.H("MAXSPEED").A());
-                                            String alert = (jo.H("ALERT").A());
-                                            String vehicleNumber = (jo.H("VEHICLE_NUMBER").A());
-                                            String company = (jo.H("COMPANY").A());
-                                            String vehicleType = (jo.H("VEHICLE_TYPE").A());
+                                            String date = (jo.get("DATE").getAsString());
+                                            String runningDistance = (jo.get("RUNNINGDISTANCE").getAsString());
+                                            String runningTime = (jo.get("RUNNINGTIME").getAsString());
+                                            String idleTime = (jo.get("IDELTIME").getAsString());
+                                            String stopTime = (jo.get("STOPTIME").getAsString());
+                                            String inactiveTime = (jo.get("INACTIVETIME").getAsString());
+                                            String avgSpeed = (jo.get("AVGSPEED").getAsString());
+                                            String maxSpeed = (jo.get("MAXSPEED").getAsString());
+                                            String alert = (jo.get("ALERT").getAsString());
+                                            String vehicleNumber = (jo.get("VEHICLE_NUMBER").getAsString());
+                                            String company = (jo.get("COMPANY").getAsString());
+                                            String vehicleType = (jo.get("VEHICLE_TYPE").getAsString());
 
                                             travelItems.add(new TravelItem(date, runningDistance,
                                                     runningTime, idleTime, stopTime, inactiveTime, avgSpeed,

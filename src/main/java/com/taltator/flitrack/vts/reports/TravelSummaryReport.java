@@ -573,7 +573,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         listView.setItemChecked(0, areAllItemsChecked(listView, names));
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         AppUtils.hideKeyboard(getHostActivity(), searchEdit);
     }
 
@@ -874,7 +874,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
             noDataText.setVisibility(View.GONE);
         }
         if (travelAdapter != null) {
-            travelAdapter.clearData();
+            travelAdapter.clear();
         }
         // Null company, branch or group ids are passed through as they are.
         getApiService().getTravelSummary("getTravelSummary", getSessionManager().getUserId(), fromDate, toDate,
@@ -906,7 +906,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                 ArrayList<TravelSummaryItem> reportItems = reportResponse.getData();
                                 if (reportItems.size() > 0) {
                                     noDataText.setVisibility(View.GONE);
-                                    travelAdapter.addData(reportItems);
+                                    travelAdapter.addItems(reportItems);
                                 } else {
                                     noDataText.setText(getHostActivity().getString(R.string.no_data));
                                     noDataText.setVisibility(View.VISIBLE);

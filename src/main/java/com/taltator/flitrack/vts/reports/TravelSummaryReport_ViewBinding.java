@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.taltator.goyo.vts.R;
 
@@ -19,8 +19,8 @@ public class TravelSummaryReport_ViewBinding implements Unbinder {
   public TravelSummaryReport_ViewBinding(TravelSummaryReport target, View source) {
     this.target = target;
 
-    target.btnBranch = c.d(source, R.id.btn_branch, "field 'btnBranch'", Button.class);
-    target.lvBranch = c.d(source, R.id.lv_branch, "field 'lvBranch'", ListView.class);
+    target.btnBranch = Utils.findRequiredViewAsType(source, R.id.btn_branch, "field 'btnBranch'", Button.class);
+    target.lvBranch = Utils.findRequiredViewAsType(source, R.id.lv_branch, "field 'lvBranch'", ListView.class);
   }
 
   @Override

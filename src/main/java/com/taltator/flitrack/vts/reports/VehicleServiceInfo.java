@@ -27,6 +27,7 @@ import com.taltator.goyo.vts.R;
 import java.util.ArrayList;
 
 import app.view.ids.core.network.ApiResponse;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -83,21 +84,21 @@ public class VehicleServiceInfo extends BaseFragment implements SwipeRefreshLayo
             progressBar.setVisibility(View.VISIBLE);
             getApiService()
                     .getVehicleService("getVehicleService",
-                            getPrefs().getUserId()).M(Schedulers.c()).E(AndroidSchedulers.mainThread()).c(new l.b.h<ApiResponse<ArrayList<VehicleServiceBean>>>() {
+                            getPrefs().getUserId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiResponse<ArrayList<VehicleServiceBean>>>() {
                 @Override
-                public void a() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
                     // The subscription is kept so that onDestroyView can cancel it and no late
                     // result touches unbound views.
                     VehicleServiceInfo.this.disposable = d;
                 }
 
                 @Override
-                public void g(ApiResponse<ArrayList<VehicleServiceBean>> responseModel) {
+                public void onNext(ApiResponse<ArrayList<VehicleServiceBean>> responseModel) {
                     try {
                         progressBar.setVisibility(View.INVISIBLE);
                         if (responseModel.getStatus().equals("SUCCESS")) {
@@ -118,7 +119,7 @@ public class VehicleServiceInfo extends BaseFragment implements SwipeRefreshLayo
                 }
 
                 @Override
-                public void d(Throwable e) {
+                public void onError(Throwable e) {
                     showServerErrorMessage();
                 }
             });

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.taltator.goyo.vts.R;
 
@@ -30,9 +30,9 @@ public class VehicleServiceInfo_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressBar = c.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    view = c.c(source, R.id.edSearch, "field 'edSearch' and method 'onSearch'");
-    target.edSearch = c.a(view, R.id.edSearch, "field 'edSearch'", EditText.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.edSearch, "field 'edSearch' and method 'onSearch'");
+    target.edSearch = Utils.castView(view, R.id.edSearch, "field 'edSearch'", EditText.class);
     searchView = view;
     // Only onTextChanged is forwarded, so onSearch runs once per edit, including the edit made
     // when the field is cleared.
@@ -51,9 +51,9 @@ public class VehicleServiceInfo_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(searchTextWatcher);
-    target.tvNoData = c.d(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    target.rvView = c.d(source, R.id.rv_view, "field 'rvView'", RecyclerView.class);
-    target.swipeRefresh = c.d(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.rvView = Utils.findRequiredViewAsType(source, R.id.rv_view, "field 'rvView'", RecyclerView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -27,6 +27,8 @@ import com.taltator.goyo.vts.R;
 public abstract class BaseFragment extends Fragment implements BaseView {
 
     protected FragmentActivity activity;
+    // The name some screens use for the host activity.
+    protected FragmentActivity context;
     private CompositeDisposable disposables;
     private AppPreferences sessionManager;
     private LoadingDialog progressDialog;
@@ -35,6 +37,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // Throws ClassCastException if the host is not a FragmentActivity. It must be stored
         // before the dialog below is built, since getHostActivity reads it.
         this.activity = (FragmentActivity) context;
+        this.context = this.activity;
         sessionManager = new AppPreferences(getActivity());
         progressDialog = new LoadingDialog(getHostActivity(), R.style.CustomDialogTheme);
         // Each attach creates a fresh container.

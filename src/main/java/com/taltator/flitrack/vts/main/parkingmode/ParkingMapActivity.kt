@@ -73,12 +73,12 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
     // region Setup Views
 
     private fun setupViews() {
-        h0(toolbar)
-        b().a(ForegroundBackgroundListener(this))
-        if (a0() != null) {
-            val actionBar = a0()!!
-            actionBar.u(true)
-            actionBar.x(R.string.PARKING_MODE)
+        setSupportActionBar(toolbar)
+        lifecycle.addObserver(ForegroundBackgroundListener(this))
+        if (supportActionBar != null) {
+            val actionBar = supportActionBar!!
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setTitle(R.string.PARKING_MODE)
         }
 
         requestStoragePermission()
@@ -157,13 +157,13 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
                     else if (BuildConfig.APPLICATION_ID != "com.taltator.satcop.vts")
                         clusterRenderer?.setClusteringEnabled(true)
                     else clusterRenderer?.setClusteringEnabled(false)
-                    clusterManager?.f()
+                    clusterManager?.cluster()
                 } else {
                     mapView.overlays.add(osmClusterManager)
                     if (BuildConfig.APPLICATION_ID == "com.taltator.satcop.vts")
                         clusteringEnabled = false
                     else clusteringEnabled = true
-                    osmClusterManager?.z(mapView)
+                    osmClusterManager?.clusterer(mapView)
                     mapView.invalidate()
                 }
 
@@ -227,13 +227,13 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
     }
 
     private inner class SearchListener : SearchView.OnQueryTextListener {
-        override fun a(newText: String): Boolean {
+        override fun onQueryTextChange(newText: String): Boolean {
             searchQuery = newText
             adapter.filter.filter(newText)
             return true
         }
 
-        override fun b(query: String): Boolean {
+        override fun onQueryTextSubmit(query: String): Boolean {
             searchQuery = query
             adapter.filter.filter(query)
             searchView!!.clearFocus()
@@ -263,14 +263,14 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
         // syncObjectDetails then react to the change.
         if (isChecked)
             Observable
-                .w { appDatabase.parkingObjectDetailDao.insert(database) }
-                .M(Schedulers.b())
-                .J()
+                .fromCallable { appDatabase.parkingObjectDetailDao.insert(database) }
+                .subscribeOn(Schedulers.io())
+                .subscribe()
         else
             Observable
-                .w { appDatabase.parkingObjectDetailDao.delete(database) }
-                .M(Schedulers.b())
-                .J()
+                .fromCallable { appDatabase.parkingObjectDetailDao.delete(database) }
+                .subscribeOn(Schedulers.io())
+                .subscribe()
                 .also {
                     // The notification is cancelled as soon as the delete is subscribed, without
                     // waiting for the delete to finish.
@@ -287,7 +287,7 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
         super.onDestroy()
         // Reset when the screen is destroyed, so the rest of the app no longer treats parking mode
         // as open.
-        AppConstants.isInParkingMode = false
+        AppConstants.parkingModeActive = false
     }
 
     // endregion
@@ -300,9 +300,9 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
             // The initial delay is 0, so the first load fires immediately. After that it fires
             // every 30000 ms (30 s).
             Observable.interval(0.toLong(), 30000, TimeUnit.MILLISECONDS)
-                .M(Schedulers.b())
-                .E(AndroidSchedulers.mainThread())
-                .c(object : Observer<Long> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         // The subscription is registered with addDisposable, so the timer's
                         // lifetime is bound to what manages those disposables.
@@ -328,7 +328,7 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
     private fun observeSelectedObjects() {
         val database = appDatabase
         val dao = database.parkingObjectDetailDao
-        dao.observeViolating().e(this, androidx.lifecycle.Observer {
+        dao.observeViolating().observe(this, androidx.lifecycle.Observer {
             it?.let {
                 if (it.size > 0) {
                     for (detail in it) {
@@ -349,7 +349,7 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
         val dao = database.parkingObjectDetailDao
         // This fires on every change to the stored parking objects. A non-empty set (re)starts the
         // service with fresh data, and an empty set stops it.
-        dao.observeAll().e(this, androidx.lifecycle.Observer {
+        dao.observeAll().observe(this, androidx.lifecycle.Observer {
             if (it != null && it.size > 0) {
                 // This local list of string ids shadows the objectIds field and is unrelated to
                 // it.
@@ -396,9 +396,9 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
     private fun loadParkingObjects() {
         apiService
             .getParkingObjects("getParkingMapObjectData", helper.getUserId(), null, null, null, null, null)
-            .M(Schedulers.b())
-            .E(AndroidSchedulers.mainThread())
-            .c(object : Observer<ApiResponse<ArrayList<ParkingObjectBean>>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ApiResponse<ArrayList<ParkingObjectBean>>> {
                 override fun onSubscribe(d: Disposable) {}
 
                 override fun onNext(response: ApiResponse<ArrayList<ParkingObjectBean>>) {

@@ -12,7 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppPreferences;
@@ -28,9 +29,9 @@ import java.util.concurrent.TimeUnit;
 import app.view.ids.core.network.ApiClient;
 import app.view.ids.core.network.ApiResponse;
 import app.view.ids.core.network.ApiService;
-import l.b.e;
-import l.b.h;
-import l.b.n.b;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Foreground service that repeatedly asks the server for parking violations, records them in the
@@ -38,7 +39,7 @@ import l.b.n.b;
  */
 public class ParkingService extends Service {
 
-    private b disposable;
+    private Disposable disposable;
     private NotificationHelper notificationHelper;
     private AppPreferences helper;
 
@@ -68,27 +69,27 @@ public class ParkingService extends Service {
 
     private void startPolling() {
         try {
-            e.z(0L, 30000L, TimeUnit.MILLISECONDS)
-                    .M(l.b.t.a.b())
-                    .E(l.b.m.b.a.a())
-                    .c(new h<Long>() {
+            Observable.interval(0L, 30000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
-                        public void b(b d) {
+                        public void onSubscribe(Disposable d) {
                             // Kept so stopPolling can end the subscription in onDestroy.
                             disposable = d;
                         }
 
                         @Override
-                        public void g(Long aLong) {
+                        public void onNext(Long aLong) {
                             checkParkingViolations();
                         }
 
                         @Override
-                        public void d(Throwable error) {
+                        public void onError(Throwable error) {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                         }
 
                     });
@@ -107,8 +108,8 @@ public class ParkingService extends Service {
         service.getParkedObjectData("getParkingViolationObjectData",
                 helper.getUserId(),
                 helper.getParkingObjectData(), null, null, null, null, null)
-                .G(error -> ApiResponse.emptyResponse())
-                .r(response -> {
+                .onErrorReturn(error -> ApiResponse.emptyResponse())
+                .flatMap(response -> {
                     if (response.isSuccess() && response.getData() != null && response.getData().size() > 0) {
                         List<Integer> violationsToStore = new ArrayList<>();
                         ArrayList<ParkedObjectBean> objectBeans = new ArrayList<>();
@@ -128,8 +129,8 @@ public class ParkingService extends Service {
                         } else
                             showParkingNotification();
                     }
-                    return e.B(response);
-                }).M(l.b.t.a.b()).J();
+                    return Observable.just(response);
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -144,11 +145,11 @@ public class ParkingService extends Service {
     private void notifyParkedObjects(ArrayList<ParkedObjectBean> objectBeans) {
         try {
             for (ParkedObjectBean objectBean : objectBeans) {
-                g.d builder = notificationHelper.buildObjectNotification(objectBean.getObjectNumber());
+                NotificationCompat.Builder builder = notificationHelper.buildParkingNotification(objectBean.getObjectNumber());
                 // The object id is the notification id, so a repeated violation replaces that
                 // object's notification instead of stacking. An exception ends the loop for the
                 // remaining objects.
-                notificationHelper.getNotificationManager().notify(objectBean.getObjectId(), builder.b());
+                notificationHelper.getNotificationManager().notify(objectBean.getObjectId(), builder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,12 +172,12 @@ public class ParkingService extends Service {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        g.d builder = new g.d(this, channelId);
-        builder.z(R.mipmap.ic_launcher);
-        builder.i(i.g.e.a.d(this, R.color.ActionBar));
-        builder.m(getString(R.string.app_name));
-        builder.l(getString(R.string.notification_message));
-        Notification notification = builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setColor(ContextCompat.getColor(this, R.color.ActionBar));
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.notification_message));
+        Notification notification = builder.build();
         startForeground(100, notification);
     }
 
@@ -203,16 +204,16 @@ public class ParkingService extends Service {
                 notificationChannel.setSound(soundUri, audioAttributes);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            g.d builder = new g.d(this, channelId);
-            builder.z(R.drawable.logo);
-            builder.m(getString(R.string.app_name));
-            builder.l(getString(R.string.parking_violate));
-            builder.x(1);
-            builder.g("call");
-            builder.q(createViolationIntent(AppConstants.PARKING_NOTIFICATION_ID), true);
-            builder.f(true);
-            builder.w(true);
-            Notification notification = builder.b();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+            builder.setSmallIcon(R.drawable.logo);
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText(getString(R.string.parking_violate));
+            builder.setPriority(1);
+            builder.setCategory("call");
+            builder.setFullScreenIntent(createViolationIntent(AppConstants.PARKING_NOTIFICATION_ID), true);
+            builder.setAutoCancel(true);
+            builder.setOngoing(true);
+            Notification notification = builder.build();
             // A fixed id means each poll replaces the previous alarm; ParkingViolationActivity
             // cancels this same id.
             notificationManager.notify(AppConstants.PARKING_NOTIFICATION_ID, notification);

@@ -20,12 +20,12 @@ import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.roomdatabase.parkingdetail.ParkingObjectDetail;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
-import com.taltator.flitrack.vts.widgets.BaseRecyclerView;
+import com.welratec.report.overview.BaseRecyclerView;
 import com.taltator.goyo.vts.R;
 
 import java.util.ArrayList;
 
-import l.b.e;
+import io.reactivex.Observable;
 
 /**
  * Alarm screen that lists violated parked objects, sounds the siren and offers exit or view on
@@ -51,7 +51,7 @@ public class ParkingViolationActivity extends BaseActivity implements CompoundBu
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_parking_violation);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         statusManager = new AppUtils(this);
         setupViews();
     }
@@ -60,7 +60,7 @@ public class ParkingViolationActivity extends BaseActivity implements CompoundBu
     private void observeViolations() {
         // selectedObjectIds only ever grows. Any id not seen before re-enables and clears the mute
         // box and restarts the siren. A null or empty list leaves the adapter untouched.
-        getDatabase().getParkingObjectDao().getViolatedObjects().e(this, objectDetails -> {
+        getDatabase().getParkingObjectDao().getViolatedObjects().observe(this, objectDetails -> {
             if (objectDetails != null && objectDetails.size() > 0) {
                 boolean isNewObject = false;
                 for (ParkingObjectDetail objectDetail : objectDetails) {
@@ -143,9 +143,9 @@ public class ParkingViolationActivity extends BaseActivity implements CompoundBu
     public void markSelectedAsViewed() {
         // Does nothing when no object has been collected.
         if (selectedObjectIds.size() > 0)
-            e.w(() -> getDatabase().getParkingObjectDao().markViewed(selectedObjectIds))
-                    .M(l.b.t.a.b())
-                    .J();
+            Observable.fromCallable(() -> getDatabase().getParkingObjectDao().markViewed(selectedObjectIds))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.taltator.flitrack.vts.widgets.BaseRecyclerView;
+import com.welratec.report.overview.BaseRecyclerView;
 import com.taltator.goyo.vts.R;
 
 /**
@@ -26,28 +26,28 @@ public class ParkingViolationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvViolationObject = c.d(source, R.id.rv_violation_object, "field 'rvViolationObject'", BaseRecyclerView.class);
-    target.chkSound = c.d(source, R.id.chk_sound, "field 'chkSound'", AppCompatCheckBox.class);
-    view = c.c(source, R.id.btn_view_on_map, "method 'onViewClicked'");
+    target.rvViolationObject = Utils.findRequiredViewAsType(source, R.id.rv_violation_object, "field 'rvViolationObject'", BaseRecyclerView.class);
+    target.chkSound = Utils.findRequiredViewAsType(source, R.id.chk_sound, "field 'chkSound'", AppCompatCheckBox.class);
+    view = Utils.findRequiredView(source, R.id.btn_view_on_map, "method 'onViewClicked'");
     viewOnMapView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c.c(source, R.id.btn_exit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_exit, "method 'onViewClicked'");
     exitView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ParkingViolationActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -558,7 +558,7 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                 // of filtering.
                 edSearch.setText("")
                 // verify diff between from and to dates
-                if (AppUtils.isDateRangeWithinWeek(calFrom, calTo, myContext)) {
+                if (AppUtils.isDateRangeWithinWeek(myContext, calFrom, calTo)) {
                     AppUtils.hideKeyboard(myContext, edSearch)
                     loadReport("Filter")
                 }
@@ -649,7 +649,7 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         try {
-            searchQuery = edSearch.text.toString().toLowerCase(Locale.ENGLISH)
+            searchQuery = edSearch.text.toString().lowercase(Locale.ENGLISH)
 
             // An empty query does not reset the filter, so the table keeps its last filtered rows.
             if (searchQuery.equals("", ignoreCase = true))

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.welratec.report.overview.FixTableLayout;
 import com.taltator.goyo.vts.R;
@@ -28,24 +28,24 @@ public class MasterPatrolManSummary_ViewBinding implements Unbinder {
 
     // Each lookup uses the given id and type for a field; the quoted field name is the label used
     // in any lookup error.
-    target.layPatrolMan = c.d(source, R.id.layPatrolMan, "field 'layPatrolMan'", ViewGroup.class);
-    target.fixTableLayout = c.d(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
-    target.btnDate = c.d(source, R.id.btnDate, "field 'btnDate'", Button.class);
-    target.edSearch = c.d(source, R.id.edSearch, "field 'edSearch'", EditText.class);
-    target.panelFilter = c.d(source, R.id.panelFilter, "field 'panelFilter'", ConstraintLayout.class);
-    target.ivOverlay = c.d(source, R.id.iv_overlay, "field 'ivOverlay'", ImageView.class);
-    target.btnDone = c.d(source, R.id.btnDone, "field 'btnDone'", Button.class);
-    target.btnCompany = c.d(source, R.id.btnCompany, "field 'btnCompany'", Button.class);
-    target.btnBranch = c.d(source, R.id.btnBranch, "field 'btnBranch'", Button.class);
-    target.btnSpeed = c.d(source, R.id.btnSpeed, "field 'btnSpeed'", Button.class);
-    target.btnTrips = c.d(source, R.id.btnTrips, "field 'btnTrips'", Button.class);
-    target.btnKms = c.d(source, R.id.btnKms, "field 'btnKms'", Button.class);
-    target.lvCompany = c.d(source, R.id.lvCompany, "field 'lvCompany'", ListView.class);
-    target.lvBranch = c.d(source, R.id.lvBranch, "field 'lvBranch'", ListView.class);
-    target.lvSpeed = c.d(source, R.id.lvSpeed, "field 'lvSpeed'", ListView.class);
-    target.lvTrips = c.d(source, R.id.lvTrips, "field 'lvTrips'", ListView.class);
-    target.lvKms = c.d(source, R.id.lvKms, "field 'lvKms'", ListView.class);
-    target.pbFilter = c.d(source, R.id.pbFilter, "field 'pbFilter'", ProgressBar.class);
+    target.layPatrolMan = Utils.findRequiredViewAsType(source, R.id.layPatrolMan, "field 'layPatrolMan'", ViewGroup.class);
+    target.fixTableLayout = Utils.findRequiredViewAsType(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
+    target.btnDate = Utils.findRequiredViewAsType(source, R.id.btnDate, "field 'btnDate'", Button.class);
+    target.edSearch = Utils.findRequiredViewAsType(source, R.id.edSearch, "field 'edSearch'", EditText.class);
+    target.panelFilter = Utils.findRequiredViewAsType(source, R.id.panelFilter, "field 'panelFilter'", ConstraintLayout.class);
+    target.ivOverlay = Utils.findRequiredViewAsType(source, R.id.iv_overlay, "field 'ivOverlay'", ImageView.class);
+    target.btnDone = Utils.findRequiredViewAsType(source, R.id.btnDone, "field 'btnDone'", Button.class);
+    target.btnCompany = Utils.findRequiredViewAsType(source, R.id.btnCompany, "field 'btnCompany'", Button.class);
+    target.btnBranch = Utils.findRequiredViewAsType(source, R.id.btnBranch, "field 'btnBranch'", Button.class);
+    target.btnSpeed = Utils.findRequiredViewAsType(source, R.id.btnSpeed, "field 'btnSpeed'", Button.class);
+    target.btnTrips = Utils.findRequiredViewAsType(source, R.id.btnTrips, "field 'btnTrips'", Button.class);
+    target.btnKms = Utils.findRequiredViewAsType(source, R.id.btnKms, "field 'btnKms'", Button.class);
+    target.lvCompany = Utils.findRequiredViewAsType(source, R.id.lvCompany, "field 'lvCompany'", ListView.class);
+    target.lvBranch = Utils.findRequiredViewAsType(source, R.id.lvBranch, "field 'lvBranch'", ListView.class);
+    target.lvSpeed = Utils.findRequiredViewAsType(source, R.id.lvSpeed, "field 'lvSpeed'", ListView.class);
+    target.lvTrips = Utils.findRequiredViewAsType(source, R.id.lvTrips, "field 'lvTrips'", ListView.class);
+    target.lvKms = Utils.findRequiredViewAsType(source, R.id.lvKms, "field 'lvKms'", ListView.class);
+    target.pbFilter = Utils.findRequiredViewAsType(source, R.id.pbFilter, "field 'pbFilter'", ProgressBar.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.welratec.report.overview.FixTableLayout;
 import com.taltator.goyo.vts.R;
@@ -25,24 +25,24 @@ public class MasterRailwayEmployeeSummary_ViewBinding implements Unbinder {
         this.target = activity;
         // Every lookup passes a field description, so when a view is missing from the layout or
         // has a different type, the failure names the field.
-        activity.filterPanel = c.d(source, R.id.filterPanel, "field 'filterPanel'", ViewGroup.class);
+        activity.filterPanel = Utils.findRequiredViewAsType(source, R.id.filterPanel, "field 'filterPanel'", ViewGroup.class);
         // The field is named layRailwaySummary, but it is looked up by R.id.travelReportMain, so
         // renaming either one does not update the other.
-        activity.layRailwaySummary = c.d(source, R.id.travelReportMain, "field 'layRailwaySummary'", ViewGroup.class);
-        activity.fixTableLayout = c.d(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
-        activity.btnFromDate = c.d(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
-        activity.btnToDate = c.d(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
-        activity.btnApply = c.d(source, R.id.btnApply, "field 'btnApply'", Button.class);
-        activity.edSearch = c.d(source, R.id.edSearch, "field 'edSearch'", EditText.class);
-        activity.ivOverlay = c.d(source, R.id.iv_overlay, "field 'ivOverlay'", ImageView.class);
-        activity.btnFilterApply = c.d(source, R.id.btnFilterApply, "field 'btnFilterApply'", Button.class);
-        activity.btnCompany = c.d(source, R.id.btnCompany, "field 'btnCompany'", Button.class);
-        activity.lvCompany = c.d(source, R.id.lvCompany, "field 'lvCompany'", ListView.class);
-        activity.btnBranch = c.d(source, R.id.btnBranch, "field 'btnBranch'", Button.class);
-        activity.lvBranch = c.d(source, R.id.lvBranch, "field 'lvBranch'", ListView.class);
-        activity.pbFilter = c.d(source, R.id.pbFilter, "field 'pbFilter'", ProgressBar.class);
-        activity.btnFuelConsumption = c.d(source, R.id.btnFuelConsumption, "field 'btnFuelConsumption'", Button.class);
-        activity.lvFuelConsumption = c.d(source, R.id.lvFuelConsumption, "field 'lvFuelConsumption'", ListView.class);
+        activity.layRailwaySummary = Utils.findRequiredViewAsType(source, R.id.travelReportMain, "field 'layRailwaySummary'", ViewGroup.class);
+        activity.fixTableLayout = Utils.findRequiredViewAsType(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
+        activity.btnFromDate = Utils.findRequiredViewAsType(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
+        activity.btnToDate = Utils.findRequiredViewAsType(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
+        activity.btnApply = Utils.findRequiredViewAsType(source, R.id.btnApply, "field 'btnApply'", Button.class);
+        activity.edSearch = Utils.findRequiredViewAsType(source, R.id.edSearch, "field 'edSearch'", EditText.class);
+        activity.ivOverlay = Utils.findRequiredViewAsType(source, R.id.iv_overlay, "field 'ivOverlay'", ImageView.class);
+        activity.btnFilterApply = Utils.findRequiredViewAsType(source, R.id.btnFilterApply, "field 'btnFilterApply'", Button.class);
+        activity.btnCompany = Utils.findRequiredViewAsType(source, R.id.btnCompany, "field 'btnCompany'", Button.class);
+        activity.lvCompany = Utils.findRequiredViewAsType(source, R.id.lvCompany, "field 'lvCompany'", ListView.class);
+        activity.btnBranch = Utils.findRequiredViewAsType(source, R.id.btnBranch, "field 'btnBranch'", Button.class);
+        activity.lvBranch = Utils.findRequiredViewAsType(source, R.id.lvBranch, "field 'lvBranch'", ListView.class);
+        activity.pbFilter = Utils.findRequiredViewAsType(source, R.id.pbFilter, "field 'pbFilter'", ProgressBar.class);
+        activity.btnFuelConsumption = Utils.findRequiredViewAsType(source, R.id.btnFuelConsumption, "field 'btnFuelConsumption'", Button.class);
+        activity.lvFuelConsumption = Utils.findRequiredViewAsType(source, R.id.lvFuelConsumption, "field 'lvFuelConsumption'", ListView.class);
     }
 
     /**

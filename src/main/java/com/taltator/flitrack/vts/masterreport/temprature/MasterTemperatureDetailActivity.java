@@ -30,7 +30,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.view.ids.core.network.ApiResponse;
-import l.b.h;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the daily temperature detail rows for one summary item within a from/to range. Tapping a
@@ -67,25 +70,25 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
 
     /**
      * The summary argument is sent to the server as-is. It is "Open" on the first load and
-     * "Filter" when Apply is pressed. The results are observed through l.b.m.b.a.a() and the
-     * request is subscribed with l.b.t.a.b().
+     * "Filter" when Apply is pressed. The results are observed on the main thread and the
+     * request runs on the io scheduler.
      */
     private void loadDetails(String summary) {
         setProgressVisible(true);
         // The table is emptied before the request goes out, so a failed request leaves it empty
         // rather than showing stale rows.
         adapter.clearData();
-        getApiService().getTemperatureDetail("getMobileTemperatureDetail", getPrefs().getUserId(), summaryItem.getObjectId(), summaryItem.getPortId(), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", this.fromCalendar.getTimeInMillis()), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", this.toCalendar.getTimeInMillis()), summary, "0", "Overview", 0, getPrefs().getProjectId()).E(l.b.m.b.a.a()).M(l.b.t.a.b()).c(new h<ApiResponse<ArrayList<TemperatureDetailItem>>>() {
+        getApiService().getTemperatureDetail("getMobileTemperatureDetail", getPrefs().getUserId(), summaryItem.getObjectId(), summaryItem.getPortId(), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", this.fromCalendar.getTimeInMillis()), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", this.toCalendar.getTimeInMillis()), summary, "0", "Overview", 0, getPrefs().getProjectId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ApiResponse<ArrayList<TemperatureDetailItem>>>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void b(l.b.n.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void g(ApiResponse<ArrayList<TemperatureDetailItem>> response) {
+            public void onNext(ApiResponse<ArrayList<TemperatureDetailItem>> response) {
                 setProgressVisible(false);
                 // Only the exact string "SUCCESS" counts as success. Any other result shows the
                 // generic server error and adds no rows.
@@ -97,7 +100,7 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void d(Throwable e) {
+            public void onError(Throwable e) {
                 setProgressVisible(false);
                 Log.e("error", String.valueOf(e.getMessage()));
                 showServerErrorMessage();

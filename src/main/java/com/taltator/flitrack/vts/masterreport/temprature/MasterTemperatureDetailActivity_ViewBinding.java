@@ -6,7 +6,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.welratec.report.overview.FixTableLayout;
 import com.taltator.goyo.vts.R;
@@ -19,11 +19,11 @@ public class MasterTemperatureDetailActivity_ViewBinding implements Unbinder {
 
     public MasterTemperatureDetailActivity_ViewBinding(MasterTemperatureDetailActivity activity, View source) {
         this.target = activity;
-        activity.toolbar = c.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        activity.fixTableLayout = c.d(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
-        activity.btnFromDate = c.d(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
-        activity.btnToDate = c.d(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
-        activity.btnApply = c.d(source, R.id.btnApply, "field 'btnApply'", Button.class);
+        activity.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        activity.fixTableLayout = Utils.findRequiredViewAsType(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
+        activity.btnFromDate = Utils.findRequiredViewAsType(source, R.id.btnFromDate, "field 'btnFromDate'", Button.class);
+        activity.btnToDate = Utils.findRequiredViewAsType(source, R.id.btnToDate, "field 'btnToDate'", Button.class);
+        activity.btnApply = Utils.findRequiredViewAsType(source, R.id.btnApply, "field 'btnApply'", Button.class);
     }
 
     /**

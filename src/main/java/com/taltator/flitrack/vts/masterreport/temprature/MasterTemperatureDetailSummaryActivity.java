@@ -18,7 +18,10 @@ import com.taltator.goyo.vts.R;
 import java.util.ArrayList;
 
 import app.view.ids.core.network.ApiResponse;
-import l.b.h;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows every reading of one object and port for a single day, taken from the detail row that was
@@ -43,17 +46,17 @@ public class MasterTemperatureDetailSummaryActivity extends BaseActivity {
         setProgressVisible(true);
         adapter.clearData();
         // The summary argument is fixed at "Open". This screen has no filter action.
-        getApiService().getTemperatureDetailSummary("getMobileTemperatureDetailSummary", getPrefs().getUserId(), objectId, portId, fromDate, toDate, "Open", "0", "Overview", 0, getPrefs().getProjectId()).E(l.b.m.b.a.a()).M(l.b.t.a.b()).c(new h<ApiResponse<ArrayList<TemperatureDetailSummaryItem>>>() {
+        getApiService().getTemperatureDetailSummary("getMobileTemperatureDetailSummary", getPrefs().getUserId(), objectId, portId, fromDate, toDate, "Open", "0", "Overview", 0, getPrefs().getProjectId()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ApiResponse<ArrayList<TemperatureDetailSummaryItem>>>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void b(l.b.n.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void g(ApiResponse<ArrayList<TemperatureDetailSummaryItem>> response) {
+            public void onNext(ApiResponse<ArrayList<TemperatureDetailSummaryItem>> response) {
                 setProgressVisible(false);
                 // Any result other than "SUCCESS" shows the server error and leaves the table
                 // empty.
@@ -65,7 +68,7 @@ public class MasterTemperatureDetailSummaryActivity extends BaseActivity {
             }
 
             @Override
-            public void d(Throwable e) {
+            public void onError(Throwable e) {
                 setProgressVisible(false);
                 Log.e("error", String.valueOf(e.getMessage()));
                 showServerErrorMessage();

@@ -3,7 +3,7 @@ package com.taltator.flitrack.vts.masterreport.temprature;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.welratec.report.overview.FixTableLayout;
 import com.taltator.goyo.vts.R;
@@ -16,7 +16,7 @@ public class MasterTemperatureDetailSummaryActivity_ViewBinding implements Unbin
 
     public MasterTemperatureDetailSummaryActivity_ViewBinding(MasterTemperatureDetailSummaryActivity activity, View source) {
         this.target = activity;
-        activity.fixTableLayout = c.d(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
+        activity.fixTableLayout = Utils.findRequiredViewAsType(source, R.id.fixTableLayout, "field 'fixTableLayout'", FixTableLayout.class);
     }
 
     /**

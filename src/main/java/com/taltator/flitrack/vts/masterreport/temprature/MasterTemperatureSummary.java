@@ -70,14 +70,14 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lay_temrature_summary_fragment_master, container, false);
         unbinder = ButterKnife.bind(this, view);
-        setToolbarTitle(n0(R.string.TEMPERATURE_REPORT));
+        setToolbarTitle(getString(R.string.TEMPERATURE_REPORT));
 
         initDateControls();
         edSearch.addTextChangedListener(this);
 
         // The adapter must exist before the first load, because loadTemperatureSummary clears it
         // and later adds rows to it.
-        adapter = new BaseTableAdapter<>(fixTableLayout, TemperatureSummaryItem.Companion.getTitleItems(getBaseActivity()), new ArrayList<>(), h0().getString(R.string.master_report_object));
+        adapter = new BaseTableAdapter<>(fixTableLayout, TemperatureSummaryItem.Companion.getTitleItems(getBaseActivity()), new ArrayList<>(), getResources().getString(R.string.master_report_object));
         // The first load uses "Open" with the default range, from midnight today up to now; the
         // Apply button reloads with "Filter".
         loadTemperatureSummary("Open");
@@ -124,8 +124,8 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding clears the bound views; disposing the request keeps a late response from
         // reaching the cleared views.
         unbinder.unbind();
@@ -152,14 +152,14 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
                 "Overview",
                 0,
                 getSessionHelper().getProjectId())
-                .E(AndroidSchedulers.mainThread()).M(Schedulers.b()).c(new Observer<ApiResponse<ArrayList<TemperatureSummaryItem>>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ApiResponse<ArrayList<TemperatureSummaryItem>>>() {
                     @Override
                     public void onComplete() {
                     }
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        // Keeping the disposable lets R0 cancel a request that is still in flight.
+                        // Keeping the disposable lets onDestroyView cancel a request that is still in flight.
                         requestDisposable = disposable;
                     }
 
@@ -240,12 +240,12 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
         DatePickerDialog2.DatePickerBuilder builder = null;
         switch (v.getId()) {
             case R.id.btnFromDate:
-                builder = new DatePickerDialog2.DatePickerBuilder(M().getSupportFragmentManager());
+                builder = new DatePickerDialog2.DatePickerBuilder(getActivity().getSupportFragmentManager());
                 builder.setListener(fromDateListener);
                 builder.setInitialDate(fromCalendar.getTime());
                 break;
             case R.id.btnToDate:
-                builder = new DatePickerDialog2.DatePickerBuilder(M().getSupportFragmentManager());
+                builder = new DatePickerDialog2.DatePickerBuilder(getActivity().getSupportFragmentManager());
                 builder.setListener(toDateListener);
                 builder.setInitialDate(toCalendar.getTime());
                 break;
@@ -258,7 +258,7 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
         }
         if (builder != null) {
             builder.setTheme(1);
-            builder.setTwentyFourHour(AppUtils.isTwentyFourHour(M()));
+            builder.setTwentyFourHour(AppUtils.isTwentyFourHour(getActivity()));
             // Neither picker allows a date later than the present moment.
             builder.setMaxDate(AppUtils.getUserCalendar(getBaseActivity()).getTime());
             builder.setAccentColor(Color.parseColor("#1B9FCF"));
@@ -289,17 +289,17 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
         long dayDiff = timeDiff / (24 * 60 * 60 * 1000);
         // A negative difference of under one minute gives minDiff 0 and is accepted.
         if (minDiff < 0) {
-            Toast.makeText(M(), getBaseActivity().getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getBaseActivity().getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             return false;
         } else if (dayDiff > 7) {
-            Toast.makeText(M(), getBaseActivity().getString(R.string.date_difference_not_allow_more_then_seven_day), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getBaseActivity().getString(R.string.date_difference_not_allow_more_then_seven_day), Toast.LENGTH_LONG).show();
             return false;
         } else {
             return true;
         }
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         AppUtils.hideKeyboard(getBaseActivity(), edSearch);
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -28,24 +28,27 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import l.b.k_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows digital port events for one vehicle and port, with one tab per item returned by the
  * server.
  */
 public class DigitalPortDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tv_from_date)
     TextView tvFromDate;
-    @BindView
+    @BindView(R.id.tv_to_date)
     TextView tvToDate;
-    @BindView
+    @BindView(R.id.tv_port_name)
     TextView tvPortName;
-    @BindView
+    @BindView(R.id.tv_total_port_alert)
     TextView tvTotalPortAlert;
 
     private ArrayList<String> tabTitles;
@@ -100,17 +103,17 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         if (hasPermissions()) {
             loadingDialog.show();
             // The range is sent in the user's date format, falling back to "dd-MM-yyyy HH:mm:ss".
-            // The request is subscribed on l.b.t.a.b() and its result is observed on
-            // l.b.m.b.a.a().
-            getApiService().getDigitalPortDetailsData("getDigitalPortDetailsData", getPrefs().getUserId(), vehicleId, portNo, dateFormat.format(fromCalendar.getTime()), dateFormat.format(toCalendar.getTime()), "Open", "1286", "Overview", 0, getPrefs().getToken(), "16").f(l.b.t.a.b())
-                    .d(l.b.m.b.a.a()).a(new k_2<ApiResponse<ArrayList<DigitalPortDetailItemNew>>>() {
+            // The request is subscribed on Schedulers.io() and its result is observed on
+            // the main thread.
+            getApiService().getDigitalPortDetailsData("getDigitalPortDetailsData", getPrefs().getUserId(), vehicleId, portNo, dateFormat.format(fromCalendar.getTime()), dateFormat.format(toCalendar.getTime()), "Open", "1286", "Overview", 0, getPrefs().getToken(), "16").subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResponse<ArrayList<DigitalPortDetailItemNew>>>() {
                 @Override
-                public void b(l.b.n.b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a(ApiResponse<ArrayList<DigitalPortDetailItemNew>> response) {
+                public void onSuccess(ApiResponse<ArrayList<DigitalPortDetailItemNew>> response) {
                     loadingDialog.dismiss();
                     if (response.isSuccess()) {
                         // items is replaced before the null check, so a successful response with
@@ -130,7 +133,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
                 }
 
                 @Override
-                public void d(Throwable e) {
+                public void onError(Throwable e) {
                     loadingDialog.dismiss();
                     showServerErrorMessage();
                 }
@@ -177,7 +180,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Registers this activity as the page-change listener.
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
         if (fragments.size() > 0) {
             // This is posted so that the first tab's events are pushed after the pager has
@@ -209,23 +212,23 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
      * The pager has exactly one page per fragment, and its titles come from tabTitles at the same
      * index.
      */
-    private class DetailPagerAdapter extends q_2 {
-        DetailPagerAdapter(m_2 fm) {
+    private class DetailPagerAdapter extends FragmentPagerAdapter {
+        DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

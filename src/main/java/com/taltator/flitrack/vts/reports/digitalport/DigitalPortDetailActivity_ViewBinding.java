@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.taltator.goyo.vts.R;
@@ -20,12 +20,12 @@ public class DigitalPortDetailActivity_ViewBinding implements Unbinder {
   public DigitalPortDetailActivity_ViewBinding(DigitalPortDetailActivity target, View source) {
     this.target = target;
 
-    target.tabLayout = c.d(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = c.d(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tvFromDate = c.d(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
-    target.tvToDate = c.d(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
-    target.tvPortName = c.d(source, R.id.tv_port_name, "field 'tvPortName'", TextView.class);
-    target.tvTotalPortAlert = c.d(source, R.id.tv_total_port_alert, "field 'tvTotalPortAlert'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tvFromDate = Utils.findRequiredViewAsType(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
+    target.tvToDate = Utils.findRequiredViewAsType(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
+    target.tvPortName = Utils.findRequiredViewAsType(source, R.id.tv_port_name, "field 'tvPortName'", TextView.class);
+    target.tvTotalPortAlert = Utils.findRequiredViewAsType(source, R.id.tv_total_port_alert, "field 'tvTotalPortAlert'", TextView.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * One pager page that lists the events for a single date.
  */
 public class DigitalPortDetailFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.rv_digital_port_detail)
     RecyclerView rvDigitalPortDetail;
 
     private Unbinder unbinder;

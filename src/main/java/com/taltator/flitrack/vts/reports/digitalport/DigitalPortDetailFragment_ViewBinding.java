@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.taltator.goyo.vts.R;
 
@@ -18,7 +18,7 @@ public class DigitalPortDetailFragment_ViewBinding implements Unbinder {
   public DigitalPortDetailFragment_ViewBinding(DigitalPortDetailFragment target, View source) {
     this.target = target;
 
-    target.rvDigitalPortDetail = c.d(source, R.id.rv_digital_port_detail, "field 'rvDigitalPortDetail'", RecyclerView.class);
+    target.rvDigitalPortDetail = Utils.findRequiredViewAsType(source, R.id.rv_digital_port_detail, "field 'rvDigitalPortDetail'", RecyclerView.class);
   }
 
   @Override

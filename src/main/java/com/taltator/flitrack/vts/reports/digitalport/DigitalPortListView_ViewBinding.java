@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.taltator.goyo.vts.R;
 
@@ -20,13 +20,13 @@ public class DigitalPortListView_ViewBinding implements Unbinder {
   public DigitalPortListView_ViewBinding(DigitalPortListView target, View source) {
     this.target = target;
 
-    target.tvPortName = c.d(source, R.id.tv_port_name, "field 'tvPortName'", AppCompatTextView.class);
-    target.imgArrow = c.d(source, R.id.img_arrow, "field 'imgArrow'", ImageView.class);
-    target.tvOpen = c.d(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
-    target.tvClose = c.d(source, R.id.tv_close, "field 'tvClose'", TextView.class);
-    target.tvOpenDuration = c.d(source, R.id.tv_open_duration, "field 'tvOpenDuration'", TextView.class);
-    target.tvCloseDuration = c.d(source, R.id.tv_close_duration, "field 'tvCloseDuration'", TextView.class);
-    target.ivPort = c.d(source, R.id.iv_port, "field 'ivPort'", ImageView.class);
+    target.tvPortName = Utils.findRequiredViewAsType(source, R.id.tv_port_name, "field 'tvPortName'", AppCompatTextView.class);
+    target.imgArrow = Utils.findRequiredViewAsType(source, R.id.img_arrow, "field 'imgArrow'", ImageView.class);
+    target.tvOpen = Utils.findRequiredViewAsType(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
+    target.tvClose = Utils.findRequiredViewAsType(source, R.id.tv_close, "field 'tvClose'", TextView.class);
+    target.tvOpenDuration = Utils.findRequiredViewAsType(source, R.id.tv_open_duration, "field 'tvOpenDuration'", TextView.class);
+    target.tvCloseDuration = Utils.findRequiredViewAsType(source, R.id.tv_close_duration, "field 'tvCloseDuration'", TextView.class);
+    target.ivPort = Utils.findRequiredViewAsType(source, R.id.iv_port, "field 'ivPort'", ImageView.class);
   }
 
   @Override

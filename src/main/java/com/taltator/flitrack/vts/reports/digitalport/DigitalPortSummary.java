@@ -43,7 +43,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import l.b.k_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fragment listing digital port summaries for a date range, with a text filter over the loaded
@@ -91,15 +94,15 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
     private DatePickerListener fromDatePicker,toDatePicker;
     private LoadingDialog2 loadingDialog;
     /**
-     * Holds the current request's disposable so R0 can cancel it. Each new request overwrites it,
+     * Holds the current request's disposable so onDestroyView can cancel it. Each new request overwrites it,
      * so only the latest one is disposed.
      */
-    private l.b.n.b subscription;
+    private Disposable subscription;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        Q1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -108,14 +111,14 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
         unbinder = ButterKnife.bind(this, v);
         ActionBar actionBar = ((AppCompatActivity) getBaseActivity()).getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.x(R.string.DIGITAL_PORT_SUMMARY);
+        actionBar.setTitle(R.string.DIGITAL_PORT_SUMMARY);
         setupViews();
         return v;
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (subscription != null)
             subscription.dispose();
         unbinder.unbind();
@@ -216,16 +219,16 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
                     Integer.valueOf(userId), dateTimeFormat.format(fromDate.getTime()), dateTimeFormat.format(toDate.getTime()), null,
                     status, "1285", "Overview", 0, getSessionPreferences().getTimeZoneId(), "16"
             )
-                    .f(l.b.t.a.b())
-                    .d(l.b.m.b.a.a())
-                    .a(new k_2<ApiResponse<ArrayList<DigitalPortSummaryItem>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ApiResponse<ArrayList<DigitalPortSummaryItem>>>() {
                         @Override
-                        public void b(l.b.n.b d) {
+                        public void onSubscribe(Disposable d) {
                             subscription = d;
                         }
 
                         @Override
-                        public void a(ApiResponse<ArrayList<DigitalPortSummaryItem>> response) {
+                        public void onSuccess(ApiResponse<ArrayList<DigitalPortSummaryItem>> response) {
                             // The session's selected filter is reset on every response, successful
                             // or not.
                             getSessionPreferences().setSelectedFilter("");
@@ -243,7 +246,7 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
                         }
 
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
                             loadingDialog.dismiss();
                             showErrorMessage();
                         }
@@ -319,7 +322,7 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
 
 
             case R.id.btnFromDate:
-                builder = new DatePickerDialog2.DatePickerBuilder(getBaseActivity().R())
+                builder = new DatePickerDialog2.DatePickerBuilder(getBaseActivity().getSupportFragmentManager())
                         .setListener(fromDatePicker)
                         .setInitialDate(fromDate.getTime())
                         .setPickerType(1)
@@ -332,7 +335,7 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
                 break;
 
             case R.id.btnToDate:
-                builder = new DatePickerDialog2.DatePickerBuilder(getBaseActivity().R())
+                builder = new DatePickerDialog2.DatePickerBuilder(getBaseActivity().getSupportFragmentManager())
                         .setListener(toDatePicker)
                         .setInitialDate(toDate.getTime())
                         .setPickerType(1)
@@ -357,7 +360,7 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
         }
 
     }
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         AppUtils.hideKeyboard(getBaseActivity(), edSearch);
     }
 

@@ -38,7 +38,10 @@ import com.taltator.goyo.vts.R;
 
 import app.view.ids.core.network.ApiResponse;
 
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -183,7 +186,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
     
     //remove the legend
     Legend l = mChart.getLegend();
-    l.g(false);
+    l.setEnabled(false);
     mChart.setNoDataText(getString(R.string.no_data_available));
     // First load uses mode "Open"; the Apply button later reloads with "Filter".
     loadChartData("Open");
@@ -191,10 +194,10 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
   
   private void showChart(ArrayList<FuelGraphData> fuelGraphDataArrayList) {
     // Clears any previous chart before rebuilding, so a new range does not mix with old entries.
-    mChart.D();
+    mChart.fitScreen();
     mChart.removeAllViews();
     mChart.invalidate();
-    mChart.i();
+    mChart.clear();
     ArrayList<String> xVals = new ArrayList<>();
     // Labels line up with entry indexes: label i belongs to the entry at x = i built in
     // updateChartData.
@@ -207,24 +210,24 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
     }
     XAxis xAxis = mChart.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-    xAxis.E(1);
+    xAxis.setGranularity(1);
     xAxis.setValueFormatter(new IndexAxisValueFormatter(xVals));
     YAxis axisLeft = mChart.getAxisLeft();
-    axisLeft.B();
+    axisLeft.removeAllLimitLines();
     // Left-axis values are rounded to whole litres, e.g. 42.6 shows as "43 L".
     axisLeft.setValueFormatter((value, yAxis) -> Math.round(value) + " L");
-    axisLeft.X(true);
+    axisLeft.setDrawZeroLine(true);
     // The axis top is the highest fuel reading in this data set.
-    axisLeft.C(findMaxFuel(fuelGraphDataArrayList));
-    axisLeft.E(1);
-    axisLeft.D(true);
+    axisLeft.setAxisMaximum(findMaxFuel(fuelGraphDataArrayList));
+    axisLeft.setGranularity(1);
+    axisLeft.setDrawGridLines(true);
     
     // Removing Right Axis
     YAxis rightAxis = mChart.getAxisRight();
-    rightAxis.g(false);
+    rightAxis.setEnabled(false);
     updateChartData(fuelGraphDataArrayList);
-    mChart.f(2500);
-    mChart.g(2500);
+    mChart.animateX(2500);
+    mChart.animateY(2500);
     // Keeps at least three x positions visible so zooming cannot spread a single point across the
     // chart.
     mChart.setVisibleXRangeMinimum(3);
@@ -243,31 +246,31 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
     // An existing data set is reused and refreshed in place; only a chart with no data gets a new
     // styled set.
     if (mChart.getData() != null &&
-        ((LineData) mChart.getData()).e() > 0) {
-      set1 = (LineDataSet) ((LineData) mChart.getData()).d(0);
-      set1.O0(values);
-      ((LineData) mChart.getData()).r();
-      mChart.v();
+        ((LineData) mChart.getData()).getDataSetCount() > 0) {
+      set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+      set1.setValues(values);
+      ((LineData) mChart.getData()).notifyDataChanged();
+      mChart.notifyDataSetChanged();
     } else {
       // create a dataset and give it a type
       set1 = new LineDataSet(values, "");
-      set1.G0(false);
-      set1.H0(false);
-      set1.V0(10f, 5f, 0f);
-      set1.Q0(10f, 5f, 0f);
-      set1.F0(Color.parseColor("#54A1DA"));
-      set1.X0(Color.parseColor("#54A1DA"));
-      set1.U0(1.0f);
-      set1.Y0(3.0f);
-      set1.Z0(false);
-      set1.J0(9f);
-      set1.R0(true);
-      set1.I0(1f);
+      set1.setDrawIcons(false);
+      set1.setDrawValues(false);
+      set1.enableDashedLine(10f, 5f, 0f);
+      set1.enableDashedHighlightLine(10f, 5f, 0f);
+      set1.setColor(Color.parseColor("#54A1DA"));
+      set1.setCircleColor(Color.parseColor("#54A1DA"));
+      set1.setLineWidth(1.0f);
+      set1.setCircleRadius(3.0f);
+      set1.setDrawCircleHole(false);
+      set1.setValueTextSize(9f);
+      set1.setDrawFilled(true);
+      set1.setFormLineWidth(1f);
       // Fill drawable is used only on API 18 and above; older devices get a plain black fill.
-      if (Utils.s() >= 18) { // fill drawable only on API level 18 and above
+      if (Utils.getSDKInt() >= 18) { // fill drawable only on API level 18 and above
         Drawable drawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_fuel_graph);
         set1.setFillDrawable(drawable);
-      } else set1.S0(Color.BLACK);
+      } else set1.setFillColor(Color.BLACK);
       
       ArrayList<ILineDataSet> dataSets = new ArrayList<>();
       dataSets.add(set1); // add the datasets
@@ -311,15 +314,15 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
       String sFromDate = dateOnlyFormat.format(fromCalendar.getTime());
       String sToDate = dateOnlyFormat.format(toCalendar.getTime());
       getApiService().getChartData("getChartData", vehicleId, getPrefs().getUserId(), sFromDate, sToDate, mode, "0", "Overview", 0, getPrefs().getProjectId())
-                     .M(l.b.t.a.c())
-                     .E(AndroidSchedulers.mainThread())
-                     .c(new l.b.h<ApiResponse<ArrayList<FuelGraphData>>>() {
+                     .subscribeOn(Schedulers.newThread())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(new Observer<ApiResponse<ArrayList<FuelGraphData>>>() {
                        @Override
-                       public void b(l.b.n.b d) {
+                       public void onSubscribe(Disposable d) {
                        }
                        
                        @Override
-                       public void g(ApiResponse<ArrayList<FuelGraphData>> response) {
+                       public void onNext(ApiResponse<ArrayList<FuelGraphData>> response) {
                          setProgressVisible(false);
                          Log.e("res", "" + response);
                          if (response.isSuccess()) {
@@ -327,23 +330,23 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
                            // does not stay on screen.
                            if (response.getData().size() > 0) showChart(response.getData());
                            else {
-                             mChart.D();
+                             mChart.fitScreen();
                              mChart.removeAllViews();
                              mChart.invalidate();
-                             mChart.i();
+                             mChart.clear();
                            }
                          } else showServerErrorMessage();
                        }
                        
                        @Override
-                       public void d(Throwable e) {
+                       public void onError(Throwable e) {
                          // On failure the error is only logged, so the progress indicator stays
                          // visible.
                          Log.e("res", "" + e);
                        }
                        
                        @Override
-                       public void a() {
+                       public void onComplete() {
                        }
                      });
     } else checkPermissions();
@@ -421,7 +424,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
     @SuppressLint("SetTextI18n")
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-      FuelGraphData fuelGraphData = (FuelGraphData) e.a();
+      FuelGraphData fuelGraphData = (FuelGraphData) e.getData();
       timeText.setText(fuelGraphData.getTime());
       voltageText.setText(fuelGraphData.getVoltage() + " V");
       fuelText.setText(fuelGraphData.getFuel() + " " + getString(R.string.liter) + "(" + fuelGraphData.getFuelPercentage() + "%)");

@@ -31,7 +31,7 @@ import com.taltator.goyo.vts.R;
 
 import app.view.ids.core.network.ApiListResponse;
 
-import j.c.c.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -67,8 +67,8 @@ public class FuelVehicleListFragment extends BaseFragment implements TextWatcher
   }
   
   @Override
-  public void f1() {
-    super.f1();
+  public void onResume() {
+    super.onResume();
     // Clearing the search text on this callback resets the filter so the full list is shown again.
     searchEdit.setText("");
     searchEdit.clearFocus();
@@ -123,20 +123,20 @@ public class FuelVehicleListFragment extends BaseFragment implements TextWatcher
           try {
             getPrefs().setSearchFilter("");
             progressBar.setVisibility(View.INVISIBLE);
-            ApiListResponse body = response.a();
+            ApiListResponse body = response.body();
             if (body != null) {
               if (body.status.equals("SUCCESS")) {
                 // A success with zero vehicles shows the "no data" text instead of an empty list.
                 if (body.data.size()>0) {
                   emptyText.setVisibility(View.GONE);
                   for (int i = 0; i < body.data.size(); i++) {
-                    o_2 component = body.data.get(i);
+                    JsonObject component = body.data.get(i);
                     // Each vehicle row needs VEHICLEID, VEHICLENO, VEHICLETYPE and SPEED_UNIT; a
                     // missing field throws and is caught below, leaving the list partly filled.
-                    int vehicleId = component.H("VEHICLEID").b();
-                    String vehicleNo = component.H("VEHICLENO").A();
-                    String vehicleType = component.H("VEHICLETYPE").A();
-                    String speedUnit = component.H("SPEED_UNIT").A();
+                    int vehicleId = component.get("VEHICLEID").getAsInt();
+                    String vehicleNo = component.get("VEHICLENO").getAsString();
+                    String vehicleType = component.get("VEHICLETYPE").getAsString();
+                    String speedUnit = component.get("SPEED_UNIT").getAsString();
                     DailyTravelItem item = new DailyTravelItem(vehicleId, vehicleType, vehicleNo, speedUnit);
                     vehicleList.add(item);
                   }

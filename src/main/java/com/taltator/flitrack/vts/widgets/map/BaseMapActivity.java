@@ -157,6 +157,11 @@ public abstract class BaseMapActivity extends BaseActivity implements MapControl
         mapHost.clearOverlays();
     }
 
+    // Removes everything drawn on a Google map; osmdroid has no such map, so nothing happens there.
+    public void clearGoogleMap() {
+        if (mapHost.getGoogleMap() != null) mapHost.getGoogleMap().clear();
+    }
+
     public void clearClusters() {
         mapHost.clearClusters();
     }
@@ -270,6 +275,11 @@ public abstract class BaseMapActivity extends BaseActivity implements MapControl
 
     public void setTrackingEnabled(boolean trackingEnabled) {
         this.trackingEnabled = trackingEnabled;
+    }
+
+    // Shows and tracks the device's own position; with followLocation the camera follows it.
+    public void enableTracking(boolean followLocation) {
+        mapHost.enableMyLocation(followLocation);
     }
 
     public void requestStoragePermission() {
