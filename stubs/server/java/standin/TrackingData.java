@@ -50,7 +50,9 @@ public class TrackingData {
         /** Settings the app stores on the server (setMobilesetting, setTooltip, setGeofenceTooltip). */
         public Map<String, String> settings = new LinkedHashMap<>();
         public boolean loggedIn;
-        public String deviceId, fcmToken, loginTime;
+        /** Push tokens of the phones signed in to the account, by device id. */
+        public Map<String, String> pushTokens = new LinkedHashMap<>();
+        public String loginTime;
     }
     public static class Support { public String name, email, mobile; public int logo; public boolean show; }
     public static class Code { public String code, serverName, ipAddress, senderId; }

@@ -339,8 +339,7 @@ public class TrackingServer {
             return r;
         }
         a.loggedIn = true;
-        a.deviceId = p.s("deviceId");
-        a.fcmToken = p.s("fcmToken");
+        a.pushTokens.put(p.s("deviceId"), p.s("fcmToken"));
         a.loginTime = String.valueOf(data.now);
         return reply("SUCCESS", a.licenceMessage, arr(List.of(loginRow(a))));
     }
@@ -361,7 +360,7 @@ public class TrackingServer {
 
     private JsonObject logout(P p) {
         Account a = user(p);
-        if (a != null) { a.loggedIn = false; a.fcmToken = null; }
+        if (a != null) { a.loggedIn = false; a.pushTokens.values().remove(p.s("fcmToken")); }
         return ok("Logged out successfully");
     }
 

@@ -62,6 +62,8 @@ public class AppDriver {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setBaseUrl(server.baseUrl());
         // The activation's fallback server list (a setting) names the stand-in too.
         System.setProperty("vts.serverUrls", server.baseUrl());
+        // A new process reads that setting when the class loads.
+        app.view.ids.core.network.ApiConfig.serverUrls = new String[]{server.baseUrl()};
     }
 
     /**

@@ -3,6 +3,7 @@ package com.taltator.flitrack.vts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.taltator.flitrack.vts.extra.AppPreferences;
 import com.taltator.flitrack.vts.main.Activation;
 import com.taltator.flitrack.vts.main.LoginActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
@@ -70,6 +71,8 @@ public class SignInTest {
         app.opened.clear();
         app.click("tv_change_server");
         assertEquals(Activation.class, app.opened.get(0));
+        // The wiped server setting fails; the fallback server gets the same code.
+        assertTrue(app.screen(), app.runUntil(LoginActivity.class, 8000));
     }
 
     @Test
@@ -97,8 +100,11 @@ public class SignInTest {
         signIn("demo", "demo123");
         assertTrue(app.runUntil(MainActivity.class, 5000));
 
+        AppPreferences prefs = AppPreferences.getInstance(app.current);
+        prefs.setFcmToken("push-token-1");
         app.launch();
         assertTrue(app.runUntil(MainActivity.class, 5000));
+        assertEquals("push-token-1", server.data().account("demo").pushTokens.get(prefs.getDeviceId()));
 
         app.click("txtLogout");
         app.tap(app.current.getString(R.string.yes));

@@ -234,6 +234,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                 // Otherwise the session is cleared, and a fixed code is shown in the key field and
                 // sent right away, without waiting for a tap.
                 String value = "goyo";
+                serverName = value;
                 SessionHelper.clearSession(Activation.activeInstance);
                 activationKeyField.setText(value);
                 connectToServer(value);
