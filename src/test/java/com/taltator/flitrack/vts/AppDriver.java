@@ -48,11 +48,19 @@ public class AppDriver {
     /** Every activity opened, in order. */
     public final List<Class<?>> opened = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Activities stopped under another one, and those started for a result. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>(), startedForResult = new java.util.HashSet<>();
 
     public AppDriver(TrackingServer server) {
         this.server = server;
         freshProcess();
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        // Like any phone, the device has a default notification tone that its media player can play.
+        android.net.Uri tone = android.net.Uri.parse("content://media/internal/audio/media/1");
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.NOTIFICATION_SOUND, tone.toString());
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                RuntimeEnvironment.getApplication(), tone), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         startProviders();
         // The user allows what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -151,14 +159,34 @@ public class AppDriver {
         return open(main);
     }
 
-    /** Opens an activity from an intent, as the system does for startActivity. */
+    /**
+     * Opens an activity from an intent, as the system does for startActivity: the one below pauses
+     * and stops, and gets the result back if it asked for one.
+     */
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> below = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+            org.robolectric.shadows.ShadowActivity.IntentForResult request = below == null ? null
+                    : shadowOf(below.get()).peekNextStartedActivityForResult();
+            boolean forResult = request != null && request.intent.filterEquals(intent);
+            if (forResult) {
+                shadowOf(below.get()).getNextStartedActivityForResult();
+            }
+            if (below != null && !below.get().isFinishing()) {
+                below.pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (below != null && !below.get().isFinishing()) {
+                below.stop();
+                stopped.add(below.get());
+            }
             controllers.add(controller);
             current = controller.get();
+            if (forResult) {
+                startedForResult.add(current);
+            }
             opened.add(type);
             return current;
         } catch (ClassNotFoundException e) {
@@ -182,7 +210,41 @@ public class AppDriver {
             if (next != null && next.getComponent() != null) {
                 open(next);
             }
+            closeFinished();
         }
+    }
+
+    /** Activities that finished leave; when the one on screen goes, the one below it comes back. */
+    private void closeFinished() {
+        Activity left = null;
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                left = i == controllers.size() - 1 ? controller.get() : left;
+                if (!stopped.remove(controller.get())) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                controllers.remove(i);
+            }
+        }
+        if (left != null && !controllers.isEmpty()) {
+            ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
+            current = top.get();
+            if (stopped.remove(current)) {
+                top.restart();
+                if (startedForResult.remove(left)) {
+                    shadowOf(current).receiveResult(left.getIntent(), shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+                }
+                top.resume();
+            }
+        }
+    }
+
+    /** The system back key. */
+    public void back() {
+        current.onBackPressed();
+        run(500);
     }
 
     /** Runs until the given activity is on screen, for at most the given time. */
@@ -272,7 +334,10 @@ public class AppDriver {
         return null;
     }
 
-    /** Taps the view that shows the text (or its nearest clickable parent), in a dialog first. */
+    /**
+     * Taps the view that shows the text or is described by it (or its nearest clickable parent, or
+     * the row of a list), in a dialog first.
+     */
     public void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = null;
@@ -287,6 +352,14 @@ public class AppDriver {
         }
         View target = found;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            // A row of a list: the list takes the touch for that row's position.
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                run(200);
+                return;
+            }
             target = (View) target.getParent();
         }
         target.performClick();
@@ -294,7 +367,8 @@ public class AppDriver {
     }
 
     private View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+        if (root.isShown() && (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                || text.contentEquals(String.valueOf(root.getContentDescription())))) {
             return root;
         }
         if (root instanceof ViewGroup) {

@@ -2,8 +2,8 @@ package com.taltator.flitrack.vts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.AdapterView;
@@ -125,11 +125,9 @@ public class GpsDeviceTest {
         app.click("img_select_port");  // closes the port sheet again
     }
 
-    /** Hands an activity's result back to the main screen, as the system does when it finishes. */
-    private void returnToMain(Activity finished) {
-        assertTrue(app.screen(), finished.isFinishing());
-        shadowOf(main).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        app.current = main;
+    /** The saved screen finished and handed its result back to the main screen. */
+    private void returnToMain() {
+        assertSame(app.screen(), main, app.current);
         app.run(2000);
     }
 
@@ -153,7 +151,7 @@ public class GpsDeviceTest {
         app.click("btn_save");
         app.run(1500);
         assertEquals(app.screen(), before + 1, vehicleCount());
-        returnToMain(app.current);
+        returnToMain();
         assertTrue(app.screen(), app.texts().contains("KA09ZZ0001 - Night Van"));
     }
 
@@ -184,7 +182,7 @@ public class GpsDeviceTest {
         app.type("ed_vehicle_number", "KA01XY4321");
         app.click("btn_save");
         app.run(1500);
-        returnToMain(app.current);
+        returnToMain();
         String renamed = "KA01XY4321" + first.substring(first.indexOf(" - "));
         assertTrue(app.screen(), app.texts().contains(renamed));
         assertFalse(app.screen(), app.texts().contains(first));

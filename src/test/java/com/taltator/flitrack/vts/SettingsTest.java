@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -45,9 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,12 +66,6 @@ public class SettingsTest {
     public void setUp() {
         server = TrackingServer.start(0);
         app = new AppDriver(server);
-        // Like any phone, the device has a default notification tone that its media player can play.
-        Uri tone = Uri.parse("content://media/internal/audio/media/1");
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.System.NOTIFICATION_SOUND, tone.toString());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After

@@ -10,14 +10,14 @@ import standin.TrackingServer;
  * The start command (see README): starts the tracking server's stand-in and the app's launcher
  * activity under Robolectric, runs the main looper and prints what is on screen. Optional user
  * steps come in the system property "steps", separated by ";": "type ID TEXT", "click ID",
- * "tap TEXT", "menu" (the toolbar's navigation button), "wait SECONDS". Not a test: its name keeps it out of the test run.
+ * "tap TEXT", "menu" (the toolbar's navigation button), "back" (the system back key), "wait SECONDS". Not a test: its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() {
-        TrackingServer server = TrackingServer.start(0);
+        TrackingServer server = TrackingServer.start(0, true);
         try {
             AppDriver app = new AppDriver(server);
             app.launch();
@@ -30,6 +30,7 @@ public class StartApp {
                     case "click": app.click(words[1]); break;
                     case "tap": app.tap(step.trim().substring(4)); break;
                     case "menu": app.tapNavigation(); break;
+                    case "back": app.back(); break;
                     case "wait": app.run((long) (Double.parseDouble(words[1]) * 1000)); break;
                     default: continue;
                 }
