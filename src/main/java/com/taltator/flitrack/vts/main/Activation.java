@@ -48,7 +48,8 @@ public class Activation extends BaseActivity implements View.OnClickListener {
     static Activation activeInstance;
     private PasswordEditText activationKeyField;
     /**
-     * Trimmed code from the last onClick; fallback retries reuse this field.
+     * The code being sent: trimmed from the last onClick, or onCreate's fixed code; fallback
+     * retries reuse this field.
      */
     private String serverName;
     @BindView(R.id.panel_server_name)
