@@ -174,11 +174,12 @@ public class AppDriver {
             if (forResult) {
                 shadowOf(below.get()).getNextStartedActivityForResult();
             }
-            if (below != null && !below.get().isFinishing()) {
+            boolean belowStays = below != null && !below.get().isFinishing();
+            if (belowStays) {
                 below.pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            if (below != null && !below.get().isFinishing()) {
+            if (belowStays) {
                 below.stop();
                 stopped.add(below.get());
             }
