@@ -172,7 +172,7 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
 	private class AlertDetailFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			filterText = constraint.toString();
+			filterText = constraint.toString().toLowerCase(Locale.ENGLISH);
 			FilterResults filterResults = new FilterResults();
 			// A non-empty query matches with the default-locale toLowerCase, unlike the fixed
 			// English locale used for highlighting in getView.
