@@ -214,8 +214,7 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
             String lowerCaseStr1 = item.getVehicleNumber().toLowerCase(Locale.ENGLISH);
             String lowerCaseStr2 = item.getLocation().toLowerCase(Locale.ENGLISH);
 
-            // The query is stored in its original case and compared with lower-cased text, so a
-            // query containing capitals never highlights anything.
+            // The query is stored lower-cased and compared with lower-cased text.
             if (lowerCaseStr1.contains(query)) {
 
                 int first = lowerCaseStr1.indexOf(query);
@@ -250,10 +249,12 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
                 // Hides the battery text when the value is "NA". The text "NA%" is set anyway.
                 holder.personalBatteryView.setVisibility(battery.equals("NA") ? View.GONE : View.VISIBLE);
                 holder.gpsPersonalIcon.setImageResource(iconResolver.getPortIcon("gps", item.getGpsPort()));
-                holder.pwrPersonalIcon.setImageResource(iconResolver.getPortIcon("power", item.getGpsPort()));
+                holder.pwrPersonalIcon.setImageResource(iconResolver.getPortIcon("power", item.getPwrPort()));
                 holder.batteryView.setVisibility(View.GONE);
                 if (item.getVehicleStatus().equalsIgnoreCase("NODATA")) {
                     holder.personalTrackerPanel.setVisibility(View.GONE);
+                } else {
+                    holder.dateSpeedPanel.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder.personalTrackerPanel.setVisibility(View.GONE);
@@ -306,8 +307,7 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
                 } else {
                     holder.dateSpeedPanel.setVisibility(View.VISIBLE);
                     holder.temperatureView.setVisibility(View.VISIBLE);
-                    // A non-numeric temperature throws here; the catch leaves the row with the
-                    // badge visible but without new text.
+                    // A non-numeric temperature throws here; the catch hides the badge.
                     double temp = Double.parseDouble(item.getTemperature());
                     // Color bands: 20 or below is green, above 20 up to 40 is yellow, above 40 is
                     // red. For example, 35.5 is yellow.
@@ -328,6 +328,7 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.temperatureView.setVisibility(View.GONE);
             }
         }
         return convertView;
@@ -357,8 +358,8 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Stores the raw text for highlighting, while matching below uses a lower-cased copy.
-            query = constraint.toString();
+            // Stores a lower-cased copy for highlighting, and matching below uses a lower-cased copy.
+            query = constraint.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             if (constraint.length() > 0) {
                 String lowerCaseStr = constraint.toString().toLowerCase();
