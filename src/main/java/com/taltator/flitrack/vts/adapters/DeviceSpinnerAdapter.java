@@ -22,6 +22,7 @@ public class DeviceSpinnerAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
     private ArrayList<AddDeviceSpinnerItem> displayItems, sourceItems;
+    private final Object lock = new Object();
 
 
     public DeviceSpinnerAdapter(Context context) {
@@ -35,15 +36,19 @@ public class DeviceSpinnerAdapter extends BaseAdapter implements Filterable {
      * Shares the caller's list; clear() will empty it as well.
      */
     public void setItems(ArrayList<AddDeviceSpinnerItem> imeiList) {
-        this.sourceItems = imeiList;
-        this.displayItems = imeiList;
+        synchronized (lock) {
+            this.sourceItems = imeiList;
+            this.displayItems = imeiList;
+        }
         notifyDataSetChanged();
     }
 
 
     public void clear() {
-        sourceItems.clear();
-        displayItems.clear();
+        synchronized (lock) {
+            sourceItems.clear();
+            displayItems.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -100,9 +105,13 @@ public class DeviceSpinnerAdapter extends BaseAdapter implements Filterable {
             if (charSequence.length() > 0) {
                 ArrayList<AddDeviceSpinnerItem> filteredList = new ArrayList<>();
 
-                for (int i = 0; i < sourceItems.size(); i++) {
-                    if (sourceItems.get(i).getName().toLowerCase().contains(lowerCaseStr)) {
-                        filteredList.add(sourceItems.get(i));
+                ArrayList<AddDeviceSpinnerItem> snapshot;
+                synchronized (lock) {
+                    snapshot = new ArrayList<>(sourceItems);
+                }
+                for (int i = 0; i < snapshot.size(); i++) {
+                    if (snapshot.get(i).getName().toLowerCase().contains(lowerCaseStr)) {
+                        filteredList.add(snapshot.get(i));
                     }
                 }
                 results.count = filteredList.size();
