@@ -81,14 +81,18 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
      */
     public void setItems(ArrayList<GpsDeviceItem> items) {
         this.displayedItems = items;
-        allItems.addAll(items);
+        synchronized (allItems) {
+            allItems.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
     public void clearItems() {
         // When displayedItems is the list passed to setItems, this also empties the caller's list.
-        displayedItems.clear();
-        allItems.clear();
+        synchronized (allItems) {
+            displayedItems.clear();
+            allItems.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -271,22 +275,24 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // The raw query is stored before lowercasing, so an uppercase query will not match in
-            // getGroupView's lowercase highlight check. performFiltering runs on a worker thread
+            // The query is stored lowercased so it matches getGroupView's lowercase highlight
+            // check. performFiltering runs on a worker thread
             // while getGroupView reads this field on the UI thread.
-            searchQuery = constraint.toString();
+            searchQuery = constraint.toString().toLowerCase(Locale.ENGLISH);
 
             FilterResults results = new FilterResults();
             // A non-empty query keeps items whose vehicle number or location contains it, ignoring
             // case. An empty query shows allItems itself rather than a copy.
             if (constraint.length() > 0) {
                 constraint = constraint.toString().toLowerCase();
-                int len = allItems.size();
                 ArrayList<GpsDeviceItem> temp = new ArrayList<>();
-                for (int i = 0; i < len; i++) {
-                    if (allItems.get(i).getVehicleNo().toLowerCase().contains(constraint)
-                            || allItems.get(i).getLocation().toLowerCase().contains(constraint)) {
-                        temp.add(allItems.get(i));
+                synchronized (allItems) {
+                    int len = allItems.size();
+                    for (int i = 0; i < len; i++) {
+                        if (allItems.get(i).getVehicleNo().toLowerCase().contains(constraint)
+                                || allItems.get(i).getLocation().toLowerCase().contains(constraint)) {
+                            temp.add(allItems.get(i));
+                        }
                     }
                 }
                 results.count = temp.size();
