@@ -64,8 +64,8 @@ public class LiveTrackingVehicleListAdapter extends RecyclerView.Adapter<LiveTra
     @Override
     public void onBindViewHolder(LiveTrackingVehicleListAdapter.ViewHolder holder, int position) {
 
-        // The position is read from holder.getAdapterPosition() instead of the position argument.
-        final LiveTrackingItem item = items.get(holder.getAdapterPosition());
+        // The position argument is used to look up the item.
+        final LiveTrackingItem item = items.get(position);
 
         holder.tvVehicleNumber.setText(item.getVehicleNumber());
         holder.imgVehicle.setImageDrawable(ContextCompat.getDrawable(context,iconResolver.getIconResource(item.getVehicleType(),item.getVehicleStatus())));
