@@ -153,6 +153,16 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
                 }
             }
         }
+        // A pending selection for this property takes precedence, so rebinding keeps the pick.
+        SelectedPort saved = selections.get(item.getPropertyName());
+        if (saved != null) {
+            for (int i = 0; i < items.size(); i++) {
+                if (saved.getSpinnerItem().getName().equals(items.get(i).getName())) {
+                    holder.spPort.setSelection(i);
+                    break;
+                }
+            }
+        }
         holder.spPort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -168,7 +178,7 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
                     // name. The loop only breaks, so the new selection below is still recorded.
                     for(int i=0;i< selections.size();i++) {
                         SelectedPort port = selections.get(keys.get(i));
-                        if (port.getSpinnerItem().getName().equals(name)){
+                        if (!keys.get(i).equals(item.getPropertyName()) && port.getSpinnerItem().getName().equals(name)){
                             holder.spPort.setSelection(0);
                             AppUtils.showShortToast(context,"This port already selected");
                             break;
