@@ -118,6 +118,7 @@ public class PortSettingAdapter extends RecyclerView.Adapter<PortSettingAdapter.
 
 
         final PortSettingModel model = models.get(position);
+        holder.checkbox.setOnCheckedChangeListener(null);
         if (model.getIsSelect()) {
             holder.checkbox.setChecked(true);
         } else {
