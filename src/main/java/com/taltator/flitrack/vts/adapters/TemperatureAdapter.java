@@ -45,17 +45,22 @@ public class TemperatureAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(ViewHolder holder, int pos) {
         TemperatureItems temperatureItems = items.get(pos);
 
-        // A non-numeric temperature string throws NumberFormatException. Parsing also normalizes
+        // A non-numeric temperature string is shown as received. Parsing also normalizes
         // the text, so "25" shows as "25.0".
-        double temperature = Double.parseDouble(temperatureItems.getTemperature());
+        String temperature;
+        try {
+            temperature = String.valueOf(Double.parseDouble(temperatureItems.getTemperature()));
+        } catch (NumberFormatException e) {
+            temperature = temperatureItems.getTemperature();
+        }
 
         // Only "C" in any letter case gives Celsius; any other unit shows the Fahrenheit sign.
         if (temperatureItems.getUnit().equalsIgnoreCase("C")) {
-            holder.tvTemp.setText(String.valueOf(temperature).concat(" \u2103"));
+            holder.tvTemp.setText(temperature.concat(" \u2103"));
         } else
 
         {
-            holder.tvTemp.setText(String.valueOf(temperature).concat(" \u2109"));
+            holder.tvTemp.setText(temperature.concat(" \u2109"));
         }
         holder.tvTempPort.setText(temperatureItems.getTemperaturePort());
 
