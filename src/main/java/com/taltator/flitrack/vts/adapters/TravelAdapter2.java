@@ -214,8 +214,6 @@ public class TravelAdapter2 extends BaseAdapter implements Filterable {
             // Assumes the constraint is non-null; a null constraint throws here.
             String lowerCaseStr = constraint.toString().toLowerCase();
 
-            // This is written on the filtering worker thread and read in getView on the UI thread.
-            query = lowerCaseStr;
             FilterResults results = new FilterResults();
             if (constraint.length() > 0) {
                 int count = sourceItems.size();
@@ -239,6 +237,8 @@ public class TravelAdapter2 extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Set on the UI thread together with the list it was used to filter.
+            query = constraint.toString().toLowerCase();
             displayItems = (ArrayList<DailyTravelItem>) results.values;
             notifyDataSetChanged();
         }
