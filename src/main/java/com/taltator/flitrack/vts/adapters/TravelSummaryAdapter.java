@@ -188,9 +188,8 @@ public class TravelSummaryAdapter extends BaseAdapter {
 		viewHolder.maxText.setText(item.getMaxspeed());
 		viewHolder.alertText.setText(item.getAlert());
 		viewHolder.inactiveText.setText(item.getInactivetime());
-		// Highlighting compares against the raw, not lower-cased, query, so a query with uppercase
-		// letters may filter rows but highlight nothing.
-		String sString = searchText;
+		// Highlighting compares against the lower-cased query, matching how filter() selects rows.
+		String sString = searchText.toLowerCase(Locale.ENGLISH);
 		String vehicleNumber;
 		vehicleNumber = item.getVehicleNumber().toLowerCase(Locale.ENGLISH);
 		String companyName = item.getCompany().toLowerCase(Locale.ENGLISH);
