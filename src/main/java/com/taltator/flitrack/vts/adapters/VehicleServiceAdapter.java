@@ -57,7 +57,9 @@ public class VehicleServiceAdapter extends RecyclerView.Adapter<VehicleServiceAd
      */
     public void setVehicles(ArrayList<VehicleServiceBean> vehicles) {
         displayedVehicles = vehicles;
-        allVehicles.addAll(vehicles);
+        synchronized (allVehicles) {
+            allVehicles.addAll(vehicles);
+        }
         notifyDataSetChanged();
     }
 
@@ -66,8 +68,10 @@ public class VehicleServiceAdapter extends RecyclerView.Adapter<VehicleServiceAd
      */
     public void clearVehicles() {
         currentQuery  = "";
-        displayedVehicles.clear();
-        allVehicles.clear();
+        synchronized (allVehicles) {
+            displayedVehicles.clear();
+            allVehicles.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -77,8 +81,8 @@ public class VehicleServiceAdapter extends RecyclerView.Adapter<VehicleServiceAd
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        // The position comes from the holder's getAdapterPosition() rather than the position argument.
-        VehicleServiceBean serviceBean = getVehicle(holder.getAdapterPosition());
+        // The position comes from the position argument.
+        VehicleServiceBean serviceBean = getVehicle(position);
         holder.tvVehicleNumber.setText(serviceBean.getVehicleNo());
         holder.tvInsurance.setText(serviceBean.getInsurance());
         holder.tvTax.setText(serviceBean.getTax());
@@ -123,25 +127,25 @@ public class VehicleServiceAdapter extends RecyclerView.Adapter<VehicleServiceAd
                 String filterString = constraint.toString().toLowerCase();
 
                 FilterResults results = new FilterResults();
-                // Written on the filter's worker thread and read on the UI thread during binding.
-                currentQuery = filterString;
 
                 int count;
                 final List<VehicleServiceBean> filteredList = new ArrayList<>();
-                if (filterString.isEmpty()) {
-                    // With empty text the source list itself is published, so displayedVehicles
-                    // and allVehicles become the same list object until the next setVehicles.
-                    results.values = allVehicles;
-                    count = allVehicles.size();
-                } else {
-                    for (VehicleServiceBean vehicle : allVehicles) {
-                        //filter vehicle list
-                        if (vehicle.getVehicleNo().toLowerCase().contains(filterString)) {
-                            filteredList.add(vehicle);
+                synchronized (allVehicles) {
+                    if (filterString.isEmpty()) {
+                        // With empty text the source list itself is published, so displayedVehicles
+                        // and allVehicles become the same list object until the next setVehicles.
+                        results.values = allVehicles;
+                        count = allVehicles.size();
+                    } else {
+                        for (VehicleServiceBean vehicle : allVehicles) {
+                            //filter vehicle list
+                            if (vehicle.getVehicleNo().toLowerCase().contains(filterString)) {
+                                filteredList.add(vehicle);
+                            }
                         }
+                        results.values = filteredList;
+                        count = filteredList.size();
                     }
-                    results.values = filteredList;
-                    count = filteredList.size();
                 }
 
                 results.count = count;
@@ -154,6 +158,7 @@ public class VehicleServiceAdapter extends RecyclerView.Adapter<VehicleServiceAd
 
                     try {
                         displayedVehicles = (ArrayList<VehicleServiceBean>) results.values;
+                        currentQuery = constraint.toString().toLowerCase();
                         notifyDataSetChanged();
 
                     } catch (Exception e) {
