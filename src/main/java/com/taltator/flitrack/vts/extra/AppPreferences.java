@@ -101,7 +101,7 @@ public class AppPreferences {
     }
 
     public void setLiveTrackingScreenId(String id) {
-        editor.putString(liveTrackingScreenIdKey, id);
+        editor.putString(liveTrackingScreenIdKey, id).apply();
     }
 
 
@@ -197,7 +197,7 @@ public class AppPreferences {
     }
 
     public void setDashboardScreenId(String id) {
-        editor.putString(dashboardScreenIdKey, id);
+        editor.putString(dashboardScreenIdKey, id).apply();
     }
 
     public void setSubAction(String subAction) {
