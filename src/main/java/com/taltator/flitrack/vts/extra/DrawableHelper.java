@@ -32,8 +32,8 @@ public class DrawableHelper {
     private String packageName;
     private Context context;
     /**
-     * Shared by getAlertIcon and getStatusDrawable, so an unmatched type in getStatusDrawable
-     * reuses whatever id either method set last.
+     * Shared by getAlertIcon and getStatusDrawable; an unmatched type in getStatusDrawable
+     * gets port_default.
      */
     private static int lastDrawableId;
 
@@ -221,8 +221,7 @@ public class DrawableHelper {
     }
 
     /**
-     * Lower-cases both inputs; an unlisted type keeps the previous lastDrawableId, which is 0 if
-     * nothing ran yet.
+     * Lower-cases both inputs; an unlisted type gets port_default.
      */
     public Drawable getStatusDrawable(String type, String subType) {
         subType = subType.toLowerCase();
@@ -249,6 +248,9 @@ public class DrawableHelper {
                 break;
             case "seatbelt":
                 lastDrawableId = R.drawable.port_seatbelt_map;
+                break;
+            default:
+                lastDrawableId = R.drawable.port_default;
                 break;
         }
 
