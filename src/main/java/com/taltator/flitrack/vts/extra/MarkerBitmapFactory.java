@@ -34,9 +34,9 @@ public class MarkerBitmapFactory {
 
             int finalWidth = wantedWidth;
             int finalHeight = wantedHeight;
-            // Only one side is fitted from the bitmap ratio; for a square 20x20 target the height
-            // is derived, e.g. a 40x20 bitmap gives 20x10.
-            if (ratioMax > 1) {
+            // Only one side is fitted from the bitmap ratio; for a square 20x20 target a wide bitmap
+            // gets its height derived, e.g. a 40x20 bitmap gives 20x10.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) wantedHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) wantedWidth / ratioBitmap);
