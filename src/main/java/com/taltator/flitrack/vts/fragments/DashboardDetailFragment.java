@@ -178,6 +178,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                             if (result.status.equals("SUCCESS")) {
                                 noDataView.setVisibility(View.GONE);
                                 if (result.data.size() > 0) {
+                                    items.clear();
 
                                     String ignition = "";
                                     String power = "";
@@ -188,10 +189,9 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                                     String door = "";
                                     String temperature = "";
                                     String temperatureValue = "";
-                                    // These defaults are declared outside the loop. Optional
-                                    // fields other than speed, immobilise, security and battery
-                                    // keep the previous vehicle's value when a later vehicle lacks
-                                    // the key, while lat and lon start at "0.0".
+                                    // These defaults are declared outside the loop and reset for
+                                    // each vehicle, so a missing optional key never inherits the
+                                    // previous vehicle's value, while lat and lon start at "0.0".
                                     String lat = "0.0", lon = "0.0", speed = "";
                                     String driverNo = "";
                                     String imeiNo = "";
@@ -209,6 +209,8 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
 
                                     for (int i = 0; i < result.data.size(); i++) {
                                         JsonObject jsonObject = result.data.get(i);
+                                        lat = "0.0"; lon = "0.0"; driverNo = ""; imeiNo = ""; ignition = ""; ac = ""; power = ""; gps = "";
+                                        fuel = ""; tank = ""; door = ""; temperature = ""; temperatureValue = ""; unit = "C"; duration = ""; btryPcntg = "";
                                         // VEHICLE_ID, VEHICLE_NUMBER, VEHICLESTATUS, LOCATION,
                                         // VEHICLETYPE and DATA_RECEIVED_TIME are required. Any
                                         // missing one aborts the whole list with "error".
@@ -409,16 +411,16 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         if (!isTempReport) { //Not allowing in Temperature report
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 DashboardDetailItem item = (DashboardDetailItem) adapter.getItem(position);
-                // Vehicles whose status contains "NODATA" are not tracked. Lat and lon must parse
-                // as doubles, and the defaults of "0.0" do.
+                // Vehicles whose status contains "NODATA" are not tracked. Lat and lon fall back
+                // to 0.0 when they do not parse as doubles.
                 if (!(item.getVehicleStatus().contains("NODATA"))) {
                     hideKeyboard(); //Hides the keyboard displayed on list click
                     getHelper().resetTracking();
                     LiveTrackingItem objItem = new LiveTrackingItem();
                     objItem.setVehicleNumber(item.getVehicleNumber());
                     objItem.setVehicleId(item.getVehicleId());
-                    objItem.setLat(Double.parseDouble(item.getLat()));
-                    objItem.setLon(Double.parseDouble(item.getLon()));
+                    objItem.setLat(parseCoordinate(item.getLat()));
+                    objItem.setLon(parseCoordinate(item.getLon()));
                     objItem.setInsertedTime(item.getDataReceiveTime());
                     objItem.setVehicletype(item.getVehicleType());
                     objItem.setVehiclestatus(item.getVehicleStatus());
@@ -431,6 +433,14 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         }
     }
 
+
+    private double parseCoordinate(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
 
     @Override
     public void onRefresh() {
