@@ -60,6 +60,10 @@ public class DistanceFragment extends BaseFragment {
     private SearchQueryListener queryListener;
     private DistanceSummaryAdapter distanceAdapter;
     private Call<ApiListResponse> activeCall;
+    private boolean requestPending;
+    private String lastFromDate;
+    private String lastToDate;
+    private String lastDeviceId;
     private ArrayList<DistanceSummaryItem> distanceItems;
     private SearchView searchView;
 
@@ -139,6 +143,16 @@ public class DistanceFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A request cancelled by onStop before it finished is sent again.
+        if (requestPending && activeCall != null && activeCall.isCanceled()) {
+            progressBar.setVisibility(View.INVISIBLE);
+            loadDistanceSummary(lastFromDate, lastToDate, lastDeviceId);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (activeCall != null) {
@@ -152,6 +166,9 @@ public class DistanceFragment extends BaseFragment {
      */
     public void loadDistanceSummary(String fromDate, String toDate, String native_device_id) {
 
+        lastFromDate = fromDate;
+        lastToDate = toDate;
+        lastDeviceId = native_device_id;
         if (isNetworkAvailable()) {
             // Both the backing list and the adapter are emptied, so they never show rows from an
             // older query.
@@ -164,11 +181,14 @@ public class DistanceFragment extends BaseFragment {
             try {
                 // The positional arguments must match the service method's order. The nulls and
                 // "0" are sent as they are.
+                if (activeCall != null) activeCall.cancel();
                 activeCall = getApiService().getReportData("getStopPageSummary", getPreferences().getUserId(), fromDate, toDate, null, null, null, "KMSummary", null, native_device_id
                         , "0", "Overview", 0, getPreferences().getProjectId());
+                requestPending = true;
                 activeCall.enqueue(new Callback<ApiListResponse>() {
                     @Override
                     public void onResponse(Call<ApiListResponse> call, Response<ApiListResponse> response) {
+                        requestPending = false;
                         try {
                             getPreferences().setStatusMessage("");
 
@@ -230,6 +250,7 @@ public class DistanceFragment extends BaseFragment {
                         if (call.isCanceled()) {
                             return;
                         }
+                        requestPending = false;
                         progressBar.setVisibility(View.INVISIBLE);
                         showMessage(getHostContext().getString(R.string.oops_something_wrong_server));
                     }
