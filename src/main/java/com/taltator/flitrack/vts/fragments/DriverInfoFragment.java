@@ -199,10 +199,11 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
 
             @Override
             public void onError(Throwable e) {
-                // An error only stops the indicators; no message is shown and the list keeps its
+                // An error stops the indicators and shows the server error; the list keeps its
                 // current items.
                 if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.INVISIBLE);
+                showServerError();
             }
         });
     }
