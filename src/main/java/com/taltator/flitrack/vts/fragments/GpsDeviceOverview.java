@@ -103,6 +103,7 @@ public class GpsDeviceOverview extends BaseFragment implements
     RecyclerView rvProjectFilter;
     private ProjectFilterAdapter projectFilterAdapter;
     private MenuItem filterMenuItem;
+    private Disposable projectsDisposable;
 
     /**
      * Stays true until the first onResponse of a device request; while it is true, reloadDevices
@@ -181,6 +182,12 @@ public class GpsDeviceOverview extends BaseFragment implements
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (projectsDisposable != null) projectsDisposable.dispose();
+        super.onDestroyView();
     }
 
     @Override
@@ -365,7 +372,7 @@ public class GpsDeviceOverview extends BaseFragment implements
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-
+                            projectsDisposable = disposable;
                         }
 
                         @Override
