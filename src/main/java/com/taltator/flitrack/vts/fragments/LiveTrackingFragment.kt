@@ -70,6 +70,8 @@ class LiveTrackingFragment : BaseMapFragment() {
         searchVehicle.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 searchQuery = newText
+                // A new search text lists its matches afresh.
+                vehicleAdapter.setItems(ArrayList())
                 showVehicleList()
                 if (mapReady) {
                     showVehicleMarkers()
