@@ -266,8 +266,9 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
                 override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 }
 
-                // On error only a toast is shown; the progress indicator is not turned off here.
+                // On error the progress indicator is turned off and a toast is shown.
                 override fun onError(e: Throwable) {
+                    showProgress(false)
                     showToast(e.message)
                 }
 
