@@ -218,6 +218,7 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
                                         // automatically.
                                         if (count == 1) {
                                             selectedVehicleId = vehicleId;
+                                            WeaponTracking.this.vehicleType = vehicleType;
                                             following = true;
                                         }
 
@@ -484,6 +485,8 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
         updateActionBar(false);
         setSheetExpanded(false);
         settings.setTimerRunning(true);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         refreshTask = new RefreshTask();
         // Delay 0 gives an immediate fetch on resume. A Timer cannot be restarted after cancel,
@@ -508,9 +511,9 @@ public class WeaponTracking extends BaseFragment2 implements GoogleMap.OnMarkerC
         Intent intent = null;
         switch (v.getId()) {
             case R.id.fabSoldier:
-                // driverInfo is set only by a successful detail load, so this dereference depends
-                // on that load having happened.
-                if (driverInfo.contains("NONUMBER")) {
+                // driverInfo is set only by a successful detail load. Until then it is null and the
+                // number is treated as unavailable.
+                if (driverInfo == null || driverInfo.contains("NONUMBER")) {
                     showMessage(getHostContext().getString(R.string.soldier_mobile_number_is_not_available));
                     return;
                 }
