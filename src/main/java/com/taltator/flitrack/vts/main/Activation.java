@@ -63,6 +63,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
      * 0 once every entry has failed.
      */
     private int serverIndex = 0;
+    private Disposable connectDisposable;
 
     private void connectToServer(final String str) {
 
@@ -84,6 +85,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
+                            connectDisposable = disposable;
                         }
 
                         @Override
@@ -244,5 +246,16 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             showMessage(getString(R.string.please_turn_on_internet));
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connectDisposable != null) {
+            connectDisposable.dispose();
+        }
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+        super.onDestroy();
     }
 }
