@@ -2,6 +2,7 @@ package com.taltator.flitrack.vts.main;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -134,10 +135,13 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
                 setArrowVisible(true);
                 toCalendar.setTime(AppUtils.getEndOfDay(calendar.getTime(), this));
                 fromCalendar.setTime(AppUtils.getStartOfDay(calendar.getTime(), this));
-                // Moves the start to the day after the locale's first day of the week within the
-                // current week, e.g. Monday where weeks start on Sunday, keeping the midnight
+                // Moves the start to the latest day after the locale's first day of the week that
+                // is not after today, e.g. Monday where weeks start on Sunday, keeping the midnight
                 // time.
-                fromCalendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek() + 1);
+                fromCalendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek() % 7 + 1);
+                if (fromCalendar.after(toCalendar)) {
+                    fromCalendar.add(Calendar.DATE, -7);
+                }
                 loadFragment(weekFragment, "Filter");
                 currentFilter = "Filter";
                 break;
@@ -193,6 +197,26 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
         @Override
         public CharSequence getPageTitle(int position) {
             return tabTitles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    todayFragment = (DistanceFragment) fragment;
+                    break;
+                case 1:
+                    yesterdayFragment = (DistanceFragment) fragment;
+                    break;
+                case 2:
+                    weekFragment = (DistanceFragment) fragment;
+                    break;
+                case 3:
+                    monthFragment = (DistanceFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
