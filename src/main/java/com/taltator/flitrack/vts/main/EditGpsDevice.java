@@ -177,14 +177,16 @@ public class EditGpsDevice extends BaseActivity {
                                 if (data.language != null)
                                     language = data.language;
                                 // For a non-English language whose locale is unavailable the
-                                // method returns silently, so the user sees no error at all.
+                                // English message is shown instead.
                                 if (!language.equals("en")) {
                                     if (AppUtils.isLocaleAvailable(language)) {
                                         if (data.localizedMessage != null) {
                                             message = data.localizedMessage;
                                         }
-                                    } else
+                                    } else {
+                                        showToast(message);
                                         return;
+                                    }
                                 }
                                 showToast(message);
                             } else {
