@@ -52,6 +52,7 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
    * Kept so a successful logout can dismiss the dialog.
    */
   private var logoutDialog: AlertDialog? = null
+  private val disposables = io.reactivex.disposables.CompositeDisposable()
 
   private fun logout() {
     try {
@@ -123,7 +124,9 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .subscribe(object : h<ApiResponse<ArrayList<LiveTrackingVehicleFind>>> {
             override fun onComplete() {}
-            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+              disposables.add(d)
+            }
             // populateSearchResults hides the progress indicator for this path.
             override fun onNext(response: ApiResponse<ArrayList<LiveTrackingVehicleFind>>) {
               populateSearchResults(response.data)
@@ -132,7 +135,7 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
             override fun onError(e: Throwable) {
               setProgressVisible(false)
               showServerErrorMessage()
-              Log.e("error", e.message)
+              Log.e("error", e.message ?: e.toString())
             }
           })
     } else {
@@ -181,7 +184,9 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .subscribe(object : h<ApiResponse<ArrayList<TooltipItem>>> {
             override fun onComplete() {}
-            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+              disposables.add(d)
+            }
 
             @SuppressLint("SetTextI18n")
             override fun onNext(response: ApiResponse<ArrayList<TooltipItem>>) {
@@ -207,6 +212,11 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
     } else {
       checkPermissions()
     }
+  }
+
+  override fun onDestroy() {
+    disposables.clear()
+    super.onDestroy()
   }
 
   override fun onBackPressed() {
