@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 public class FindMyVehicleDetail extends BaseMapActivity {
 
     private String vehicleId;
+    private Disposable tooltipDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,14 @@ public class FindMyVehicleDetail extends BaseMapActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (tooltipDisposable != null) {
+            tooltipDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initMap() {
         setProgressVisible(true);
         getApiService().getTooltipData("getToolTipData", getHelper().getUserId(), vehicleId, "VTS")
@@ -44,6 +53,7 @@ public class FindMyVehicleDetail extends BaseMapActivity {
                 .subscribe(new Observer<ApiResponse<ArrayList<TooltipItem>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        tooltipDisposable = d;
                     }
 
                     @Override
