@@ -39,6 +39,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class ImmobilizeActivity extends BaseActivity {
     private BottomSheetBehavior bottomSheetBehavior;
     private StatusCommandBean.Status immobilizeStatus, securityStatus;
     private Context context2;
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
 
     //region: BindView annotation
     @BindView(R.id.panel_history)
@@ -131,6 +133,7 @@ public class ImmobilizeActivity extends BaseActivity {
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        requestDisposables.add(d);
                     }
 
                     @Override
@@ -165,6 +168,7 @@ public class ImmobilizeActivity extends BaseActivity {
                     .subscribe(new SingleObserver<ApiResponse<ArrayList<HistoryBean>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            requestDisposables.add(d);
                         }
 
                         @Override
@@ -214,15 +218,15 @@ public class ImmobilizeActivity extends BaseActivity {
     }
 
     private void fetchStatus() {
-        if (showProgress) setProgressVisible(true);
-
         if (hasPermissions()) {
+            if (showProgress) setProgressVisible(true);
             getApiService().getCommandStatus("getCommandStatus", getPrefs().getUserId(), vehicleId)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<ApiResponse<StatusCommandBean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            requestDisposables.add(d);
                         }
 
                         @Override
@@ -245,6 +249,7 @@ public class ImmobilizeActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             showProgress = true;
+                            setProgressVisible(false);
                             showServerErrorMessage();
                         }
                     });
@@ -428,6 +433,7 @@ public class ImmobilizeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (timerDisposable != null) timerDisposable.dispose();
+        requestDisposables.dispose();
     }
 
 }
