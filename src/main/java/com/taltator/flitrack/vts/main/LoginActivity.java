@@ -280,6 +280,8 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                                             if (AppUtils.isLocaleAvailable(language)) {
                                                 sMessage = (response.localizedMessage == null) ? sMessage : response.localizedMessage;
                                                 showToast(sMessage);
+                                            } else {
+                                                showToast(sMessage);
                                             }
                                         }
                                         setLoginCardVisible(true);
