@@ -2,6 +2,7 @@ package com.taltator.flitrack.vts.main;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -150,6 +151,10 @@ public class MachineSummary extends BaseActivity implements ViewPager.OnPageChan
                 int firstDay = calendar.getFirstDayOfWeek();
                 fromCalendar.setTime(AppUtils.getStartOfDay(calendar.getTime(), this));
                 fromCalendar.set(Calendar.DAY_OF_WEEK, (firstDay + 1));
+                // If that day is still ahead, the week started on the same weekday one week earlier.
+                if (fromCalendar.after(toCalendar)) {
+                    fromCalendar.add(Calendar.DAY_OF_MONTH, -7);
+                }
                 loadReport(weekReport, "Filter");
                 filterLabel = "Filter";
                 break;
@@ -198,6 +203,28 @@ public class MachineSummary extends BaseActivity implements ViewPager.OnPageChan
         @Override
         public CharSequence getPageTitle(int position) {
             return tabTitles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The pager may hand back a restored fragment instead of calling getItem, so the field
+            // for this position is pointed at the fragment actually shown.
+            MachineReport report = (MachineReport) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    todayReport = report;
+                    break;
+                case 1:
+                    yesterdayReport = report;
+                    break;
+                case 2:
+                    weekReport = report;
+                    break;
+                case 3:
+                    monthReport = report;
+                    break;
+            }
+            return report;
         }
 
         @Override
