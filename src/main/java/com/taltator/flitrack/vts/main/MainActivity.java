@@ -275,6 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // 0 is the flexible update type
                             updateManager.startUpdateFlowForResult(finalInfo, 0, this, updateRequestCode);
                             updateManager.registerListener(this);
+                            // The listener is unregistered in onDestroy if no install follows.
                         } catch (Exception e) {
                             e.printStackTrace();
                             updateManager.unregisterListener(this);
@@ -462,15 +463,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         language3 = response.language;
                                     }
 
-                                    // For a language other than "en", the message is shown only
-                                    // when that locale is available, using the localized text when
-                                    // the server sends it. When the locale is unavailable, no
-                                    // toast is shown, but logout still follows.
+                                    // For a language other than "en", the localized text is used
+                                    // when that locale is available and
+                                    // the server sends it. When the locale is unavailable, the
+                                    // server's message is shown; logout follows either way.
                                     if (!language3.equals("en")) {
                                         if (AppUtils.isLocaleAvailable(language3)) {
                                             if (null != response.localizedMessage) {
                                                 message = response.localizedMessage;
                                             }
+                                            showToast(message);
+                                        } else {
                                             showToast(message);
                                         }
 
@@ -881,8 +884,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             drawerToggle.setSubtitle(null);
         }
         // The version entry built by getScreensWithVersion reads "V 2.6.27 | <date>", so this
-        // exact comparison only matches a label that is nothing but the version string.
-        if (label.equals("2.6.27")) {
+        // check matches any label that contains the version string.
+        if (label.contains("2.6.27")) {
             drawerLayout.closeDrawers();
         }
     }
@@ -938,8 +941,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (AppConstants.allowedScreenIds.contains(key)) {
                     items.add(AppConstants.screenTitles.get(key));
                     // reportIndex is set after the add, so it is the index the next item will
-                    // take, one past the "1780" title. If "1780" is the last permitted key, the
-                    // Reports entry added below lands at that index.
+                    // take, one past the "1780" title. The Reports entry added below is inserted
+                    // just before that title.
                     if (key.equals("1780")) {
                         reportIndex = items.size();
                     }
@@ -952,17 +955,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // entry.
             if (AppConstants.allowedScreenIds.contains("1228") || AppConstants.allowedScreenIds.contains("1217") || AppConstants.allowedScreenIds.contains("1475")
                     || AppConstants.allowedScreenIds.contains("1212") || AppConstants.allowedScreenIds.contains("1243")) {
-                items.add(getString(R.string.reports));
+                // Example: [Live, T1780] gives reportIndex 2, and the list becomes
+                // [Live, Reports, T1780].
+                if (reportIndex != -1) {
+                    items.add(reportIndex - 1, getString(R.string.reports));
+                } else {
+                    items.add(getString(R.string.reports));
+                }
             }
 
-            // Swaps the entry at reportIndex with the "1780" title just before it. Example: [Live,
-            // T1780] gives reportIndex 2; after Reports is appended the list is [Live, T1780,
-            // Reports], and the swap makes it [Live, Reports, T1780]. The swap needs an element at
-            // reportIndex; if there is none, the exception lands in the catch below and the
-            // remaining fixed entries are not added.
-            if (reportIndex != -1) {
-                Collections.swap(items, reportIndex, reportIndex - 1);
-            }
             if (AppConstants.allowedScreenIds.contains("1292")) {
                 items.add(getString(R.string.near_by_vehicle));
             }
@@ -1232,6 +1233,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             subscription.dispose();
         }
 
+        if (updateManager != null) {
+            updateManager.unregisterListener(this);
+        }
+
     }
 
     /**
@@ -1415,6 +1420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentFragment = new MasterTemperatureSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_MACHINE_SUMMARY)) {
                 openActivity(MachineSummary.class);
+                return;
             } else if (screenToOpen.equals(AppConstants.SCREEN_DIGITAL_PORT_SUMMARY)) {
                 currentFragment = new DigitalPortSummary();
             } else if (screenToOpen.equals(AppConstants.SCREEN_RAILWAY_EMPLOYEE_REPORT)) {
