@@ -382,14 +382,14 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
     }
 
     private fun validateDateRange(): Boolean {
-        // Both spans use integer division, which truncates toward zero. A From up to 59 minutes
-        // after To gives 0 hours and passes, and a span of 7 days 23 hours gives 7 days and
+        // Both spans use integer division, which truncates toward zero. Any From after To is
+        // rejected by comparing the raw times, and a span of 7 days 23 hours gives 7 days and
         // passes. Only a full 8 days is rejected.
         val fromDateInHr =
             (calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / (60 * 60 * 1000).toLong()
         val fromDateInDay =
             (calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / (24 * 60 * 60 * 1000).toLong()
-        if (fromDateInHr < 0) {
+        if (calTo.getTimeInMillis() < calFrom.getTimeInMillis()) {
             showToast(getString(R.string.to_date_must_be_grater_then_from_date))
             return false
         } else if (fromDateInDay > 7) {
@@ -436,7 +436,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
                             if (respo.result == "SUCCESS") {
                                 // The old route is cleared only when one exists; on the first
                                 // fetch the lists are already empty.
-                                if (pathItems.size > 0) {
+                                if (pathItems.size > 0 || patrolPoiItems.size > 0 || stoppageItems.size > 0) {
                                     pathItems.clear()
                                     stoppageItems.clear()
                                     patrolPoiItems.clear()
@@ -838,8 +838,9 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
 
             // Circles, markers and the grey line are drawn only while the patrol route box is
             // checked; the line needs at least two POIs.
+            clearPatrolOverlays()
+            clearPatrolMarkers()
             if (chPatrolRoute.isChecked()) {
-                clearPatrolOverlays()
                 for (item in patrolPoiItems) {
                     patrolOverlays.add(
                         addCircle(
@@ -1054,7 +1055,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
                 }
 
                 override fun onError(e: Throwable) {
-                    setProgressVisible(false); Log.e(TAG, e.message!!)
+                    setProgressVisible(false); Log.e(TAG, e.message ?: e.toString())
                 }
             })
     }
