@@ -38,6 +38,9 @@ public class SplashScreen extends BaseActivity {
     @BindView(R.id.splash_progress)
     ImageView splashProgress;
 
+    private final Handler handler = new Handler();
+    private Disposable loginDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,6 +50,15 @@ public class SplashScreen extends BaseActivity {
         ButterKnife.bind(SplashScreen.this);
 
         startApp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void startApp() {
@@ -63,7 +75,7 @@ public class SplashScreen extends BaseActivity {
         } else {
             // Without a session the splash stays three seconds; an activation key decides between
             // the login screen and the activation screen.
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 startActivity(getPrefs().hasActivationKey() ?
                         new Intent(SplashScreen.this, LoginActivity.class) :
                         new Intent(SplashScreen.this, Activation.class));
@@ -112,6 +124,7 @@ public class SplashScreen extends BaseActivity {
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                            loginDisposable = d;
 
                         }
 
