@@ -184,8 +184,6 @@ public class SupportContactActivity extends BaseActivity implements SwipeRefresh
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Other request codes, or a result without a pending callback, go to the default
             // handling.
