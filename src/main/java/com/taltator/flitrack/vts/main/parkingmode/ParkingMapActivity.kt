@@ -399,7 +399,9 @@ class ParkingMapActivity : BaseMapActivity(), ParkingObjectAdapter.ItemListener 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ApiResponse<ArrayList<ParkingObjectBean>>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
+                }
 
                 override fun onNext(response: ApiResponse<ArrayList<ParkingObjectBean>>) {
                     setProgressVisible(false)
