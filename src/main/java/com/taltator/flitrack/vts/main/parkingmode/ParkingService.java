@@ -40,6 +40,7 @@ import io.reactivex.disposables.Disposable;
 public class ParkingService extends Service {
 
     private Disposable disposable;
+    private Disposable requestDisposable;
     private NotificationHelper notificationHelper;
     private AppPreferences helper;
 
@@ -105,7 +106,7 @@ public class ParkingService extends Service {
      */
     private void checkParkingViolations() {
         ApiService service = ApiClient.getInstance(this).createService(ApiService.class);
-        service.getParkedObjectData("getParkingViolationObjectData",
+        requestDisposable = service.getParkedObjectData("getParkingViolationObjectData",
                 helper.getUserId(),
                 helper.getParkingObjectData(), null, null, null, null, null)
                 .onErrorReturn(error -> ApiResponse.emptyResponse())
@@ -130,7 +131,8 @@ public class ParkingService extends Service {
                             showParkingNotification();
                     }
                     return Observable.just(response);
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(response -> {
+                }, Throwable::printStackTrace);
     }
 
     /**
@@ -236,5 +238,8 @@ public class ParkingService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopPolling();
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
     }
 }
