@@ -394,13 +394,10 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                         // subAction is sent once and then reset, so later loads go out with an
                         // empty value.
                         helper.subAction = ""
-                        // When a search term is active, the table is filtered instead of loaded
-                        // with the new rows, so the response data is not added here.
-                        if (searchQuery != null && !searchQuery.equals("", ignoreCase = true)) {
-                            adapter.filter.filter(searchQuery)
-                        } else {
-                            adapter.addData(response?.data!!)
-                        }
+                        // The new rows are added and the search term, empty or not, is applied
+                        // to them; that also replaces rows an earlier filter run put back.
+                        adapter.addData(response?.data!!)
+                        adapter.filter.filter(searchQuery)
 
                     }
 
@@ -449,24 +446,24 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                 if (lvFuelConsumption.visibility == View.VISIBLE) {
                     lvFuelConsumption.visibility = View.GONE
                 } else {
-                    // The first line is repeated, and lvCompany is not hidden here.
+                    // Opening the fuel list hides the branch and company lists.
                     lvBranch.visibility = View.GONE
-                    lvBranch.visibility = View.GONE
+                    lvCompany.visibility = View.GONE
                     lvFuelConsumption.visibility = View.VISIBLE
                     btnBranch.setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        R.drawable.rotatedrawable,
+                        R.drawable.down_arrow,
                         0
                     )
                     btnCompany.setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        R.drawable.rotatedrawable,
+                        R.drawable.down_arrow,
                         0
                     )
                 }
-                btnFuelConsumption.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
+                btnFuelConsumption.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (lvFuelConsumption.visibility == View.VISIBLE) R.drawable.rotatedrawable else R.drawable.down_arrow, 0);
             }
             R.id.btnCompany -> {
                 if (lvCompany.visibility == View.VISIBLE) {
@@ -522,7 +519,7 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                         )
                         btnFuelConsumption.setCompoundDrawablesWithIntrinsicBounds(
                             0,
-                            0, R.drawable.rotatedrawable, 0
+                            0, R.drawable.down_arrow, 0
                         )
                     }
                 }
@@ -553,9 +550,8 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                 builder.build().show()
             }
             R.id.btnApply -> {
-                // Clearing the search fires onTextChanged with an empty query, which returns
-                // early, and then searchQuery is "". That lets loadReport add the new rows instead
-                // of filtering.
+                // Clearing the search fires onTextChanged with an empty query, and then
+                // searchQuery is "". That lets loadReport show the new rows unfiltered.
                 edSearch.setText("")
                 // verify diff between from and to dates
                 if (AppUtils.isDateRangeWithinWeek(myContext, calFrom, calTo)) {
@@ -651,9 +647,11 @@ class EstimatedFuelFragment : BaseFragment(), View.OnClickListener, TextWatcher,
         try {
             searchQuery = edSearch.text.toString().lowercase(Locale.ENGLISH)
 
-            // An empty query does not reset the filter, so the table keeps its last filtered rows.
-            if (searchQuery.equals("", ignoreCase = true))
+            // An empty query resets the filter, so the table shows all loaded rows again.
+            if (searchQuery.equals("", ignoreCase = true)) {
+                adapter.filter.filter(searchQuery)
                 return
+            }
             adapter.filter.filter(searchQuery)
 
         } catch (ex: Exception) {
