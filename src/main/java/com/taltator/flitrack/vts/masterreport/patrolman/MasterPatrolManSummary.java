@@ -45,6 +45,7 @@ import com.taltator.goyo.vts.R;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -107,6 +108,7 @@ public class MasterPatrolManSummary extends BaseFragment implements View.OnClick
     private Calendar dayCalendar;
     private DatePickerListener dateListener;
     private Disposable requestDisposable;
+    private final CompositeDisposable filterDisposables = new CompositeDisposable();
 
     // Each name list is index-aligned with its id list; index 0 is "All" with id "0".
     private final ArrayList<String> companyNames = new ArrayList<>();
@@ -178,9 +180,10 @@ public class MasterPatrolManSummary extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding clears the bound views; disposing the request keeps a late response from
+        // Unbinding clears the bound views; disposing the requests keeps a late response from
         // reaching the cleared views.
         unbinder.unbind();
+        filterDisposables.clear();
         if (requestDisposable != null) {
             requestDisposable.dispose();
         }
@@ -224,6 +227,9 @@ public class MasterPatrolManSummary extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        if (requestDisposable != null) {
+                            requestDisposable.dispose();
+                        }
                         requestDisposable = disposable;
                     }
 
@@ -323,7 +329,7 @@ public class MasterPatrolManSummary extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        requestDisposable = disposable;
+                        filterDisposables.add(disposable);
                     }
 
                     @Override
@@ -364,7 +370,7 @@ public class MasterPatrolManSummary extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        requestDisposable = disposable;
+                        filterDisposables.add(disposable);
                     }
 
                     @Override
