@@ -43,6 +43,7 @@ import com.taltator.goyo.vts.R;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -102,6 +103,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements View.O
     private DatePickerListener fromDateListener;
     private DatePickerListener toDateListener;
     private Disposable requestDisposable;
+    private final CompositeDisposable filterDisposables = new CompositeDisposable();
 
     // Each name list is index-aligned with its id list; index 0 is "All" with id "0".
     private final ArrayList<String> companyNames = new ArrayList<>();
@@ -172,6 +174,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements View.O
         if (requestDisposable != null) {
             requestDisposable.dispose();
         }
+        filterDisposables.clear();
     }
 
     /**
@@ -179,6 +182,9 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements View.O
      * two dates go out as "dd-MM-yyyy HH:mm:ss".
      */
     private void loadEmployeeSummary(String filterType) {
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
         showProgress(true);
         adapter.clearData();
         getApiService().getFuelSummaryReport("getRailwayEmployeeReport",
@@ -305,7 +311,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements View.O
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        requestDisposable = disposable;
+                        filterDisposables.add(disposable);
                     }
 
                     @Override
@@ -346,7 +352,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment implements View.O
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        requestDisposable = disposable;
+                        filterDisposables.add(disposable);
                     }
 
                     @Override
