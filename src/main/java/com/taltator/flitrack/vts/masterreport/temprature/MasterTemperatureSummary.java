@@ -139,6 +139,9 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
      * out as "dd-MM-yyyy HH:mm:ss".
      */
     private void loadTemperatureSummary(String filterType) {
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
         showProgress(true);
         adapter.clearData();
         getApiService().getTemperatureSummary("getMobileTemperatureSummary",
