@@ -15,7 +15,7 @@ public class DigitalPortDetailItem implements Serializable {
   private String date;
 
   /**
-   * Events is not declared Serializable, so serializing an instance with a non-empty list fails.
+   * Events is declared Serializable, so an instance with a non-empty list can be serialized.
    */
   @SerializedName("EVENTS")
   private ArrayList<Events> events;
@@ -40,7 +40,7 @@ public class DigitalPortDetailItem implements Serializable {
    * A single on/off period; times, duration and locations stay the server's strings and are not
    * parsed.
    */
-  public static class Events {
+  public static class Events implements Serializable {
 
     @SerializedName("DURATION")
     private String duration;
