@@ -91,6 +91,7 @@ public class DashboardDetailFragment extends BaseFragment
                                     if (apiResponse.status.equals("SUCCESS")) {
                                         noDataText.setVisibility(View.GONE);
                                         if (apiResponse.data.size() > 0) {
+                                            items.clear();
                                             for (int i = 0; i < apiResponse.data.size(); i++) {
                                                 JsonObject object = apiResponse.data.get(i);
 
