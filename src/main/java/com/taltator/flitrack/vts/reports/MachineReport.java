@@ -59,6 +59,7 @@ public class MachineReport extends BaseFragment {
      */
     private String query = "";
     private MachineAdapter adapter;
+    private Disposable reportDisposable;
 
     public MachineReport() {
         // Required empty public constructor
@@ -210,6 +211,15 @@ public class MachineReport extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (reportDisposable != null) {
+            reportDisposable.dispose();
+            reportDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Only runs with a network; otherwise shows the no-network message and leaves the list
      * unchanged.
@@ -231,6 +241,7 @@ public class MachineReport extends BaseFragment {
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                            reportDisposable = d;
                         }
 
                         @Override
