@@ -36,8 +36,8 @@ public class ReportsHome_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.c(source, R.id.cv_distance_summary, "field 'cvDistanceSummary' and method 'onViewClicked'");
-    target.cvDistanceSummary = Utils.a(view, R.id.cv_distance_summary, "field 'cvDistanceSummary'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cv_distance_summary, "field 'cvDistanceSummary' and method 'onViewClicked'");
+    target.cvDistanceSummary = Utils.castView(view, R.id.cv_distance_summary, "field 'cvDistanceSummary'", CardView.class);
     distanceSummaryView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap gives one onViewClicked
     // call.
@@ -47,8 +47,8 @@ public class ReportsHome_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.c(source, R.id.cv_stoppage_summary, "field 'cvStoppageSummary' and method 'onViewClicked'");
-    target.cvStoppageSummary = Utils.a(view, R.id.cv_stoppage_summary, "field 'cvStoppageSummary'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cv_stoppage_summary, "field 'cvStoppageSummary' and method 'onViewClicked'");
+    target.cvStoppageSummary = Utils.castView(view, R.id.cv_stoppage_summary, "field 'cvStoppageSummary'", CardView.class);
     stoppageSummaryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class ReportsHome_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.c(source, R.id.cv_vehicle_info, "field 'cvVehicleInfo' and method 'onViewClicked'");
-    target.cvVehicleInfo = Utils.a(view, R.id.cv_vehicle_info, "field 'cvVehicleInfo'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cv_vehicle_info, "field 'cvVehicleInfo' and method 'onViewClicked'");
+    target.cvVehicleInfo = Utils.castView(view, R.id.cv_vehicle_info, "field 'cvVehicleInfo'", CardView.class);
     vehicleInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +65,8 @@ public class ReportsHome_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.c(source, R.id.cv_driver_info, "field 'cvDriverInfo' and method 'onViewClicked'");
-    target.cvDriverInfo = Utils.a(view, R.id.cv_driver_info, "field 'cvDriverInfo'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cv_driver_info, "field 'cvDriverInfo' and method 'onViewClicked'");
+    target.cvDriverInfo = Utils.castView(view, R.id.cv_driver_info, "field 'cvDriverInfo'", CardView.class);
     driverInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,8 +74,8 @@ public class ReportsHome_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.c(source, R.id.cv_alert_report, "field 'cvAlertReport' and method 'onViewClicked'");
-    target.cvAlertReport = Utils.a(view, R.id.cv_alert_report, "field 'cvAlertReport'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cv_alert_report, "field 'cvAlertReport' and method 'onViewClicked'");
+    target.cvAlertReport = Utils.castView(view, R.id.cv_alert_report, "field 'cvAlertReport'", CardView.class);
     alertReportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class ReportsHome_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.c(source, R.id.cv_playback_report, "field 'cvPlaybackReport' and method 'onViewClicked'");
-    target.cvPlaybackReport = Utils.a(view, R.id.cv_playback_report, "field 'cvPlaybackReport'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cv_playback_report, "field 'cvPlaybackReport' and method 'onViewClicked'");
+    target.cvPlaybackReport = Utils.castView(view, R.id.cv_playback_report, "field 'cvPlaybackReport'", CardView.class);
     playbackReportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
