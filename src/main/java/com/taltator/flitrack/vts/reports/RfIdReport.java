@@ -190,13 +190,13 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener
     public boolean validateDateRange() {
         long fromMillis = fromDate.getTimeInMillis();
         long toMillis = toDate.getTimeInMillis();
-        // Integer division truncates, so a to-date under a minute before from-date gives 0 and
-        // passes.
+        // Integer division truncates to whole minutes, so the order check below compares the raw
+        // millis.
         long diffMinutes = (toMillis - fromMillis) / 60000;
         // 86,400,000 ms per day; truncation means 7 days 23 hours gives 7 and is still accepted, 8
         // days is refused.
         long diffDays = (toMillis - fromMillis) / (60 * 60 * 24 * 1000);
-        if (diffMinutes < 0) {
+        if (toMillis < fromMillis) {
             Toast.makeText(getHostActivity(),
                     activity.getString(R.string.to_date_must_be_grater_then_from_date),
                     Toast.LENGTH_LONG).show();
