@@ -192,10 +192,12 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
             vehicleId = getArguments().getString("vehicleId");
         }
 
-        // When offline, no initial load runs. The loading dialog that initViews showed stays up
-        // until a later load finishes.
+        // When offline, no initial load runs, so the loading dialog that initViews showed is
+        // dismissed here.
         if(isOnline()) {
             loadStopReport("Open");
+        } else {
+            loadingDialog.dismiss();
         }
         return rootView;
     }
@@ -516,9 +518,9 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                                         String branch_name = jsonObject.get("branch_name").getAsString();
                                         companyListView.setVisibility(View.GONE);
                                         groupListView.setVisibility(View.GONE);
-                                        // A trailing space is appended when branchNames already
-                                        // holds a string equal to this branch_id.
-                                        if (branchNames.contains(branch_id)) {
+                                        // Trailing spaces are appended until branchNames holds
+                                        // no string equal to this branch_name.
+                                        while (branchNames.contains(branch_name)) {
                                             branch_name = branch_name + " ";
                                         }
                                         branchNames.add(branch_name);
@@ -837,6 +839,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                 selectedCompanyIds = null;
                 selectedGroupIds = null;
                 selectedBranchIds = null;
+                selectedBranchNames = "";
                 // This runs after the ListView toggled the tapped row. Tapping "All" copies its
                 // new state to every row, and tapping any other row unchecks "All".
                 if (position == 0 && !companyListView.isItemChecked(0)) {
@@ -894,6 +897,7 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
                 // A branch change also drops the group ids, because groups are fetched per branch.
                 selectedBranchIds = null;
                 selectedGroupIds = null;
+                selectedGroupNames = "";
                 if (position == 0 && !lvBranch.isItemChecked(0)) {
                     for (int i = 0; i < lvBranch.getAdapter().getCount(); i++) {
                         lvBranch.setItemChecked(i, false);
