@@ -207,6 +207,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         if (disposable != null) {
             disposable.dispose();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -380,9 +383,11 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 translateContent(0);
                 break;
             case R.id.btnFilterApply:
-                // Filter apply does not run validateDateRange.
-                loadTravelSummary("Filter");
-                hideFilterPanel();
+                // Filter apply uses the same range rules as the other apply button.
+                if (validateDateRange()) {
+                    loadTravelSummary("Filter");
+                    hideFilterPanel();
+                }
                 break;
             case R.id.btnCompany:
                 if (companyList.getVisibility() == View.VISIBLE) {
@@ -484,13 +489,15 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 }
                 return;
             case R.id.lvCompany:
-                // Changing companies drops the company and group selections before they are
-                // rebuilt from the checked rows. Group ids that belonged to the old companies must
-                // not reach the next request.
+                // Changing companies drops the company, branch and group selections before they are
+                // rebuilt from the checked rows. Branch and group ids that belonged to the old
+                // companies must not reach the next request.
                 selectedCompanyNames = "";
                 selectedGroupNames = "";
+                selectedBranchNames = "";
                 selectedCompanyIds = null;
                 selectedGroupIds = null;
+                selectedBranchIds = null;
                 // A click on "All" has already flipped its own checked state. If it is now
                 // unchecked, clear every row; if it is now checked, check every row. A click on
                 // any other row unchecks "All", and the line after the switch may check it again.
@@ -547,6 +554,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 // the branch ids.
                 selectedBranchIds = null;
                 selectedGroupIds = null;
+                selectedGroupNames = "";
                 if (position == 0 && !lvBranch.isItemChecked(0)) {
                     for (int i = 0; i < lvBranch.getAdapter().getCount(); i++) {
                         lvBranch.setItemChecked(i, false);
@@ -803,8 +811,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                             groupList.setVisibility(View.GONE);
                                             branchName = name;
                                             // Keep duplicate branch names distinct in the list
-                                            if (branchNames.contains(name)) {
-                                                branchName = name + " ";
+                                            while (branchNames.contains(branchName)) {
+                                                branchName = branchName + " ";
                                             }
                                             branchNames.add(branchName);
                                             branchIds.add(id);
