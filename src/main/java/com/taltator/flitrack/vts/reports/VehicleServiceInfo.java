@@ -94,6 +94,9 @@ public class VehicleServiceInfo extends BaseFragment implements SwipeRefreshLayo
                 public void onSubscribe(Disposable d) {
                     // The subscription is kept so that onDestroyView can cancel it and no late
                     // result touches unbound views.
+                    if (VehicleServiceInfo.this.disposable != null) {
+                        VehicleServiceInfo.this.disposable.dispose();
+                    }
                     VehicleServiceInfo.this.disposable = d;
                 }
 
@@ -120,6 +123,7 @@ public class VehicleServiceInfo extends BaseFragment implements SwipeRefreshLayo
 
                 @Override
                 public void onError(Throwable e) {
+                    progressBar.setVisibility(View.INVISIBLE);
                     showServerErrorMessage();
                 }
             });
