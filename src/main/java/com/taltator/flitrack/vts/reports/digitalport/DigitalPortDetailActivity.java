@@ -3,6 +3,7 @@ package com.taltator.flitrack.vts.reports.digitalport;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,6 +59,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
     private String vehicleId, vehicleNo, portName, events, portNo;
     private SimpleDateFormat dateFormat;
     private ArrayList<DigitalPortDetailFragment> fragments;
+    private Disposable detailDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +97,15 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         loadPorts();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (detailDisposable != null) {
+            detailDisposable.dispose();
+        }
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void loadPorts() {
         // Clearing here has no lasting effect, because a successful response replaces items with a
         // new list.
@@ -109,7 +120,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResponse<ArrayList<DigitalPortDetailItemNew>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    detailDisposable = d;
                 }
 
                 @Override
@@ -230,6 +241,13 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, (DigitalPortDetailFragment) fragment);
+            return fragment;
         }
 
     }
