@@ -121,6 +121,8 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
         super.onDestroyView();
         if (subscription != null)
             subscription.dispose();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         unbinder.unbind();
     }
 
@@ -128,7 +130,7 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
 
         loadingDialog = new LoadingDialog2(getBaseActivity(), R.style.CustomDialogTheme);
         // The dialog is shown here and again in loadSummary. The dismiss in the response or error
-        // callback is what hides it.
+        // callback, or in loadSummary's offline branch, is what hides it.
         loadingDialog.show();
         userId = AppPreferences.getInstance(getBaseActivity()).getUserId();
         fromDate = AppUtils.getCalendar(getBaseActivity());
@@ -255,6 +257,7 @@ public class DigitalPortSummary extends BaseFragment  implements View.OnClickLis
                     });
 
         } else {
+            loadingDialog.dismiss();
             showNoInternetMessage();
         }
 
