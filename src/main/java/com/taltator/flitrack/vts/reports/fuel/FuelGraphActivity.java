@@ -40,6 +40,7 @@ import app.view.ids.core.network.ApiResponse;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,6 +76,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
   private ToDateListener   toDateListener;
   private SimpleDateFormat shortDateFormat;
   private SimpleDateFormat dateTimeFormat;
+  private final CompositeDisposable disposables = new CompositeDisposable();
   
   /**
    * Renders a drawable resource into an ARGB_8888 bitmap of its intrinsic size; returns null when
@@ -142,6 +144,12 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
     setupToolbar();
     enableHomeButton();
     initViews();
+  }
+  
+  @Override
+  protected void onDestroy() {
+    disposables.clear();
+    super.onDestroy();
   }
   
   private void initViews() {
@@ -319,6 +327,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
                      .subscribe(new Observer<ApiResponse<ArrayList<FuelGraphData>>>() {
                        @Override
                        public void onSubscribe(Disposable d) {
+                         disposables.add(d);
                        }
                        
                        @Override
@@ -340,9 +349,11 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
                        
                        @Override
                        public void onError(Throwable e) {
-                         // On failure the error is only logged, so the progress indicator stays
-                         // visible.
+                         // On failure the error is logged, the progress indicator is hidden and
+                         // the user is told.
                          Log.e("res", "" + e);
+                         setProgressVisible(false);
+                         showServerErrorMessage();
                        }
                        
                        @Override
