@@ -129,6 +129,7 @@ public class FuelVehicleListFragment extends BaseFragment implements TextWatcher
                 // A success with zero vehicles shows the "no data" text instead of an empty list.
                 if (body.data.size()>0) {
                   emptyText.setVisibility(View.GONE);
+                  vehicleList.clear();
                   for (int i = 0; i < body.data.size(); i++) {
                     JsonObject component = body.data.get(i);
                     // Each vehicle row needs VEHICLEID, VEHICLENO, VEHICLETYPE and SPEED_UNIT; a
@@ -151,6 +152,7 @@ public class FuelVehicleListFragment extends BaseFragment implements TextWatcher
             else showErrorMessage(hostActivity.getString(R.string.oops_something_wrong_server));
           } catch (Exception e) {
             e.printStackTrace();
+            showErrorMessage(hostActivity.getString(R.string.oops_something_wrong_server));
           }
         }
         
