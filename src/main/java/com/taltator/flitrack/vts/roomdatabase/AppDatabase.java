@@ -12,7 +12,7 @@ public abstract class AppDatabase extends RoomDatabase {
     /**
      * Shared by all callers once built; stays null until the first getInstance call.
      */
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
 
     public abstract ParkingObjectDao getParkingObjectDao();
