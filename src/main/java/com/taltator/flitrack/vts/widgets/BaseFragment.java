@@ -49,6 +49,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void onDestroy() {
         // clear all the subscription
         disposables.dispose();
+        hideProgress();
         super.onDestroy();
     }
 
