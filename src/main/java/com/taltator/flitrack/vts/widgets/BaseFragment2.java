@@ -91,6 +91,7 @@ public abstract class BaseFragment2 extends Fragment implements OnMapReadyCallba
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        googleMap = null;
         initMapFragment();
     }
     public AppPreferences getSessionManager() {
