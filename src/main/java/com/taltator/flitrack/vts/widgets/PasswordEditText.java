@@ -19,18 +19,21 @@ public class PasswordEditText extends AppCompatEditText {
     InputFilter specialCharFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // If any character in this list appears in the inserted text, the trimmed sequence
-            // below is returned.
+            // If any character in this list appears in the inserted text, the inserted text
+            // without those characters is returned.
             char[] chars = {39, 34, 37, 38, '<', '>', 34, 92};
+            StringBuilder kept = null;
             for (int i = start; i < end; i++) {
                 if (new String(chars).contains(String.valueOf(source.charAt(i)))) {
-                    return source.subSequence(0, end - 1); // accept original
-                    // sequence without registering
-                    // last key
+                    if (kept == null) {
+                        kept = new StringBuilder(source.subSequence(start, i));
+                    }
+                } else if (kept != null) {
+                    kept.append(source.charAt(i));
                 }
             }
             // Returning null keeps the inserted text unchanged.
-            return null;
+            return kept;
         }
     };
     private int maxLength = 100;
