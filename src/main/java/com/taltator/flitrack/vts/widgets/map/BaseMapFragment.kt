@@ -151,7 +151,7 @@ abstract class BaseMapFragment : BaseFragment(),
 
                 provider.setUserAgentValue("com.taltator.goyo.vts")
                 provider.setOsmdroidBasePath(org.osmdroid.tileprovider.util.StorageUtils.getStorage())
-                provider.setOsmdroidTileCache(org.osmdroid.tileprovider.util.StorageUtils.getStorage())
+                provider.setOsmdroidTileCache(File(org.osmdroid.tileprovider.util.StorageUtils.getStorage(), "osmdroid/tiles"))
 
                 // clear the tile cache
                 if (AppUtils.hasPermissions(myContext, storagePermissions)) {
@@ -287,7 +287,8 @@ abstract class BaseMapFragment : BaseFragment(),
             // The label is placed on the circle's edge, at the radius distance and a bearing of 90
             // degrees, which is due east of the centre.
             val dest = AppUtils.getDestinationPoint(circle.getCenter(), circle.getRadius(), 90.0)
-            activeMarker = AppUtils.addMarkerWithIcon(dest, myContext, getGoogleMap(), "${circle.getTag()!!}", 3)
+            val tag = circle.getTag() ?: return@setOnCircleClickListener
+            activeMarker = AppUtils.addMarkerWithIcon(dest, myContext, getGoogleMap(), "${tag}", 3)
         }
 
         googleMap.setOnPolygonClickListener { polygon ->
@@ -523,6 +524,7 @@ abstract class BaseMapFragment : BaseFragment(),
                 .addOnConnectionFailedListener(this as GoogleApiClient.OnConnectionFailedListener)
                 .build()
 
+        this.googleApiClient?.disconnect()
         this.googleApiClient = googleApiClient
 
         googleApiClient?.connect()
@@ -854,9 +856,9 @@ abstract class BaseMapFragment : BaseFragment(),
         when (VTSApplication.getInstance().getMapProvider()) {
 
             MapProvider.MAP_PROVIDER_GOOGLE -> {
-                // On Google the zoom argument is ignored and 15.6 is always used. Only OSM honours
-                // it, with a 1000 ms animation.
-                googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.6f))
+                // On Google the zoom argument is used directly. OSM also honours it, with a
+                // 1000 ms animation.
+                googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom.toFloat()))
             }
 
             MapProvider.MAP_PROVIDER_OSM -> {
@@ -1569,7 +1571,7 @@ abstract class BaseMapFragment : BaseFragment(),
                 if (mapView.overlays.size > 0) {
                     // Drawn shapes and polylines are inserted at index 1 so that they sit just
                     // above this base overlay.
-                    mapView.overlays.removeAt(0)
+                    (mapView.overlays.removeAt(0) as? org.osmdroid.views.overlay.TilesOverlay)?.onDetach(mapView)
                 }
 
                 mapView.overlays.add(0, overlay)
@@ -1610,6 +1612,9 @@ abstract class BaseMapFragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+
+        locationOverlay?.disableMyLocation()
+        googleApiClient?.disconnect()
 
         releaseMap()
     }
