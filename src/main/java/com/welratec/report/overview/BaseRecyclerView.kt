@@ -81,6 +81,7 @@ class BaseRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(co
     super.setAdapter(adapter)
     oldAdapter?.unregisterAdapterDataObserver(observer)
     adapter?.registerAdapterDataObserver(observer)
+    updateEmptyState()
   }
 
   fun setEmptyView(view: ViewGroup) {
