@@ -257,8 +257,7 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
                     toggleFilterPanel()
                 } else {
                     // Clearing the search box first matters: the emptied text is assigned to
-                    // searchText, so when the response arrives onSuccess loads the full result set
-                    // instead of filtering it.
+                    // searchText, so when the response arrives onSuccess shows the full result set.
                     edSearch.setText("")
                     // The request is sent only when this check on the from/to range passes;
                     // otherwise nothing is loaded here.
@@ -317,15 +316,11 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
                             // subAction is sent once with the request and cleared after the first
                             // successful response.
                             helper.subAction = ""
-                            // With search text present the new rows are not handed to the adapter
-                            // here; only the current search filter is re-run.
-                            if (searchText.isNullOrEmpty()) {
-                                // Both the response and its data are asserted non-null, so a
-                                // successful call with no data payload throws.
-                                reportAdapter.addData(response!!.data!!)
-                            } else {
-                                reportAdapter.filter.filter(searchText)
-                            }
+                            // The new rows are handed to the adapter and the search filter, empty
+                            // or not, is re-run on them. Both the response and its data are
+                            // asserted non-null, so a successful call with no data payload throws.
+                            reportAdapter.addData(response!!.data!!)
+                            reportAdapter.filter.filter(searchText)
                         }
                     })
         } else {
@@ -338,9 +333,9 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
             // Lowercased with a fixed locale so filtering does not change with the device
             // language.
             searchText = edSearch.text.toString().lowercase(Locale.ENGLISH)
-            // An empty search returns early without re-running the filter, so the rows shown by
-            // the last filter stay until the next non-empty search or a new load.
+            // An empty search re-runs the filter with no text, so the full list is shown again.
             if (searchText == null || searchText!!.isEmpty()) {
+                reportAdapter.filter.filter(searchText)
                 return
             }
             reportAdapter.filter.filter(searchText)
@@ -383,7 +378,7 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
             ivOverlay.visibility = View.VISIBLE
             // The main layout slides left by the panel width while the panel is open and returns
             // to 0 when it closes.
-            setFilterTranslation(-filterPanel.width.toFloat())
+            filterPanel.post { setFilterTranslation(-filterPanel.width.toFloat()) }
             // The vehicle list is fetched only while it is empty, and both filter buttons stay
             // unclickable until that fetch succeeds.
             if (vehicleIds.size == 0) {
