@@ -227,8 +227,6 @@ public class AppUtils {
     public static boolean isDateRangeWithinWeek(Context context, Calendar fromDateCalendar, Calendar toDateCalendar) {
         long fromMillis = fromDateCalendar.getTimeInMillis();
         long toMillis = toDateCalendar.getTimeInMillis();
-        // Rejection below uses whole minutes truncated toward zero, so a to-date up to 59999 ms
-        // before the from-date gives dminutes 0 and still passes.
         long diff = toMillis - fromMillis;
         long dseconds = diff / 1000;
         long dminutes = diff / (60 * 1000);
@@ -239,7 +237,7 @@ public class AppUtils {
         long differnceInDays = diff / dayInMillis;
          // Each failure shows its own long toast before returning false, so callers only need to
          // branch on the result.
-         if (dminutes < 0) {
+         if (diff < 0) {
             Log.e("dhours", dhours + "\t from millie" + fromMillis + "\tto millies" + toMillis);
             Toast.makeText(context, context.getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
              return false;
@@ -263,7 +261,7 @@ public class AppUtils {
         long dminutes = diff / (60 * 1000);
         long dhours = diff / (60 * 60 * 1000);
         long ddays = diff / (24 * 60 * 60 * 1000);
-        if (dminutes < 0) {
+        if (diff < 0) {
             Log.e("dhours", dhours + "\t from millie" + frommillie + "\tto millies" + tomillie);
             Toast.makeText(con, con.getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             return false;

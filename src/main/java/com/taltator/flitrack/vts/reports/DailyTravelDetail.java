@@ -262,7 +262,7 @@ public class DailyTravelDetail extends BaseActivity implements AdapterView.OnIte
         long diffMinutes = diff / (60 * 1000);
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
-        if (diffMinutes < 0) {
+        if (diff < 0) {
             AppUtils.showShortToast(dialogContext, getString(R.string.to_date_must_be_grater_then_from_date));
         } else if (diffDays > 7) {
             AppUtils.showShortToast(dialogContext, getString(R.string.date_difference_not_allow_more_then_seven_day));

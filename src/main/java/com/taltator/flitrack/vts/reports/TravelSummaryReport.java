@@ -956,13 +956,11 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         long fromTime = fromCalendar.getTimeInMillis();
         long toTime = toCalendar.getTimeInMillis();
         long diff = toTime - fromTime;
-        // Both divisions truncate toward zero. A to-time less than one minute before the from-time
-        // gives 0 here and is not rejected as reversed.
         long diffInMinutes = diff / (60 * 1000);
         // Only whole days count, so a span of 7 days and 23 hours gives 7 and passes. 8 days is
         // 691,200,000 ms, which gives 8 and is rejected.
         long diffInDays = diff / (24 * 60 * 60 * 1000);
-        if (diffInMinutes < 0) {
+        if (diff < 0) {
             Toast.makeText(getHostActivity(), getHostActivity().getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             return false;
         } else if (diffInDays > 7) {

@@ -149,9 +149,7 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
         long min = diff / (1000 * 60);
         long hours = diff / (60 * 60 * 1000);
         long days = diff / (24 * 60 * 60 * 1000);
-        // The check uses whole minutes, so a from time up to 59 seconds after the to time still
-        // truncates to 0 and is accepted.
-        if (min < 0) {
+        if (diff < 0) {
             Log.e("dhours", hours + "\t from millie" + millis1 + "\tto millies" + millis2);
             Toast.makeText(this, getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             return false;

@@ -290,8 +290,7 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
         // Integer division rounds down, so a range of 7 days and 23 hours gives 7 and still
         // passes, while 8 full days fails.
         long dayDiff = timeDiff / (24 * 60 * 60 * 1000);
-        // A negative difference of under one minute gives minDiff 0 and is accepted.
-        if (minDiff < 0) {
+        if (timeDiff < 0) {
             Toast.makeText(getActivity(), getBaseActivity().getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             return false;
         } else if (dayDiff > 7) {

@@ -303,7 +303,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
     long diffHours = diff / (60 * 60 * 1000);
     // Integer division truncates, so 7 days 23 hours counts as 7 and is accepted.
     long diffDays = diff / (24 * 60 * 60 * 1000);
-    if (diffMinutes < 0 || diffHours < 0) {
+    if (diff < 0) {
       AppUtils.showToast(getApplicationContext(), getString(R.string.to_date_must_be_grater_then_from_date));
       return false;
     }
