@@ -393,6 +393,7 @@ public class AlertReport extends BaseActivity implements View.OnClickListener,
                 loadAlerts(null, null, null, 0, null);
             }
         } else {
+            loadingDialog.dismiss();
             checkPermissions();
         }
 
