@@ -600,6 +600,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // The subscriptions are released before the activity is torn down, so none of their
         // callbacks reach a screen that is being destroyed.
         disposables.dispose();
+        hideProgress();
         super.onDestroy();
     }
 
