@@ -112,6 +112,7 @@ public class DailyTravelListFragment extends BaseFragment implements TextWatcher
                             showMessage(activity.getString(R.string.oops_something_wrong_server));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMessage(activity.getString(R.string.oops_something_wrong_server));
                     }
                 }
 
