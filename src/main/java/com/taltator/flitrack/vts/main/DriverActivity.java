@@ -123,7 +123,7 @@ public class DriverActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("error_in_Driver", e.getMessage());
+            Log.e("error_in_Driver", String.valueOf(e.getMessage()));
         }
     }
 

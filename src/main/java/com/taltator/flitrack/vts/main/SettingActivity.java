@@ -330,7 +330,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             findViewById(R.id.tvDeactivation).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("rrrrrrrrrrrrrr", e.getMessage());
+            Log.e("rrrrrrrrrrrrrr", String.valueOf(e.getMessage()));
         }
         // Runs outside the try, so the version label is set even when a setup step above throws.
         showAppVersion();

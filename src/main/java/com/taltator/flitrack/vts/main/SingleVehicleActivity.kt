@@ -1890,7 +1890,7 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                                         // A failure while working out the heading is only logged.
                                         // Marker handling still goes ahead with whatever angle the
                                         // item holds.
-                                        Log.e("AngleProblem", e.message)
+                                        Log.e("AngleProblem", e.message ?: e.toString())
                                     }
                                     updateMarkerFromTooltip()
                                     imeiNo = tooltipItem?.imeino
