@@ -36,6 +36,7 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
 	private String filterText = "";
 	private Context context;
 	private ArrayList<AlertDetailItem> allItems, filteredItems;
+	private final Object lock = new Object();
 	private AlertDetailViewHolder currentHolder;
 	private AlertDetailFilter filter;
 
@@ -66,14 +67,18 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
 	 * unfiltered set is the caller's list.
 	 */
 	public void setItems(ArrayList<AlertDetailItem> items) {
-		this.filteredItems = items;
-		this.allItems = items;
+		synchronized (lock) {
+			this.filteredItems = items;
+			this.allItems = items;
+		}
 		notifyDataSetChanged();
 	}
 
 	public void clear() {
-		filteredItems.clear();
-		allItems.clear();
+		synchronized (lock) {
+			filteredItems.clear();
+			allItems.clear();
+		}
 		notifyDataSetChanged();
 	}
 
@@ -166,23 +171,26 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * performFiltering runs on a worker thread and writes filterText there, while publishResults
-	 * swaps filteredItems on the UI thread.
+	 * performFiltering runs on a worker thread, while publishResults sets filterText and swaps
+	 * filteredItems on the UI thread.
 	 */
 	private class AlertDetailFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			filterText = constraint.toString().toLowerCase(Locale.ENGLISH);
 			FilterResults filterResults = new FilterResults();
 			// A non-empty query matches with the default-locale toLowerCase, unlike the fixed
 			// English locale used for highlighting in getView.
 			if (constraint.length() > 0) {
 				constraint = constraint.toString().toLowerCase();
-				int count = allItems.size();
+				ArrayList<AlertDetailItem> snapshot;
+				synchronized (lock) {
+					snapshot = new ArrayList<>(allItems);
+				}
+				int count = snapshot.size();
 				final ArrayList<AlertDetailItem> nlist = new ArrayList<>();
 				for (int i = 0; i < count; i++) {
-					if (allItems.get(i).getVehicle_number().toLowerCase().contains(constraint) || allItems.get(i).getLocation().toLowerCase().contains(constraint)) {
-						nlist.add(allItems.get(i));
+					if (snapshot.get(i).getVehicle_number().toLowerCase().contains(constraint) || snapshot.get(i).getLocation().toLowerCase().contains(constraint)) {
+						nlist.add(snapshot.get(i));
 					}
 				}
 				filterResults.count = nlist.size();
@@ -198,6 +206,7 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			filterText = constraint.toString().toLowerCase(Locale.ENGLISH);
 			filteredItems = (ArrayList<AlertDetailItem>) results.values;
 			notifyDataSetChanged();
 		}

@@ -39,6 +39,7 @@ public class DashboardDetailAdapter extends BaseAdapter implements Filterable {
     private DashboardViewHolder viewHolder;
     private ArrayList<DashboardDetailItem> displayedItems;
     private ArrayList<DashboardDetailItem> allItems;
+    private final Object lock = new Object();
     private String searchQuery = "";
     /**
      * One bold span object shared across rows; attaching it to a new text takes it off any earlier
@@ -73,8 +74,10 @@ public class DashboardDetailAdapter extends BaseAdapter implements Filterable {
      * Both fields point to the same list, so clearItems empties the caller's list too.
      */
     public void setItems(ArrayList<DashboardDetailItem> items) {
-        displayedItems = items;
-        allItems = items;
+        synchronized (lock) {
+            displayedItems = items;
+            allItems = items;
+        }
         notifyDataSetChanged();
     }
 
@@ -83,8 +86,10 @@ public class DashboardDetailAdapter extends BaseAdapter implements Filterable {
      * once and the second call is a no-op.
      */
     public void clearItems() {
-        displayedItems.clear();
-        allItems.clear();
+        synchronized (lock) {
+            displayedItems.clear();
+            allItems.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -186,21 +191,22 @@ public class DashboardDetailAdapter extends BaseAdapter implements Filterable {
     private class DashboardFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Stored before filtering, on the worker thread, so rows bound meanwhile may highlight
-            // the new text over old results.
-            searchQuery = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             if (constraint.length() > 0) {
                 String filterString = constraint.toString().toLowerCase();
-                final int count = allItems.size();
+                ArrayList<DashboardDetailItem> snapshot;
+                synchronized (lock) {
+                    snapshot = new ArrayList<>(allItems);
+                }
+                final int count = snapshot.size();
                 final ArrayList<DashboardDetailItem> filteredList = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    if (allItems.get(i).getVehicleNumber()
+                    if (snapshot.get(i).getVehicleNumber()
                             .toLowerCase().contains(filterString)
                             ||
-                            allItems.get(i).getLocation().toLowerCase().contains(filterString))
+                            snapshot.get(i).getLocation().toLowerCase().contains(filterString))
                     {
-                        filteredList.add(allItems.get(i));
+                        filteredList.add(snapshot.get(i));
                     }
                 }
                 result.count = filteredList.size();
@@ -217,6 +223,8 @@ public class DashboardDetailAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Stored on the UI thread together with the list it filtered.
+            searchQuery = constraint.toString().toLowerCase();
             displayedItems = (ArrayList<DashboardDetailItem>) results.values;
             notifyDataSetChanged();
         }

@@ -32,6 +32,7 @@ import java.util.Locale;
 public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
 
     private ArrayList<DashboardDetailItem> displayItems, sourceItems;
+    private final Object lock = new Object();
 
     private Context context;
 
@@ -121,8 +122,10 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
             statusPorts = new StringBuilder(statusPorts.substring(0, statusPorts.length() - 1));
         }
         portKeys = statusPorts.toString().split(",");
-        this.displayItems = displayItems;
-        this.sourceItems = displayItems;
+        synchronized (lock) {
+            this.displayItems = displayItems;
+            this.sourceItems = displayItems;
+        }
         notifyDataSetChanged();
     }
 
@@ -131,8 +134,10 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
      * Clears the shared list in place. Because of setItems, this also empties the caller's list.
      */
     public void clear() {
-        displayItems.clear();
-        sourceItems.clear();
+        synchronized (lock) {
+            displayItems.clear();
+            sourceItems.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -358,13 +363,15 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Stores a lower-cased copy for highlighting, and matching below uses a lower-cased copy.
-            query = constraint.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             if (constraint.length() > 0) {
                 String lowerCaseStr = constraint.toString().toLowerCase();
 
-                int count = sourceItems.size();
+                ArrayList<DashboardDetailItem> snapshot;
+                synchronized (lock) {
+                    snapshot = new ArrayList<>(sourceItems);
+                }
+                int count = snapshot.size();
                 ArrayList<DashboardDetailItem> filteredList = new ArrayList<>();
 
                 for (int i = 0; i < count; i++) {
@@ -372,10 +379,10 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
 
                     // A row matches if either its vehicle number or its location contains the
                     // text.
-                    if ((sourceItems.get(i).getVehicleNumber().toLowerCase()).contains(lowerCaseStr)
-                            || (sourceItems.get(i).getLocation().toLowerCase()).contains(lowerCaseStr)) {
+                    if ((snapshot.get(i).getVehicleNumber().toLowerCase()).contains(lowerCaseStr)
+                            || (snapshot.get(i).getLocation().toLowerCase()).contains(lowerCaseStr)) {
 
-                        filteredList.add(sourceItems.get(i));
+                        filteredList.add(snapshot.get(i));
                     }
                 }
 
@@ -391,6 +398,8 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Stores a lower-cased copy for highlighting, set with the list it filtered.
+            query = constraint.toString().toLowerCase(Locale.ENGLISH);
             displayItems = (ArrayList<DashboardDetailItem>) results.values;
             notifyDataSetChanged();
         }

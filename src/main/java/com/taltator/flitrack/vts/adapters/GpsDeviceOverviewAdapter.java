@@ -275,11 +275,6 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // The query is stored lowercased so it matches getGroupView's lowercase highlight
-            // check. performFiltering runs on a worker thread
-            // while getGroupView reads this field on the UI thread.
-            searchQuery = constraint.toString().toLowerCase(Locale.ENGLISH);
-
             FilterResults results = new FilterResults();
             // A non-empty query keeps items whose vehicle number or location contains it, ignoring
             // case. An empty query shows allItems itself rather than a copy.
@@ -306,6 +301,9 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // The query is stored lowercased, on the UI thread, so it matches getGroupView's
+            // lowercase highlight check for the list it filtered.
+            searchQuery = constraint.toString().toLowerCase(Locale.ENGLISH);
             // After an empty query, displayedItems and allItems are the same list object, so a
             // later clearItems or setItems affects both.
             displayedItems = (ArrayList<GpsDeviceItem>) results.values;

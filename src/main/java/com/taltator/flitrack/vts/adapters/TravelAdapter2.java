@@ -29,6 +29,7 @@ public class TravelAdapter2 extends BaseAdapter implements Filterable {
     private boolean vehicleMode;
     private DrawableHelper iconResolver;
     private ArrayList<DailyTravelItem> sourceItems, displayItems;
+    private final Object lock = new Object();
     /**
      * The last filter text in lower case, used to highlight matches in vehicle numbers; it starts
      * empty.
@@ -62,8 +63,10 @@ public class TravelAdapter2 extends BaseAdapter implements Filterable {
      * Source and display share one list instance, so a later clear() also empties the source list.
      */
     public void setItems(ArrayList<DailyTravelItem> displayItems) {
-        this.displayItems = displayItems;
-        this.sourceItems = displayItems;
+        synchronized (lock) {
+            this.displayItems = displayItems;
+            this.sourceItems = displayItems;
+        }
         notifyDataSetChanged();
     }
 
@@ -74,7 +77,9 @@ public class TravelAdapter2 extends BaseAdapter implements Filterable {
      */
     public void clear() {
         query = "";
-        displayItems.clear();
+        synchronized (lock) {
+            displayItems.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -216,12 +221,16 @@ public class TravelAdapter2 extends BaseAdapter implements Filterable {
 
             FilterResults results = new FilterResults();
             if (constraint.length() > 0) {
-                int count = sourceItems.size();
+                ArrayList<DailyTravelItem> snapshot;
+                synchronized (lock) {
+                    snapshot = new ArrayList<>(sourceItems);
+                }
+                int count = snapshot.size();
                 ArrayList<DailyTravelItem> filteredList = new ArrayList<>();
 
                 for (int i = 0; i < count; i++) {
-                    if ((sourceItems.get(i).getVehicleNumber().toLowerCase()).contains(lowerCaseStr)) {
-                        filteredList.add(sourceItems.get(i));
+                    if ((snapshot.get(i).getVehicleNumber().toLowerCase()).contains(lowerCaseStr)) {
+                        filteredList.add(snapshot.get(i));
                     }
                 }
                 results.count = filteredList.size();
