@@ -264,6 +264,7 @@ class NearByFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, Adapt
                 override fun onComplete() {}
 
                 override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                    this@NearByFragment.onSubscribe(d)
                 }
 
                 // On error the progress indicator is turned off and a toast is shown.

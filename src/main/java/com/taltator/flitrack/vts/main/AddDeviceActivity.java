@@ -337,7 +337,7 @@ public class AddDeviceActivity extends BaseActivity
                 .subscribe(new Observer<ApiListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -917,7 +917,7 @@ public class AddDeviceActivity extends BaseActivity
                     .subscribe(new Observer<ApiResponse<ArrayList<ProjectFilterItem>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            addDisposable(d);
                         }
 
                         @Override
@@ -977,7 +977,7 @@ public class AddDeviceActivity extends BaseActivity
 
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            addDisposable(d);
                         }
 
                         @Override

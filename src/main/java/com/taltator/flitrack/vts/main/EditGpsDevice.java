@@ -361,7 +361,7 @@ public class EditGpsDevice extends BaseActivity {
                     .subscribe(new SingleObserver<ApiResponse<ArrayList<TimeZoneBean>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            addDisposable(d);
                         }
 
                         @Override

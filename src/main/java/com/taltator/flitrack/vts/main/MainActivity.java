@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-
+                            addDisposable(disposable);
                         }
 
                         @Override
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-
+                        addDisposable(disposable);
                     }
 
                     @Override

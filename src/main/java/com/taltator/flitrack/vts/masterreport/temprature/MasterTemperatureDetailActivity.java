@@ -85,6 +85,7 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
 
             @Override
             public void onSubscribe(Disposable d) {
+                addDisposable(d);
             }
 
             @Override

@@ -53,6 +53,7 @@ public class MasterTemperatureDetailSummaryActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
+                addDisposable(d);
             }
 
             @Override
