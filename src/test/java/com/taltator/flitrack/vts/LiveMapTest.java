@@ -17,11 +17,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
+import org.osmdroid.tileprovider.util.StorageUtils;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -109,6 +111,10 @@ public class LiveMapTest {
         assertEquals(standInPlaces("KA02"), markerPlaces());
         assertTrue(app.texts().contains("KA02EF9012"));
         assertTrue(!app.texts().contains("KA01AB1234"));
+        // A shorter query brings the vehicles that match it back.
+        ((SearchView) app.view("searchVehicle")).setQuery("KA0", false);
+        app.run(500);
+        assertTrue(app.texts().toString(), app.texts().contains("KA01AB1234") && app.texts().contains("KA02EF9012"));
 
         ((SearchView) app.view("searchVehicle")).setQuery("", false);
         server.data().setPosition(1001, 12.9900, 77.6100, 40, true);
@@ -117,6 +123,18 @@ public class LiveMapTest {
         app.run(2000);
         assertEquals(standInPlaces(""), markerPlaces());
         assertTrue(markerPlaces().contains("12.9900,77.6100"));
+    }
+
+    @Test
+    public void openingTheMapKeepsTheFilesOfTheStorageRoot() throws Exception {
+        File mine = new File(StorageUtils.getStorage(), "notes.txt");
+        assertTrue(mine.createNewFile());
+        app.tapNavigation();
+        app.tap("Vehicle Status");
+        app.tapNavigation();
+        app.tap("Live Tracking");
+        app.run(2000);
+        assertTrue(mine.exists());
     }
 
     @Test

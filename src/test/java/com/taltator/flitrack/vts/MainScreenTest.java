@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.models.DashboardDetailItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +87,20 @@ public class MainScreenTest {
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("KA02EF9012"));
         assertFalse(texts.contains("KA01AB1234"));
+    }
+
+    @Test
+    public void vehicleListShowsEachVehiclesOwnTemperature() {
+        app.signIn("demo", "demo123");
+        app.tapNavigation();
+        app.tap("Vehicle Status");
+        app.run(2000);
+        ListView list = (ListView) app.view("lvDashboardDetail");
+        assertTrue(list.getAdapter().getCount() > 2);
+        // Only the reefer (1002) reports one; the vehicles listed after it have none of their own.
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            DashboardDetailItem item = (DashboardDetailItem) list.getAdapter().getItem(i);
+            assertEquals(item.getVehicleNumber(), item.getVehicleId() == 1002, !item.getTemperature().isEmpty());
+        }
     }
 }

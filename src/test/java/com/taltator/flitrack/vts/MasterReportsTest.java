@@ -290,6 +290,21 @@ public class MasterReportsTest {
     }
 
     @Test
+    public void estimatedFuelKeepsItsSearchThroughAFilterApplyAndShowsAllWhenItIsCleared() {
+        estimatedFuel();
+        app.type("edSearch", "KA01AB");
+        app.run(500);
+        app.click("btnFilterApply");
+        app.run(1500);
+        List<List<String>> table = table();
+        assertEquals(app.screen() + table, 1, table.size());
+        assertEquals("KA01AB1234", table.get(0).get(0));
+        app.type("edSearch", "");
+        app.run(500);
+        assertEquals(5, table().size());
+    }
+
+    @Test
     public void estimatedFuelDetailListsTheVehiclesDaysForTheSameRange() {
         List<List<String>> table = estimatedFuel();
         tapRow(table.indexOf(row(table, "KA01AB1234")));

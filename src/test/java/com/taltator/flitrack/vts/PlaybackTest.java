@@ -31,6 +31,7 @@ import com.taltator.flitrack.vts.main.PlayBackActivity;
 import com.taltator.flitrack.vts.main.StoppageMap;
 import com.taltator.flitrack.vts.models.AlertDetailItem;
 import com.taltator.flitrack.vts.widgets.map.BaseMapActivity;
+import com.taltator.goyo.vts.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -386,6 +387,13 @@ public class PlaybackTest {
         assertEquals(app.screen(), "Playback data is not available for this period", ShadowToast.getTextOfLatestToast());
         assertTrue(drawnPathPoints().isEmpty());
         assertTrue(markers().isEmpty());
+
+        // A From half an hour after the To is refused before anything is asked.
+        from.setTimeInMillis(to.getTimeInMillis() + 30 * 60000L);
+        pick("img_from_date", from);
+        app.click("img_route");
+        app.run(1000);
+        assertEquals(app.current.getString(R.string.to_date_must_be_grater_then_from_date), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
