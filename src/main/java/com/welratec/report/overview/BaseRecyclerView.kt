@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import lib.report.res.StyleableIds
+import com.taltator.goyo.vts.R
 
 class BaseRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
   private var emptyView: ViewGroup? = null
@@ -47,10 +47,10 @@ class BaseRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(co
   init {
     attrs?.let {
 
-      val typedArray = context.theme.obtainStyledAttributes(it, StyleableIds.BaseRecyclerView, 0, 0)
+      val typedArray = context.theme.obtainStyledAttributes(it, R.styleable.BaseRecyclerView, 0, 0)
       try {
         // 0 means no id was given, and onAttachedToWindow then skips the lookup.
-        emptyViewId = typedArray.getResourceId(StyleableIds.BaseRecyclerView_emptyViewId, 0)
+        emptyViewId = typedArray.getResourceId(R.styleable.BaseRecyclerView_emptyViewId, 0)
       } finally {
         typedArray.recycle()
       }
