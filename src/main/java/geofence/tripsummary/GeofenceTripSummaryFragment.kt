@@ -15,7 +15,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import com.taltator.flitrack.vts.extra.AppConstants
-import com.taltator.flitrack.vts.extra.AppUtils as Utilty
+import com.taltator.flitrack.vts.extra.AppUtils
 import com.taltator.flitrack.vts.main.PlayBackActivity
 import com.taltator.flitrack.vts.masteradapter.GeofenceTripSummaryAdapter
 import com.taltator.flitrack.vts.models.GeofenceTripSummaryModel
@@ -179,15 +179,15 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun initDatePickers() {
-        fromCalendar = Utilty.getUserCalendar(myContext)
-        toCalendar = Utilty.getUserCalendar(myContext)
+        fromCalendar = AppUtils.getUserCalendar(myContext)
+        toCalendar = AppUtils.getUserCalendar(myContext)
         val dateFormat = helper.dateFormat
         loadDate(dateFormat)
     }
 
     private fun loadDate(dateFormat: String) {
         // The display format puts the date and the time on separate lines of the button.
-        displayDateFormat = Utilty.getUserDateFormat(myContext, dateFormat + "\n" + helper.userTimeFormat)
+        displayDateFormat = AppUtils.getUserDateFormat(myContext, dateFormat + "\n" + helper.userTimeFormat)
         // The from date starts at 00:00:00 of the user's current day; the to date keeps the
         // current time, so the default range is today so far.
         fromCalendar.set(Calendar.SECOND, 0)
@@ -229,10 +229,10 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
                         .setListener(fromDatePickerListener)
                         .setSelectedDate(fromCalendar.time)
                         .setMode(1)
-                        .setTwentyFourHour(Utilty.isTwentyFourHour(context))
+                        .setTwentyFourHour(AppUtils.isTwentyFourHour(context))
                 // The picker cannot go past the user's current time; the same cap applies to the
                 // to date.
-                val maxCal = Utilty.getUserCalendar(myContext)
+                val maxCal = AppUtils.getUserCalendar(myContext)
                 builder.setMaxDate(maxCal.time)
                 builder.setAccentColor(Color.parseColor("#1B9FCF"))
                 builder.build().show()
@@ -242,8 +242,8 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
                         .setListener(toDatePickerListener)
                         .setSelectedDate(toCalendar.time)
                         .setMode(1)
-                        .setTwentyFourHour(Utilty.isTwentyFourHour(context))
-                val maxCal = Utilty.getUserCalendar(myContext)
+                        .setTwentyFourHour(AppUtils.isTwentyFourHour(context))
+                val maxCal = AppUtils.getUserCalendar(myContext)
                 builder.setMaxDate(maxCal.time)
                 builder.setAccentColor(Color.parseColor("#1B9FCF"))
                 builder.build().show()
@@ -261,8 +261,8 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
                     edSearch.setText("")
                     // The request is sent only when this check on the from/to range passes;
                     // otherwise nothing is loaded here.
-                    if (Utilty.isDateRangeWithinWeekReversed(fromCalendar, toCalendar, myContext)) {
-                        Utilty.hideKeyboard(myContext, edSearch)
+                    if (AppUtils.isDateRangeWithinWeekReversed(fromCalendar, toCalendar, myContext)) {
+                        AppUtils.hideKeyboard(myContext, edSearch)
                         loadGeofenceTripReport("Filter")
                     }
                 }
@@ -287,8 +287,8 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
                         // here, so ticking rows without pressing Filter Apply leaves the previous
                         // selection in effect.
                         if (lvVehicle.checkedItemPositions != null) {
-                            selectedVehicleNames = Utilty.joinCheckedItems(lvVehicle)
-                            selectedVehicleIds = Utilty.getCheckedItems(lvVehicle, vehicleIds)
+                            selectedVehicleNames = AppUtils.joinCheckedItems(lvVehicle)
+                            selectedVehicleIds = AppUtils.getCheckedItems(lvVehicle, vehicleIds)
                         }
                         loadGeofenceTripReport("Filter")
                         resetFilterPanel()
@@ -307,8 +307,8 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
         if (isNetworkConnected())  {
             showProgress()
             reportAdapter.clearData()
-            apiService.fetchGeofenceTripReport("getGeofenceTripReportData", helper.userId, Utilty.formatDate("dd-MM-yyyy HH:mm:ss", fromCalendar.timeInMillis),
-                    Utilty.formatDate("dd-MM-yyyy HH:mm:ss", toCalendar.timeInMillis), selectedVehicleIds, format, "2749", "Overview", helper.subAction, 0)
+            apiService.fetchGeofenceTripReport("getGeofenceTripReportData", helper.userId, AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", fromCalendar.timeInMillis),
+                    AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", toCalendar.timeInMillis), selectedVehicleIds, format, "2749", "Overview", helper.subAction, 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(object : ApiCallback<ApiResponse<ArrayList<GeofenceTripSummaryModel>>>(this) {
@@ -355,7 +355,7 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
                 // stale selection behind.
                 checkedVehicleIds = null
                 if (lvVehicle.checkedItemPositions != null) {
-                    checkedVehicleIds = Utilty.getCheckedItems(lvVehicle, vehicleIds)
+                    checkedVehicleIds = AppUtils.getCheckedItems(lvVehicle, vehicleIds)
                 }
             }
         }
@@ -372,7 +372,7 @@ class GeofenceTripSummaryFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun toggleFilterPanel() {
-        Utilty.hideKeyboard(myContext, btnVehicle)
+        AppUtils.hideKeyboard(myContext, btnVehicle)
         if (filterPanel.visibility != View.VISIBLE) {
             filterPanel.visibility = View.VISIBLE
             ivOverlay.visibility = View.VISIBLE

@@ -34,7 +34,7 @@ import com.taltator.flitrack.vts.adapters.MapTypeAdapter
 import com.taltator.flitrack.vts.extra.AppConstants
 import com.taltator.flitrack.vts.extra.DrawableHelper
 import com.taltator.flitrack.vts.extra.MarkerBitmapFactory
-import com.taltator.flitrack.vts.extra.AppUtils as Utilty
+import com.taltator.flitrack.vts.extra.AppUtils
 import com.taltator.flitrack.vts.models.GeofenceDataBean
 import com.taltator.flitrack.vts.models.MapTypeBean
 import com.taltator.flitrack.vts.models.PlayPathItem
@@ -140,8 +140,8 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
         setActionBarSubtitle(getString(R.string.playback))
         // From starts at midnight of the user's calendar day and To at the current time. Geofence
         // and patrol launches overwrite both from the intent.
-        calFrom = Utilty.getUserCalendar(this)
-        calTo = Utilty.getUserCalendar(this)
+        calFrom = AppUtils.getUserCalendar(this)
+        calTo = AppUtils.getUserCalendar(this)
         calFrom.set(Calendar.SECOND, 0)
         calFrom.set(Calendar.MINUTE, 0)
         calFrom.set(Calendar.HOUR_OF_DAY, 0)
@@ -206,10 +206,10 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
         findViewById<Spinner>(R.id.sb_speed).setOnItemSelectedListener(this)
 
         // Date/Time
-        sdfMain = Utilty.getUserDateFormat(this, "dd-MM-yyyy HH:mm:ss")
+        sdfMain = AppUtils.getUserDateFormat(this, "dd-MM-yyyy HH:mm:ss")
         val prefs = helper
         sdfDisplay =
-            Utilty.getUserDateFormat(this, prefs.getDateFormat() + "\n" + prefs.getUserTimeFormat())
+            AppUtils.getUserDateFormat(this, prefs.getDateFormat() + "\n" + prefs.getUserTimeFormat())
         findViewById<TextView>(R.id.tv_from_date).setText(sdfDisplay!!.format(calFrom.time))
         findViewById<TextView>(R.id.tv_to_date).setText(sdfDisplay!!.format(calTo.time))
         fromDateListener = FromDateListener()
@@ -370,8 +370,8 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
             builder.setListener(if (isFromDate) fromDateListener else toDateListener)
             builder.setInitialDate(if (isFromDate) calFrom.time else calTo.time)
             builder.setTheme(1)
-            builder.setIs24HourTime(Utilty.isTwentyFourHour(this))
-            builder.setMaxDate(Utilty.getUserCalendar(this).getTime())
+            builder.setIs24HourTime(AppUtils.isTwentyFourHour(this))
+            builder.setMaxDate(AppUtils.getUserCalendar(this).getTime())
             builder.setIndicatorColor(Color.parseColor("#1B9FCF"))
             builder.build().show()
         }
@@ -647,7 +647,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
         // Ordinary stops are shown only when their parking time in minutes reaches the stoppage
         // duration setting.
         try {
-            val pc = Utilty.parseTimeToMinutes(item.getPARKING())
+            val pc = AppUtils.parseTimeToMinutes(item.getPARKING())
             val stopno = item.getSTOPNO()
             if (stopno.equals("Start", ignoreCase = true) || stopno.equals(
                     "Continue",
@@ -704,20 +704,20 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
                                 val position = LatLng(it.lat, it.lng)
 
                                 // Determine bearing and anchor
-                                if (Utilty.isPersonType(vehicleType)) {
+                                if (AppUtils.isPersonType(vehicleType)) {
                                     bearing = 0f
                                 } else {
                                     bearing = it.agl.toFloat()
                                     // When the point carries no angle (0), the bearing falls back
-                                    // to Utilty.getDistance between the previous point and this
+                                    // to AppUtils.getDistance between the previous point and this
                                     // one. This is skipped for the very first point because
                                     // lastLatLng is still null.
                                     if (bearing == 0f && lastLatLng != null && lastLatLng !== position) {
                                         Log.e(
                                             "new Angle",
-                                            "" + Utilty.getDistance(lastLatLng!!, position)
+                                            "" + AppUtils.getDistance(lastLatLng!!, position)
                                         )
-                                        bearing = Utilty.getDistance(lastLatLng!!, position)
+                                        bearing = AppUtils.getDistance(lastLatLng!!, position)
                                     }
                                 }
                                 markerAnchor = 0.5f
@@ -920,7 +920,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
         val spanString = SpannableString(value + unit)
         spanString.setSpan(
             AbsoluteSizeSpan(
-                Utilty.dpToPx(
+                AppUtils.dpToPx(
                     getApplicationContext(),
                     20
                 )

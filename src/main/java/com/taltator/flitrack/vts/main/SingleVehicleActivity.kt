@@ -67,7 +67,6 @@ import com.taltator.flitrack.vts.adapters.TemperatureAdapter
 import com.taltator.flitrack.vts.extra.AppConstants
 import com.taltator.flitrack.vts.extra.AppPreferences as SessionHelper
 import com.taltator.flitrack.vts.extra.AppUtils
-import com.taltator.flitrack.vts.extra.AppUtils as Utilty
 import com.taltator.flitrack.vts.extra.DrawableHelper
 import com.taltator.flitrack.vts.extra.MapProvider
 import com.taltator.flitrack.vts.extra.VTSApplication
@@ -1178,7 +1177,7 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                             if (prevLatLng != currentLatLng) {
                                 bearing = SphericalUtil.computeHeading(prevLatLng!!, currentLatLng!!)
 
-                                if (Utilty.isPersonType(vehicleType!!))
+                                if (AppUtils.isPersonType(vehicleType!!))
                                     bearing = 0.0
                             }
                         }
@@ -1209,7 +1208,7 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                             ),
                             0.5f,
                             0.5f,
-                            when (Utilty.isPersonType(tooltipItem!!.vehicletype)) {
+                            when (AppUtils.isPersonType(tooltipItem!!.vehicletype)) {
                                 true -> 0.0f
                                 else -> bearing.toFloat()
                             }
@@ -1258,7 +1257,7 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                                 // The new leg interpolates between the positions of the two
                                 // entries now indexed by prevIndex and nextIndex.
                                 alDummyLatLng =
-                                    Utilty.duplicateLatlngs(
+                                    AppUtils.duplicateLatlngs(
                                         alTooltipData[prevIndex].position,
                                         alTooltipData[nextIndex].position
                                     )
@@ -2244,8 +2243,8 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
         rvTooltips?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvTooltips?.adapter = temperatureAdapter
 
-        // Built by Utilty.getUserCalendar for the add-trip flow.
-        addTripCalendar = Utilty.getUserCalendar(this)
+        // Built by AppUtils.getUserCalendar for the add-trip flow.
+        addTripCalendar = AppUtils.getUserCalendar(this)
 
         // Safe-call registration skips any view that was not found, while the direct findViewById
         // calls below assume their ids exist.
@@ -2706,8 +2705,8 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                 builder.setInitialDate(addTripCalendar.time)
                 builder.setMode(2)
                 builder.setIs24Hour(is24HourFormat)
-                val cal = Utilty.getUserCalendar(this@SingleVehicleActivity)
-                // The earliest selectable moment comes from Utilty.getUserCalendar.
+                val cal = AppUtils.getUserCalendar(this@SingleVehicleActivity)
+                // The earliest selectable moment comes from AppUtils.getUserCalendar.
                 builder.setMinDate(cal.time)
                 val filterColor = Color.parseColor("#1B9FCF")
                 builder.setAccentColor(filterColor)
@@ -2747,7 +2746,7 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                     override fun onClick(view: View) {
                         // Hides the keyboard before dismissing so it does not stay open over the
                         // activity.
-                        Utilty.hideKeyboard(this@SingleVehicleActivity, edDes)
+                        AppUtils.hideKeyboard(this@SingleVehicleActivity, edDes)
                         addTripDialog.dismiss()
                     }
                 })
