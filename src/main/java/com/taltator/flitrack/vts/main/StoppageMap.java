@@ -66,7 +66,7 @@ public final class StoppageMap extends BaseMapActivity {
     if (mapTypeBean != null && mapTypeBean.getTypes().size() > 0) {
       Spinner spinner = (Spinner)this.findViewCachedById(ViewIds.spinnerMapType);
       Intrinsics.checkNotNullExpressionValue(spinner, "spinnerMapType");
-      spinner.setVisibility(0);
+      spinner.setVisibility(View.VISIBLE);
       ArrayList list = new ArrayList();
       int typeCount = mapTypeBean.getTypes().size();
       int listPosition=0;

@@ -73,61 +73,61 @@ public final class SupportNormalUserActivity extends BaseActivity implements Vie
         if (showBoth) {
             Group group = (Group) findCachedView(ViewIds.groupMobile);
             Intrinsics.checkNotNullExpressionValue(group, "groupMobile");
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
             Group group2 = (Group) findCachedView(ViewIds.groupMail);
             Intrinsics.checkNotNullExpressionValue(group2, "groupMail");
-            group2.setVisibility(0);
+            group2.setVisibility(View.VISIBLE);
             AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
             Intrinsics.checkNotNullExpressionValue(appCompatTextView2, "tvSupportEmail");
-            appCompatTextView2.setVisibility(0);
+            appCompatTextView2.setVisibility(View.VISIBLE);
             AppCompatTextView appCompatTextView3 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
             Intrinsics.checkNotNullExpressionValue(appCompatTextView3, "tvSupportMobile");
-            appCompatTextView3.setVisibility(0);
+            appCompatTextView3.setVisibility(View.VISIBLE);
         } else {
             AppPreferences h6 = getPrefs();
             Intrinsics.checkNotNullExpressionValue(h6, "helper");
             if (h6.getSupportCall().length() > 1) {
                 Group group3 = (Group) findCachedView(ViewIds.groupMobile);
                 Intrinsics.checkNotNullExpressionValue(group3, "groupMobile");
-                group3.setVisibility(0);
+                group3.setVisibility(View.VISIBLE);
                 Group group4 = (Group) findCachedView(ViewIds.groupMail);
                 Intrinsics.checkNotNullExpressionValue(group4, "groupMail");
-                group4.setVisibility(8);
+                group4.setVisibility(View.GONE);
                 AppCompatTextView appCompatTextView4 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
                 Intrinsics.checkNotNullExpressionValue(appCompatTextView4, "tvSupportEmail");
-                appCompatTextView4.setVisibility(8);
+                appCompatTextView4.setVisibility(View.GONE);
                 AppCompatTextView appCompatTextView5 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
                 Intrinsics.checkNotNullExpressionValue(appCompatTextView5, "tvSupportMobile");
-                appCompatTextView5.setVisibility(0);
+                appCompatTextView5.setVisibility(View.VISIBLE);
             } else {
                 AppPreferences h7 = getPrefs();
                 Intrinsics.checkNotNullExpressionValue(h7, "helper");
                 if (h7.getSupportMail().length() > 1) {
                     Group group5 = (Group) findCachedView(ViewIds.groupMobile);
                     Intrinsics.checkNotNullExpressionValue(group5, "groupMobile");
-                    group5.setVisibility(8);
+                    group5.setVisibility(View.GONE);
                     Group group6 = (Group) findCachedView(ViewIds.groupMail);
                     Intrinsics.checkNotNullExpressionValue(group6, "groupMail");
-                    group6.setVisibility(0);
+                    group6.setVisibility(View.VISIBLE);
                     AppCompatTextView appCompatTextView6 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
                     Intrinsics.checkNotNullExpressionValue(appCompatTextView6, "tvSupportEmail");
-                    appCompatTextView6.setVisibility(0);
+                    appCompatTextView6.setVisibility(View.VISIBLE);
                     AppCompatTextView appCompatTextView7 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
                     Intrinsics.checkNotNullExpressionValue(appCompatTextView7, "tvSupportMobile");
-                    appCompatTextView7.setVisibility(8);
+                    appCompatTextView7.setVisibility(View.GONE);
                 } else {
                     Group group7 = (Group) findCachedView(ViewIds.groupMobile);
                     Intrinsics.checkNotNullExpressionValue(group7, "groupMobile");
-                    group7.setVisibility(8);
+                    group7.setVisibility(View.GONE);
                     Group group8 = (Group) findCachedView(ViewIds.groupMail);
                     Intrinsics.checkNotNullExpressionValue(group8, "groupMail");
-                    group8.setVisibility(8);
+                    group8.setVisibility(View.GONE);
                     AppCompatTextView appCompatTextView8 = (AppCompatTextView) findCachedView(ViewIds.tvSupportEmail);
                     Intrinsics.checkNotNullExpressionValue(appCompatTextView8, "tvSupportEmail");
-                    appCompatTextView8.setVisibility(8);
+                    appCompatTextView8.setVisibility(View.GONE);
                     AppCompatTextView appCompatTextView9 = (AppCompatTextView) findCachedView(ViewIds.tvSupportMobile);
                     Intrinsics.checkNotNullExpressionValue(appCompatTextView9, "tvSupportMobile");
-                    appCompatTextView9.setVisibility(8);
+                    appCompatTextView9.setVisibility(View.GONE);
                 }
             }
         }
@@ -174,20 +174,20 @@ public final class SupportNormalUserActivity extends BaseActivity implements Vie
             case R.id.ivClose:
                 ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.imageProgress);
                 Intrinsics.checkNotNullExpressionValue(progressBar, "imageProgress");
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.panelImageFullScreen);
                 Intrinsics.checkNotNullExpressionValue(frameLayout, "panelImageFullScreen");
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
                 return;
             // Shows the panel and spinner before loading, and passes the spinner to loadImage
             // along with the full-size logo.
             case R.id.ivSupportPersonProfile:
                 ProgressBar progressBar2 = (ProgressBar) findCachedView(ViewIds.imageProgress);
                 Intrinsics.checkNotNullExpressionValue(progressBar2, "imageProgress");
-                progressBar2.setVisibility(0);
+                progressBar2.setVisibility(View.VISIBLE);
                 FrameLayout frameLayout2 = (FrameLayout) findCachedView(ViewIds.panelImageFullScreen);
                 Intrinsics.checkNotNullExpressionValue(frameLayout2, "panelImageFullScreen");
-                frameLayout2.setVisibility(0);
+                frameLayout2.setVisibility(View.VISIBLE);
                 AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivFullScreen);
                 ProgressBar progressBar3 = (ProgressBar) findCachedView(ViewIds.imageProgress);
                 AppPreferences h2 = getPrefs();
