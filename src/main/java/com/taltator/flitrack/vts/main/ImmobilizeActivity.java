@@ -61,7 +61,7 @@ public class ImmobilizeActivity extends BaseActivity {
     private HistoryAdapter historyAdapter;
     private BottomSheetBehavior bottomSheetBehavior;
     private StatusCommandBean.Status immobilizeStatus, securityStatus;
-    private Context context2;
+    private Context activityContext;
     private final CompositeDisposable requestDisposables = new CompositeDisposable();
 
     //region: BindView annotation
@@ -293,9 +293,9 @@ public class ImmobilizeActivity extends BaseActivity {
             if (status == null) return;
 
             tvImbMsg.setText(getString(R.string.status) + " - " + status.getMessage());
-            tvImmobilize.setText(getString(R.string.immobilize) + " " + AppUtils.getStatusText(context2, status.getCurrentStatus()));
-            tvImbLastSendCommand.setText(getString(R.string.command_sent) + " - " + getString(R.string.immobilize) + " " + AppUtils.getStatusText(context2, status.getLastAction()));
-            btnImb.setText(getString(R.string.turn) + " " + AppUtils.getStatusText(context2, status.sendNewCommandStatus()) + " " + getString(R.string.immobilize));
+            tvImmobilize.setText(getString(R.string.immobilize) + " " + AppUtils.getStatusText(activityContext, status.getCurrentStatus()));
+            tvImbLastSendCommand.setText(getString(R.string.command_sent) + " - " + getString(R.string.immobilize) + " " + AppUtils.getStatusText(activityContext, status.getLastAction()));
+            btnImb.setText(getString(R.string.turn) + " " + AppUtils.getStatusText(activityContext, status.sendNewCommandStatus()) + " " + getString(R.string.immobilize));
             btnImb.setEnabled(status.isSwitchEnable());
 
             if (status.getStatus().equalsIgnoreCase("inactive")) {
@@ -328,9 +328,9 @@ public class ImmobilizeActivity extends BaseActivity {
             if (status == null) return;
 
             tvSecMsg.setText(getString(R.string.status) + " - " + status.getMessage());
-            tvSecurity.setText(getString(R.string.security) + " " + AppUtils.getStatusText(context2, status.getCurrentStatus()));
-            tvSecLastSendCommand.setText(getString(R.string.command_sent) + " - " + getString(R.string.security) + " " + AppUtils.getStatusText(context2, status.getLastAction()));
-            btnSec.setText(getString(R.string.turn) + " " + AppUtils.getStatusText(context2, status.sendNewCommandStatus()) + " " + getString(R.string.security));
+            tvSecurity.setText(getString(R.string.security) + " " + AppUtils.getStatusText(activityContext, status.getCurrentStatus()));
+            tvSecLastSendCommand.setText(getString(R.string.command_sent) + " - " + getString(R.string.security) + " " + AppUtils.getStatusText(activityContext, status.getLastAction()));
+            btnSec.setText(getString(R.string.turn) + " " + AppUtils.getStatusText(activityContext, status.sendNewCommandStatus()) + " " + getString(R.string.security));
             btnSec.setEnabled(status.isSwitchEnable());
 
             if (status.getStatus().equalsIgnoreCase("inactive")) {
@@ -401,7 +401,7 @@ public class ImmobilizeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activation_immobilize);
         ButterKnife.bind(this);
-        context2 = this;
+        activityContext = this;
         setupToolbar();
         enableHomeButton();
 

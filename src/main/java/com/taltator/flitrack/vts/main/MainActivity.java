@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @BindString(R.string.vehicle_geofence_trip)
     String GEOFENCE_TRIP;
 
-    private String language3 = "en";
+    private String sessionLanguage = "en";
     /**
      * Static reference to the latest created activity for getInstance. It is not cleared in
      * onDestroy.
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private String appPackage;
 
 
-    private Context context3;
+    private Context activityContext;
     private io.reactivex.disposables.Disposable subscription;
     private AlertDialog logoutDialog;
     private ConnectivityViewModel viewModel;
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     String deviceLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
                                     AppDataCleaner appDataCleaner = new AppDataCleaner();
-                                    appDataCleaner.clear(context3, deviceLanguage);
+                                    appDataCleaner.clear(activityContext, deviceLanguage);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 // The activity is finished before LoginActivity is started, so
                                 // Back from the login screen cannot return here.
                                 finish();
-                                Intent it = new Intent(context3, LoginActivity.class);
+                                Intent it = new Intent(activityContext, LoginActivity.class);
                                 startActivity(it);
 
                             } else {
@@ -460,15 +460,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     String message = response.message;
 
                                     if (null != response.language) {
-                                        language3 = response.language;
+                                        sessionLanguage = response.language;
                                     }
 
                                     // For a language other than "en", the localized text is used
                                     // when that locale is available and
                                     // the server sends it. When the locale is unavailable, the
                                     // server's message is shown; logout follows either way.
-                                    if (!language3.equals("en")) {
-                                        if (AppUtils.isLocaleAvailable(language3)) {
+                                    if (!sessionLanguage.equals("en")) {
+                                        if (AppUtils.isLocaleAvailable(sessionLanguage)) {
                                             if (null != response.localizedMessage) {
                                                 message = response.localizedMessage;
                                             }
@@ -832,9 +832,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 showScreen(AppConstants.SCREEN_FUEL_GRAPH, null, false);
             } else if (label.equals(SETTINGS)) {
                 // Started for a result with code 2224, which onActivityResult handles.
-                startActivityForResult(new Intent(context3, SettingActivity.class), 2224);
+                startActivityForResult(new Intent(activityContext, SettingActivity.class), 2224);
             } else if (label.equals(PRIVACY_POLICY)) {
-                startActivity(new Intent(context3, PrivacyPolicy.class));
+                startActivity(new Intent(activityContext, PrivacyPolicy.class));
             } else if (label.equals(WEAPON_TRACKING)) {
                 currentFragment = new WeaponTracking();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -1102,7 +1102,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ButterKnife.bind(this);
         activeInstance = this;
 
-        context3 = this;
+        activityContext = this;
         appPackage = getPrefs().getAppPackage();
         fragmentManager = getSupportFragmentManager();
 

@@ -492,11 +492,11 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
                                         }
 
                                         if (stoppage.size() > 0) {
-                                            var i1 = 0
+                                            var stopIndex = 0
                                             val stopLen = stoppage.size()
-                                            while (i1 < stopLen) {
+                                            while (stopIndex < stopLen) {
                                                 val stopItem = getGson().fromJson(
-                                                    stoppage.get(i1)
+                                                    stoppage.get(stopIndex)
                                                         .toString(),
                                                     PlayStopItem::class.java
                                                 )
@@ -505,7 +505,7 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
                                                 // LinkedHashMap keeps the insertion order, which is
                                                 // the order markers are placed in.
                                                 stoppageItems[stopItem.millis] = stopItem
-                                                i1++
+                                                stopIndex++
                                             }
                                         }
                                         setPlaybackData()
@@ -515,16 +515,16 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
 
                                     if (isFromPatrolMan) {
                                         if (geopoints.size() > 0) {
-                                            var i2 = 0
+                                            var poiIndex = 0
                                             val geoLen = geopoints.size()
-                                            while (i2 < geoLen) {
+                                            while (poiIndex < geoLen) {
                                                 val geo = getGson().fromJson(
-                                                    geopoints.get(i2)
+                                                    geopoints.get(poiIndex)
                                                         .toString(),
                                                     PlayPatrolPoiItem::class.java
                                                 )
                                                 patrolPoiItems.add(geo)
-                                                i2++
+                                                poiIndex++
                                             }
                                             drawPatrolRoute()
                                         } else {

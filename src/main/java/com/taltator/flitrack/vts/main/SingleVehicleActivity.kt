@@ -398,14 +398,14 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
             if (mapTypeSpinner != null) mapTypeSpinner!!.setOnItemSelectedListener(object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    view: AdapterView<*>?,
-                    view1: View?,
-                    i2: Int,
-                    l1: Long
+                    parent: AdapterView<*>?,
+                    view: View?,
+                    position: Int,
+                    id: Long
                 ) {
                     // Saves the chosen entry's type id, not its list index, and then asks the map
                     // to switch type.
-                    helper.setMapTypePosition(mapTypes.getTypes().get(i2).getTypeId())
+                    helper.setMapTypePosition(mapTypes.getTypes().get(position).getTypeId())
                     applyMapType()
                 }
 

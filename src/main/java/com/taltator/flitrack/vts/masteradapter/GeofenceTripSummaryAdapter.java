@@ -61,17 +61,17 @@ public final class GeofenceTripSummaryAdapter
                         // rows are drawn still works.
                         Function2<Integer, GeofenceTripSummaryModel, Unit> clickListener = GeofenceTripSummaryAdapter.this.getOnItemClick();
                         if (clickListener != null) {
-                            Unit result = clickListener.invoke(position, item);
+                            clickListener.invoke(position, item);
                         }
                     }
                 });
             }
 
             @Override
-            public Object invoke(Object obj1, Object obj2, Object obj3) {
+            public Object invoke(Object position, Object textViews, Object imageViews) {
                 // The table calls this generic form; the casts fix the argument order as position,
                 // text cells, image cells.
-                bindRow(((Number) obj1).intValue(), (ArrayList) obj2, (ArrayList) obj3);
+                bindRow(((Number) position).intValue(), (ArrayList) textViews, (ArrayList) imageViews);
                 return Unit.INSTANCE;
             }
         }

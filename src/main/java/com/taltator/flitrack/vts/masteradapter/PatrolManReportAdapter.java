@@ -62,7 +62,7 @@ public final class PatrolManReportAdapter extends BaseTableAdapter<PatrolManRepo
                         public final void onClick(View view) {
                             Function2<Integer, PatrolManReportItem, Unit> clickListener = PatrolManReportAdapter.this.getOnItemClick();
                             if (clickListener != null) {
-                                Unit result = clickListener.invoke(position, item);
+                                clickListener.invoke(position, item);
                             }
                         }
                     });
@@ -70,8 +70,8 @@ public final class PatrolManReportAdapter extends BaseTableAdapter<PatrolManRepo
             }
 
             @Override
-            public Object invoke(Object obj1, Object obj2, Object obj3) {
-                bindRow(((Number) obj1).intValue(), (ArrayList) obj2, (ArrayList) obj3);
+            public Object invoke(Object position, Object textViews, Object imageViews) {
+                bindRow(((Number) position).intValue(), (ArrayList) textViews, (ArrayList) imageViews);
                 return Unit.INSTANCE;
             }
         }

@@ -58,10 +58,10 @@ public final class TemperatureDetailSummaryAdapter extends BaseTableAdapter<Temp
             }
 
             @Override
-            public Object invoke(Object obj1, Object obj2, Object obj3) {
+            public Object invoke(Object position, Object textViews, Object imageViews) {
                 // Converts the untyped Function3 call into the typed bindRow; the position comes
                 // in as a boxed Number.
-                bindRow(((Number) obj1).intValue(), (ArrayList) obj2, (ArrayList) obj3);
+                bindRow(((Number) position).intValue(), (ArrayList) textViews, (ArrayList) imageViews);
                 return Unit.INSTANCE;
             }
         }
