@@ -979,14 +979,14 @@ public class StoppageSummaryReport extends BaseFragment implements View.OnClickL
     public boolean validateDateRange() {
         long diffInMinutes;
         long diffInDays;
-        long selectedTimeInMillis = fromCalendar.getTimeInMillis();
-        long selectedTimeInMillis2 = toCalendar.getTimeInMillis();
-        diffInMinutes = selectedTimeInMillis2 - selectedTimeInMillis;
+        long fromMillis = fromCalendar.getTimeInMillis();
+        long toMillis = toCalendar.getTimeInMillis();
+        diffInMinutes = toMillis - fromMillis;
         diffInMinutes = diffInMinutes / (60 * 1000);
         // Whole days also truncate. 7 days 23 hours 59 minutes is 11519 minutes, which gives 7
         // days and is allowed. A full 8 days, 11520 minutes, gives 8 and is rejected.
         diffInDays = diffInMinutes / (60 * 24);
-        if (selectedTimeInMillis2 < selectedTimeInMillis) {
+        if (toMillis < fromMillis) {
             Toast.makeText(getHostActivity(), getHostActivity().getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             return false;
         } else {

@@ -144,14 +144,14 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
      * Because of integer division, a span of 7 days 23 hours still gives days = 7 and passes.
      */
     public boolean validateDateRange() {
-        long millis1 = fromCalendar.getTimeInMillis();
-        long millis2 = toCalendar.getTimeInMillis();
-        long diff = millis2 - millis1;
+        long fromMillis = fromCalendar.getTimeInMillis();
+        long toMillis = toCalendar.getTimeInMillis();
+        long diff = toMillis - fromMillis;
         long min = diff / (1000 * 60);
         long hours = diff / (60 * 60 * 1000);
         long days = diff / (24 * 60 * 60 * 1000);
         if (diff < 0) {
-            Log.e("dhours", hours + "\t from millie" + millis1 + "\tto millies" + millis2);
+            Log.e("dhours", hours + "\t from millie" + fromMillis + "\tto millies" + toMillis);
             Toast.makeText(this, getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             return false;
         } else if (days > 7) {
