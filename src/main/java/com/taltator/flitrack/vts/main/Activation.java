@@ -63,7 +63,6 @@ public class Activation extends BaseActivity implements View.OnClickListener {
      * 0 once every entry has failed.
      */
     private int serverIndex = 0;
-    private Disposable connectDisposable;
 
     private void connectToServer(final String str) {
 
@@ -85,7 +84,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            connectDisposable = disposable;
+                            addDisposable(disposable);
                         }
 
                         @Override
@@ -250,9 +249,6 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        if (connectDisposable != null) {
-            connectDisposable.dispose();
-        }
         if (activeInstance == this) {
             activeInstance = null;
         }

@@ -52,7 +52,6 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
    * Kept so a successful logout can dismiss the dialog.
    */
   private var logoutDialog: AlertDialog? = null
-  private val disposables = io.reactivex.disposables.CompositeDisposable()
 
   private fun logout() {
     try {
@@ -125,7 +124,7 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
           .subscribe(object : h<ApiResponse<ArrayList<LiveTrackingVehicleFind>>> {
             override fun onComplete() {}
             override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
-              disposables.add(d)
+              addDisposable(d)
             }
             // populateSearchResults hides the progress indicator for this path.
             override fun onNext(response: ApiResponse<ArrayList<LiveTrackingVehicleFind>>) {
@@ -185,7 +184,7 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
           .subscribe(object : h<ApiResponse<ArrayList<TooltipItem>>> {
             override fun onComplete() {}
             override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
-              disposables.add(d)
+              addDisposable(d)
             }
 
             @SuppressLint("SetTextI18n")
@@ -212,11 +211,6 @@ class FindMyVehicle : BaseActivity(), View.OnClickListener {
     } else {
       checkPermissions()
     }
-  }
-
-  override fun onDestroy() {
-    disposables.clear()
-    super.onDestroy()
   }
 
   override fun onBackPressed() {

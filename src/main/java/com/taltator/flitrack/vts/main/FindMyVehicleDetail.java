@@ -22,7 +22,6 @@ import io.reactivex.schedulers.Schedulers;
 public class FindMyVehicleDetail extends BaseMapActivity {
 
     private String vehicleId;
-    private Disposable tooltipDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,14 +37,6 @@ public class FindMyVehicleDetail extends BaseMapActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        if (tooltipDisposable != null) {
-            tooltipDisposable.dispose();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void initMap() {
         setProgressVisible(true);
         getApiService().getTooltipData("getToolTipData", getHelper().getUserId(), vehicleId, "VTS")
@@ -53,7 +44,7 @@ public class FindMyVehicleDetail extends BaseMapActivity {
                 .subscribe(new Observer<ApiResponse<ArrayList<TooltipItem>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        tooltipDisposable = d;
+                        addDisposable(d);
                     }
 
                     @Override

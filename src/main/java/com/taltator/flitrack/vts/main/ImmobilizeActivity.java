@@ -39,7 +39,6 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,7 +61,6 @@ public class ImmobilizeActivity extends BaseActivity {
     private BottomSheetBehavior bottomSheetBehavior;
     private StatusCommandBean.Status immobilizeStatus, securityStatus;
     private Context activityContext;
-    private final CompositeDisposable requestDisposables = new CompositeDisposable();
 
     //region: BindView annotation
     @BindView(R.id.panel_history)
@@ -133,7 +131,7 @@ public class ImmobilizeActivity extends BaseActivity {
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        requestDisposables.add(d);
+                        addDisposable(d);
                     }
 
                     @Override
@@ -168,7 +166,7 @@ public class ImmobilizeActivity extends BaseActivity {
                     .subscribe(new SingleObserver<ApiResponse<ArrayList<HistoryBean>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            requestDisposables.add(d);
+                            addDisposable(d);
                         }
 
                         @Override
@@ -226,7 +224,7 @@ public class ImmobilizeActivity extends BaseActivity {
                     .subscribe(new SingleObserver<ApiResponse<StatusCommandBean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            requestDisposables.add(d);
+                            addDisposable(d);
                         }
 
                         @Override
@@ -433,7 +431,6 @@ public class ImmobilizeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (timerDisposable != null) timerDisposable.dispose();
-        requestDisposables.dispose();
     }
 
 }

@@ -39,7 +39,6 @@ public class SplashScreen extends BaseActivity {
     ImageView splashProgress;
 
     private final Handler handler = new Handler();
-    private Disposable loginDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +54,6 @@ public class SplashScreen extends BaseActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        if (loginDisposable != null) {
-            loginDisposable.dispose();
-        }
         super.onDestroy();
     }
 
@@ -124,7 +120,7 @@ public class SplashScreen extends BaseActivity {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            loginDisposable = d;
+                            addDisposable(d);
 
                         }
 

@@ -40,8 +40,6 @@ public class StopDetail extends BaseActivity implements AdapterView.OnItemClickL
     private int vehicleId;
     private String vehicleNumber;
 
-    private Disposable disposable;
-
     /**
      * Fetches the stop records, runs the request on a background scheduler and delivers the result
      * on the main thread, so the view updates in the callbacks are made on the UI thread.
@@ -60,7 +58,7 @@ public class StopDetail extends BaseActivity implements AdapterView.OnItemClickL
                         .subscribe(new SingleObserver<ApiResponse<ArrayList<StopReportDetailItem>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposable = d;
+                                addDisposable(d);
                             }
 
                             @Override
@@ -132,14 +130,6 @@ public class StopDetail extends BaseActivity implements AdapterView.OnItemClickL
         setContentView(R.layout.stop_detail_fragment);
 
         this.setupViews();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (disposable != null) {
-            disposable.dispose();
-        }
-        super.onDestroy();
     }
 
     /**

@@ -59,7 +59,6 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
     private String vehicleId, vehicleNo, portName, events, portNo;
     private SimpleDateFormat dateFormat;
     private ArrayList<DigitalPortDetailFragment> fragments;
-    private Disposable detailDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,9 +98,6 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
 
     @Override
     protected void onDestroy() {
-        if (detailDisposable != null) {
-            detailDisposable.dispose();
-        }
         loadingDialog.dismiss();
         super.onDestroy();
     }
@@ -120,7 +116,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResponse<ArrayList<DigitalPortDetailItemNew>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    detailDisposable = d;
+                    addDisposable(d);
                 }
 
                 @Override
