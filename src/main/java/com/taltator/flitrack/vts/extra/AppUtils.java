@@ -229,7 +229,6 @@ public class AppUtils {
         long toMillis = toDateCalendar.getTimeInMillis();
         long diff = toMillis - fromMillis;
         long dseconds = diff / 1000;
-        long dminutes = diff / (60 * 1000);
         long dhours = diff / (60 * 60 * 1000);
         long dayInMillis = 1000 * 60 * 60 * 24;
         // Whole days are truncated, so a span of 7 days 23 hours gives 7 and is accepted, while 8
@@ -258,7 +257,6 @@ public class AppUtils {
         long tomillie = toDateCalendar.getTimeInMillis();
         long diff = tomillie - frommillie;
         long dseconds = diff / 1000;
-        long dminutes = diff / (60 * 1000);
         long dhours = diff / (60 * 60 * 1000);
         long ddays = diff / (24 * 60 * 60 * 1000);
         if (diff < 0) {

@@ -382,11 +382,9 @@ class PlayBackActivity : BaseMapActivity(), CompoundButton.OnCheckedChangeListen
     }
 
     private fun validateDateRange(): Boolean {
-        // Both spans use integer division, which truncates toward zero. Any From after To is
-        // rejected by comparing the raw times, and a span of 7 days 23 hours gives 7 days and
-        // passes. Only a full 8 days is rejected.
-        val fromDateInHr =
-            (calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / (60 * 60 * 1000).toLong()
+        // Any From after To is rejected by comparing the raw times. The span in days uses integer
+        // division, which truncates toward zero, so 7 days 23 hours gives 7 days and passes. Only a
+        // full 8 days is rejected.
         val fromDateInDay =
             (calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / (24 * 60 * 60 * 1000).toLong()
         if (calTo.getTimeInMillis() < calFrom.getTimeInMillis()) {

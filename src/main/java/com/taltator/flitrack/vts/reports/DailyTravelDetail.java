@@ -259,7 +259,6 @@ public class DailyTravelDetail extends BaseActivity implements AdapterView.OnIte
         long fromDateTime = fromCalendar.getTimeInMillis();
         long toDateTime = toCalendar.getTimeInMillis();
         long diff = toDateTime - fromDateTime;
-        long diffMinutes = diff / (60 * 1000);
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
         if (diff < 0) {

@@ -190,9 +190,6 @@ public class RfIdReport extends BaseFragment implements View.OnClickListener
     public boolean validateDateRange() {
         long fromMillis = fromDate.getTimeInMillis();
         long toMillis = toDate.getTimeInMillis();
-        // Integer division truncates to whole minutes, so the order check below compares the raw
-        // millis.
-        long diffMinutes = (toMillis - fromMillis) / 60000;
         // 86,400,000 ms per day; truncation means 7 days 23 hours gives 7 and is still accepted, 8
         // days is refused.
         long diffDays = (toMillis - fromMillis) / (60 * 60 * 24 * 1000);

@@ -956,7 +956,6 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         long fromTime = fromCalendar.getTimeInMillis();
         long toTime = toCalendar.getTimeInMillis();
         long diff = toTime - fromTime;
-        long diffInMinutes = diff / (60 * 1000);
         // Only whole days count, so a span of 7 days and 23 hours gives 7 and passes. 8 days is
         // 691,200,000 ms, which gives 8 and is rejected.
         long diffInDays = diff / (24 * 60 * 60 * 1000);

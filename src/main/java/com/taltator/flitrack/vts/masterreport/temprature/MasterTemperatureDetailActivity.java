@@ -147,7 +147,6 @@ public class MasterTemperatureDetailActivity extends BaseActivity implements Vie
         long fromMillis = fromCalendar.getTimeInMillis();
         long toMillis = toCalendar.getTimeInMillis();
         long diff = toMillis - fromMillis;
-        long min = diff / (1000 * 60);
         long hours = diff / (60 * 60 * 1000);
         long days = diff / (24 * 60 * 60 * 1000);
         if (diff < 0) {

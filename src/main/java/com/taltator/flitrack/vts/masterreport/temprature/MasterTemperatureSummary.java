@@ -286,7 +286,6 @@ public class MasterTemperatureSummary extends BaseFragment implements View.OnCli
         long fromMillis = fromCalendar.getTimeInMillis();
         long toMillis = toCalendar.getTimeInMillis();
         long timeDiff = toMillis - fromMillis;
-        long minDiff = timeDiff / (60 * 1000);
         // Integer division rounds down, so a range of 7 days and 23 hours gives 7 and still
         // passes, while 8 full days fails.
         long dayDiff = timeDiff / (24 * 60 * 60 * 1000);

@@ -40,7 +40,6 @@ import app.view.ids.core.network.ApiResponse;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -76,7 +75,6 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
   private ToDateListener   toDateListener;
   private SimpleDateFormat shortDateFormat;
   private SimpleDateFormat dateTimeFormat;
-  private final CompositeDisposable disposables = new CompositeDisposable();
   
   /**
    * Renders a drawable resource into an ARGB_8888 bitmap of its intrinsic size; returns null when
@@ -144,12 +142,6 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
     setupToolbar();
     enableHomeButton();
     initViews();
-  }
-  
-  @Override
-  protected void onDestroy() {
-    disposables.clear();
-    super.onDestroy();
   }
   
   private void initViews() {
@@ -299,8 +291,6 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
     long startTime = fromCalendar.getTimeInMillis();
     long endTime = toCalendar.getTimeInMillis();
     long diff = endTime - startTime;
-    long diffMinutes = diff / (60 * 1000);
-    long diffHours = diff / (60 * 60 * 1000);
     // Integer division truncates, so 7 days 23 hours counts as 7 and is accepted.
     long diffDays = diff / (24 * 60 * 60 * 1000);
     if (diff < 0) {
@@ -327,7 +317,7 @@ public class FuelGraphActivity extends BaseActivity implements View.OnClickListe
                      .subscribe(new Observer<ApiResponse<ArrayList<FuelGraphData>>>() {
                        @Override
                        public void onSubscribe(Disposable d) {
-                         disposables.add(d);
+                         addDisposable(d);
                        }
                        
                        @Override
