@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polygon;
@@ -82,6 +84,11 @@ public class VehicleTest {
 
     /** Signs in, opens the vehicle status list and taps the vehicle's row. */
     private SingleVehicleActivity openVehicle(String number) {
+        return openVehicle(number, false);
+    }
+
+    /** As openVehicle(number); with tapMapFirst the map is tapped before the first tooltip reply. */
+    private SingleVehicleActivity openVehicle(String number, boolean tapMapFirst) {
         app.signIn("demo", "demo123");
         app.tapNavigation();
         app.tap("Vehicle Status");
@@ -89,6 +96,12 @@ public class VehicleTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         tapRow(number);
         assertTrue(app.screen(), app.runUntil(SingleVehicleActivity.class, 5000));
+        if (tapMapFirst) {
+            assertTrue(overlays(Marker.class).isEmpty());
+            MapView map = findMap(app.current.getWindow().getDecorView());
+            MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0);
+            overlays(MapEventsOverlay.class).get(0).onSingleTapConfirmed(tap, map);
+        }
         refresh(0);
         assertEquals(app.screen(), number, app.text("tv_vehicle_no"));
         return (SingleVehicleActivity) app.current;
@@ -204,7 +217,8 @@ public class VehicleTest {
         server.data().account("demo").smooth = false;
         // Above its limit of 80, so the speed row is shown.
         server.data().setPosition(CAR, 12.9752, 77.5931, 95, true);
-        openVehicle(CAR_NUMBER);
+        // A tap on the map before the first reply has placed the marker changes nothing.
+        openVehicle(CAR_NUMBER, true);
 
         assertEquals("95 " + server.data().speedUnit, app.text("ttSpeed"));
         assertEquals(View.VISIBLE, app.view("panelSpeed").getVisibility());

@@ -2578,10 +2578,9 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
         setMapClickListener {
             autoPanEnabled = false
             isStopButtonClicked = false
-            // Only the OSM provider is handled. In that case vehicleMarker must be an osmdroid
-            // Marker, or the cast throws.
+            // Only the OSM provider is handled, and only once a marker has been placed.
             if (VTSApplication.instance.mapProvider == MapProvider.MAP_PROVIDER_OSM) {
-                if ((vehicleMarker as org.osmdroid.views.overlay.Marker).isInfoWindowOpen)
+                if ((vehicleMarker as? org.osmdroid.views.overlay.Marker)?.isInfoWindowOpen == true)
                     (vehicleMarker as org.osmdroid.views.overlay.Marker).closeInfoWindow()
             }
         }
