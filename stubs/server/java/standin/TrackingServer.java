@@ -587,8 +587,8 @@ public class TrackingServer {
         if (v == null) return fail("Unknown vehicle: " + p.s("vehicleId"));
         String mobile = p.s("mobileNumber"), email = p.s("email");
         if (mobile == null && email == null) return fail("Give a mobile number or an e-mail address");
-        Point last = data.latest(v);
-        String where = p.s("latLng", last == null ? "" : last.lat + "," + last.lon);
+        String where = p.s("latLng");
+        if (where == null) return fail("Give the location to share");
         String link = baseUrl() + "share?vehicle=" + v.id + "&validity=" + p.s("validity", "1h") + "&t=" + data.now;
         JsonObject o = obj("SMS", mobile == null ? "" : "Location of " + v.number + " sent to " + mobile,
                 "EMAIL", email == null ? "" : "Location of " + v.number + " sent to " + email, "share_link", link, "LOCATION", where);

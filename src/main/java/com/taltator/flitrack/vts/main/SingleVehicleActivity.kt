@@ -2968,16 +2968,16 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                         // Returns null when validityKeys is null. A spinner position outside the
                         // list, such as -1 when nothing is selected, makes get throw.
                         selectedValidity = validityKeys?.get(validitySpinner.selectedItemPosition)
-                        // An empty email skips validation. An invalid one shows a message and
-                        // returns without sending. A valid one sets latLngText, e.g. LAT 12.9 and
-                        // LON 77.6 give "12.9,77.6".
+                        // The shared position, e.g. LAT 12.9 and LON 77.6 give "12.9,77.6". An
+                        // empty email skips validation; an invalid one shows a message and
+                        // returns without sending.
+                        latLngText = "${item.LAT}," + "${item.LON}"
                         if (emailAddress!!.isNotEmpty()) {
                             if (!AppUtils.isValidEmail(emailAddress!!)) {
                                 showMessage(getString(R.string.enter_valid_email))
                                 return
                             }
                             AppUtils.hideKeyboard(this, mobileInput)
-                            latLngText = "${item.LAT}," + "${item.LON}"
                         }
                         if (mobileNumber!!.isNotEmpty()) {
                             // A number of at least 10 characters is sent, e.g. "9876543210"; a
