@@ -284,8 +284,13 @@ public class VehicleTest {
         TextView link = dialog.findViewById(R.id.tv_share_link);
         assertEquals(View.VISIBLE, link.getVisibility());
         assertTrue(link.getText().toString(), link.getText().toString().trim().startsWith(server.baseUrl() + "share?vehicle=" + CAR));
-        // The button now shares the location as text.
+        // The button now shares the location as text, with the link as its tracking line.
         assertEquals(app.current.getString(R.string.share), ((TextView) dialog.findViewById(R.id.tv_send)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        dialog.findViewById(R.id.tv_send).performClick();
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith("Track your vehicle : " + link.getText().toString().trim()));
     }
 
     @Test

@@ -2921,8 +2921,8 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                         ).show()
                     } else {
                         // The message holds the vehicle number, the current device time as
-                        // day-month-year with 24-hour hours and minutes, the location, and status
-                        // as the tracking line.
+                        // day-month-year with 24-hour hours and minutes, the location, and the
+                        // share link of the last reply as the tracking line.
                         val message =
                             "${getString(R.string.vehicle_number)} : ${item.VEHICLE_NUMBER}" +
                                     "\n${getString(R.string.date_time)} : ${
@@ -2933,7 +2933,7 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                                     }" +
                                     "\n${getString(R.string.location)} : ${item.LOCATION}" +
 
-                                    "\nTrack your vehicle : $status"
+                                    "\nTrack your vehicle :$shareLink"
                         val sendIntent = Intent(Intent.ACTION_SEND).apply {
                             putExtra(Intent.EXTRA_TEXT, message)
                             type = "text/plain"
