@@ -285,8 +285,8 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                     override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(response: ApiResponse<JsonObject>) {
-                        // A reply with no data shows the server-error message and skips the
-                        // success/failure branch.
+                        // A reply with no data hides the progress, shows the server-error
+                        // message and skips the success/failure branch.
                         if (response.data() != null) {
                             if (response.isSuccessful()) {
                                 val `object`: JsonObject = response.body()
@@ -318,7 +318,10 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                                 showProgress(false)
                                 showMessage(getString(R.string.try_again))
                             }
-                        } else showMessage(getString(R.string.oops_something_wrong_server))
+                        } else {
+                            showProgress(false)
+                            showMessage(getString(R.string.oops_something_wrong_server))
+                        }
                     }
 
                     // Network or parsing failures hide the progress dialog and show the generic
@@ -1477,6 +1480,9 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                         } else {
                             showMessage(getString(R.string.try_again))
                         }
+                    } else {
+                        showProgress(false)
+                        showMessage(getString(R.string.oops_something_wrong_server))
                     }
                 } catch (e: Exception) {
                     showProgress(false)
@@ -1635,6 +1641,9 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                             } else {
                                 showMessage(getString(R.string.try_again))
                             }
+                        } else {
+                            showProgress(false)
+                            showMessage(getString(R.string.oops_something_wrong_server))
                         }
                     } catch (e: Exception) {
                         showProgress(false)
