@@ -156,6 +156,10 @@ public class ParkingTest {
         Notification notification = alarm();
         assertNotNull("no alarm notification after the poll", notification);
         assertEquals("A parked vehicle has moved from its parking place", shadowOf(notification).getContentText().toString());
+        // Its channel sounds the siren.
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String sound = manager.getNotificationChannel(notification.getChannelId()).getSound().getLastPathSegment();
+        assertEquals("siren", context.getResources().getResourceEntryName(Integer.parseInt(sound)));
         Intent open = shadowOf(notification.fullScreenIntent).getSavedIntent();
         assertEquals(ParkingViolationActivity.class.getName(), open.getComponent().getClassName());
         List<ParkingObjectDetail> moved = violating();

@@ -190,7 +190,7 @@ public class ParkingService extends Service {
      * screen directly.
      */
     private void showParkingNotification() {
-        Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131820565");
+        Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.siren);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
