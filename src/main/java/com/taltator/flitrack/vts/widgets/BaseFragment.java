@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public void hideKeyboard() {
-        NetworkUtils.showNoInternetDialog(getHostActivity());
+        AppUtils.hideKeyboard(getHostActivity(), getView());
     }
 
     @Override
