@@ -489,8 +489,7 @@ public class AppUtils {
 
     public static String convertDateFormat(final String inputFormatString, final String inputDateString, final String outputFormatString) {
         SimpleDateFormat inFormat = new SimpleDateFormat(inputFormatString, Locale.ENGLISH);
-        // cal starts at the current moment, so if parsing fails the output is the present time in
-        // the output format, not an error.
+        // Unparseable input returns "", as in reformatDate.
         Calendar cal = Calendar.getInstance();
         String date;
         try {
@@ -500,6 +499,7 @@ public class AppUtils {
             Log.e("time", date);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
         // This formatter has no locale argument, so it uses the device default locale unlike the
