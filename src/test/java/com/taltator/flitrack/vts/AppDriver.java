@@ -289,6 +289,18 @@ public class AppDriver {
         }
     }
 
+    /** The system recreates the current activity, as on a rotation. */
+    public void recreate() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == current) {
+                controller.recreate();
+                current = controller.get();
+                run(500);
+                return;
+            }
+        }
+    }
+
     /** The text of a TextView. */
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();

@@ -2,6 +2,7 @@ package com.taltator.flitrack.vts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
@@ -23,6 +25,7 @@ import com.taltator.flitrack.vts.main.PlayBackActivity;
 import com.taltator.flitrack.vts.masterreport.estimatedfuel.EstimateFuelDetail;
 import com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureDetailActivity;
 import com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureDetailSummaryActivity;
+import com.taltator.flitrack.vts.slideDatePicker.DatePickerDialog2;
 import com.welratec.report.overview.FixTableLayout;
 
 import org.junit.After;
@@ -362,6 +365,11 @@ public class MasterReportsTest {
         for (List<String> row : table()) {
             assertEquals(row.toString(), "0.0", row.get(3));
         }
+
+        // A rotation closes an open date picker, which could no longer hand on the date.
+        app.click("btnFromDate");
+        app.recreate();
+        assertNull(((FragmentActivity) app.current).getSupportFragmentManager().findFragmentByTag(DatePickerDialog2.TAG));
     }
 
     @Test

@@ -68,6 +68,11 @@ public class DatePickerDialog2 extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog that the system restores, e.g. after a rotation, has lost its listener and
+        // settings, which are not saved with it: it closes, and the date is picked again.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         setStyle(STYLE_NO_TITLE, theme == THEME_DARK
                 ? R.style.Theme_AppCompat_Dialog
                 : R.style.Theme_AppCompat_Light_Dialog);
