@@ -7,8 +7,8 @@ import com.taltator.goyo.vts.R
 import com.welratec.report.overview.cell.TableCell
 
 /**
- * One working period of an object's estimated fuel detail, read by Gson. The fields follow the
- * column order of getTitleItems.
+ * One working period of an object's estimated fuel detail, read by Gson. COLUMNS names the fields
+ * of the columns of getTitleItems.
  */
 class EstimatedFuelDetailModel {
 
@@ -45,6 +45,13 @@ class EstimatedFuelDetailModel {
     var fuelConsumption: Double = 0.0
 
     companion object {
+        /** The fields shown in the columns, in order; BaseTableAdapter reads them. */
+        @JvmField
+        val COLUMNS = arrayOf(
+            "date", "startTime", "startLocation", "endTime", "endLocation", "distance",
+            "workingDuration", "fuelConsumption"
+        )
+
         /**
          * One header cell per column, in the order the column comparator uses.
          */

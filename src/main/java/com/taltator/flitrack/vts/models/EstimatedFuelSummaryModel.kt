@@ -8,8 +8,8 @@ import com.welratec.report.overview.cell.TableCell
 import java.io.Serializable
 
 /**
- * One object of the estimated fuel summary, read by Gson. The fields follow the column order of
- * getTitleItems; it is passed to the detail screen, so it is Serializable.
+ * One object of the estimated fuel summary, read by Gson. COLUMNS names the fields of the columns
+ * of getTitleItems; it is passed to the detail screen, so it is Serializable.
  */
 class EstimatedFuelSummaryModel : Serializable {
 
@@ -50,6 +50,13 @@ class EstimatedFuelSummaryModel : Serializable {
     var objectId: String = ""
 
     companion object {
+        /** The fields shown in the columns, in order; BaseTableAdapter reads them. */
+        @JvmField
+        val COLUMNS = arrayOf(
+            "objectNumber", "company", "branch", "distance", "workingDuration", "avgFuel",
+            "basedOn", "fuelConsumption"
+        )
+
         /**
          * One header cell per column, in the order the column comparators use.
          */

@@ -7,8 +7,8 @@ import com.taltator.goyo.vts.R
 import com.welratec.report.overview.cell.TableCell
 
 /**
- * One trip between two geofences, read by Gson. The first fourteen fields follow the column order
- * of getTitleItems; the rest open the playback: the vehicle id and the trip's start and end in
+ * One trip between two geofences, read by Gson. COLUMNS names the fields of the first fourteen
+ * columns of getTitleItems; the rest open the playback: the vehicle id and the trip's start and end in
  * epoch milliseconds, all numbers as text.
  */
 class GeofenceTripSummaryModel {
@@ -90,6 +90,13 @@ class GeofenceTripSummaryModel {
     var endMillis: String = ""
 
     companion object {
+        /** The fields shown in the columns, in order; BaseTableAdapter reads them. */
+        @JvmField
+        val COLUMNS = arrayOf(
+            "company", "branch", "vehicle", "driver", "startFence", "startLocation", "startTime",
+            "endFence", "endLocation", "endTime", "distance", "running", "idle", "stop"
+        )
+
         /**
          * One header cell per column, in the order the column comparator uses.
          */

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * One patrol trip of the patrol man report, read by Gson. Playback is offered only when both
- * times (epoch milliseconds) are known. The first seventeen fields follow the column order of
- * getTitleItems; column 17 is the playback action.
+ * times (epoch milliseconds) are known. COLUMNS names the fields of the first seventeen columns
+ * of getTitleItems; column 17 is the playback action.
  */
 public class PatrolManReportItem {
 
@@ -107,6 +107,11 @@ public class PatrolManReportItem {
     @Expose
     @SerializedName("ENDTIMEMILLIS")
     private long endTimeMillis;
+
+    /** The fields shown in the columns, in order; BaseTableAdapter reads them. */
+    public static final String[] COLUMNS = {"patrolMan", "company", "branch", "date", "startTime",
+            "startLocation", "endTime", "endLocation", "distance", "trips", "maxSpeed", "avgSpeed",
+            "running", "idle", "stop", "poiCovered", "poiMissed"};
 
     /**
      * One header cell per column; the last one is the playback column.

@@ -8,8 +8,8 @@ import com.welratec.report.overview.cell.TableCell
 import java.io.Serializable
 
 /**
- * One day of an object's temperature detail, read by Gson. The first seven fields follow the column
- * order of getTitleItems; millis (epoch milliseconds) is the day, for the day's summary. It is
+ * One day of an object's temperature detail, read by Gson. COLUMNS names the fields of the columns
+ * of getTitleItems; millis (epoch milliseconds) is the day, for the day's summary. It is
  * passed to that screen, so it is Serializable.
  */
 class TemperatureDetailItem : Serializable {
@@ -47,6 +47,12 @@ class TemperatureDetailItem : Serializable {
     var millis: Long = 0
 
     companion object {
+        /** The fields shown in the columns, in order; BaseTableAdapter reads them. */
+        @JvmField
+        val COLUMNS = arrayOf(
+            "date", "distance", "avgTemp", "minTemp", "maxTemp", "startLocation", "endLocation"
+        )
+
         /**
          * One header cell per column, in the order the column comparator uses.
          */

@@ -8,8 +8,8 @@ import com.welratec.report.overview.cell.TableCell
 import java.io.Serializable
 
 /**
- * One object's temperature summary for a period, read by Gson. The first seven fields follow the
- * column order of getTitleItems; the object id and port id select the detail. It is passed to the
+ * One object's temperature summary for a period, read by Gson. COLUMNS names the fields of the
+ * columns of getTitleItems; the object id and port id select the detail. It is passed to the
  * detail screen, so it is Serializable.
  */
 class TemperatureSummaryItem : Serializable {
@@ -51,6 +51,13 @@ class TemperatureSummaryItem : Serializable {
     var portId: Int = 0
 
     companion object {
+        /** The fields shown in the columns, in order; BaseTableAdapter reads them. */
+        @JvmField
+        val COLUMNS = arrayOf(
+            "objectName", "avgTemp", "minTemp", "maxTemp", "distance", "startLocation",
+            "endLocation"
+        )
+
         /**
          * One header cell per column, in the order the column comparator uses.
          */

@@ -14,7 +14,6 @@ import com.welratec.report.overview.FixTableLayout;
 import com.welratec.report.overview.cell.TableCell;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -26,9 +25,9 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Rows of a FixTableLayout. A row shows its item's field values in the order the item's class
- * declares them, one per column, so a row model declares its column fields first, in the order of
- * its title cells. A row binder may then change a row's cells, e.g. put an icon in place of a
+ * Rows of a FixTableLayout. A row shows, one per column, the values of the fields that its item's
+ * class names in its public static String[] COLUMNS, in the order of its title cells (the order of
+ * declared fields is not fixed: on Android it is by name). A row binder may then change a row's cells, e.g. put an icon in place of a
  * text. Rows can be sorted by a column, tapped, and filtered by the texts of the item text
  * providers.
  */
@@ -163,11 +162,14 @@ public class BaseTableAdapter<T> extends RecyclerView.Adapter<BaseTableAdapter.R
         if (item.getClass() != fieldsClass) {
             fieldsClass = item.getClass();
             columnFields.clear();
-            for (Field field : fieldsClass.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
+            try {
+                for (String name : (String[]) fieldsClass.getField("COLUMNS").get(null)) {
+                    Field field = fieldsClass.getDeclaredField(name);
                     field.setAccessible(true);
                     columnFields.add(field);
                 }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
         if (column >= columnFields.size()) {
