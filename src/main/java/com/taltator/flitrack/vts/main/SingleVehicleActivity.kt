@@ -1091,8 +1091,6 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
     private var ignitionLayout: LinearLayout? = null
     private var geofenceLayout: ViewGroup? = null
 
-    private var status: String = ""
-
     private lateinit var trafficIcon: ImageView
     private var vehicleIcon: ImageView? = null
     private var refreshIcon: ImageView? = null
@@ -1128,8 +1126,6 @@ class SingleVehicleActivity : BaseMapActivity(), View.OnClickListener {
                 }
 
                 override fun onNext(t: Long) {
-                    // This local status shadows the status field, so changes to it never reach the
-                    // field.
                     var status = "RUNNING"
                     Log.e("TIME", "Call : $t")
                     try {

@@ -8,8 +8,8 @@ import com.welratec.report.overview.cell.TableCell
 
 /**
  * One trip between two geofences, read by Gson. COLUMNS names the fields of the first fourteen
- * columns of getTitleItems; the rest open the playback: the vehicle id and the trip's start and end in
- * epoch milliseconds, all numbers as text.
+ * columns of getTitleItems; the rest open the playback: the vehicle id and the trip's start and
+ * end in epoch milliseconds, all numbers as text.
  */
 class GeofenceTripSummaryModel {
 

@@ -7,8 +7,8 @@ import com.taltator.goyo.vts.R
 import com.welratec.report.overview.cell.TableCell
 
 /**
- * One reading of an object's temperature during a day, read by Gson. COLUMNS names the fields of the
- * columns of getTitleItems; the AC and ignition columns (2 and 3) are shown as port icons.
+ * One reading of an object's temperature during a day, read by Gson. COLUMNS names the fields of
+ * the columns of getTitleItems; the AC and ignition columns (2 and 3) are shown as port icons.
  */
 class TemperatureDetailSummaryItem {
 

@@ -27,9 +27,9 @@ import kotlin.jvm.functions.Function3;
 /**
  * Rows of a FixTableLayout. A row shows, one per column, the values of the fields that its item's
  * class names in its public static String[] COLUMNS, in the order of its title cells (the order of
- * declared fields is not fixed: on Android it is by name). A row binder may then change a row's cells, e.g. put an icon in place of a
- * text. Rows can be sorted by a column, tapped, and filtered by the texts of the item text
- * providers.
+ * declared fields is not fixed: on Android it is by name). A row binder may then change a row's
+ * cells, e.g. put an icon in place of a text. Rows can be sorted by a column, tapped, and filtered
+ * by the texts of the item text providers.
  */
 public class BaseTableAdapter<T> extends RecyclerView.Adapter<BaseTableAdapter.RowHolder>
         implements Filterable {
